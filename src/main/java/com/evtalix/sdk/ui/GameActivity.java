@@ -1,0 +1,321 @@
+package com.evtalix.sdk.ui;
+
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.b.k.l;
+
+import c.d.a.a.h;
+
+import com.evtalix.sdk.R;
+import com.evtalix.sdk.ad.AdConfig;
+import com.evtalix.sdk.bridge.AdShowListener;
+import com.evtalix.sdk.bridge.GameJsBridge;
+import com.evtalix.sdk.bridge.RewardVideoBridge;
+import com.evtalix.sdk.view.CloseClickListener;
+import com.evtalix.sdk.view.ExitDialog;
+import com.evtalix.sdk.view.ExitDialogListener;
+import com.evtalix.sdk.view.GameHandlerCallback;
+import com.evtalix.sdk.view.GetCoinClickListener;
+import com.evtalix.sdk.view.RefreshClickListener;
+import com.cydavik.view.ArcProView;
+
+public class GameActivity extends l implements AdShowListener, View.OnTouchListener {
+    public WebView webView;
+    public Handler handler;
+
+    public ArcProView progressView;
+    public ImageButton getCoinButton;
+    public TextView progressText;
+    public ConstraintLayout rewardLayout;
+    // 广告回调
+    public AdConfig.AdCallback rewardCallback;
+    //观看进度毫秒数
+    public long rewardDuration;
+    //延迟发送广告消息的毫秒数
+    public long adShowDelay;
+
+    //上次触摸的坐标
+    public int lastTouchX = 0;
+    public int lastTouchY = 0;
+    public int rewardTop;
+    public int rewardLeft;
+    public String gameUrl;
+    //是否已经按过一次返回键
+    public boolean exitPrompted = false;
+
+    @SuppressLint("JavascriptInterface")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game);
+        Intent intent = getIntent();
+        gameUrl = intent.getStringExtra("gameUrl");
+        String gameId = intent.getStringExtra("gameId");
+        String gameName = intent.getStringExtra("gameName");
+
+        ImageButton btn_refresh = findViewById(R.id.btn_refresh);
+        ImageButton btn_close = findViewById(R.id.btn_close);
+        progressView = findViewById(R.id.arcProView);
+        getCoinButton = findViewById(R.id.btn_get_coin);
+        progressText = findViewById(R.id.tv_progress);
+        rewardLayout = findViewById(R.id.cl_reward);
+
+        //获取观看激励视频的配置参数
+        rewardCallback = AdConfig.getInstance().callback;
+        rewardDuration = AdConfig.getInstance().durationSeconds * 1000L;
+        adShowDelay = AdConfig.getInstance().delaySeconds * 1000L;
+        rewardLayout.setOnTouchListener(this);
+        btn_refresh.setOnClickListener(new RefreshClickListener(this));
+        btn_close.setOnClickListener(new CloseClickListener(this));
+        if (rewardCallback == null || rewardDuration == 0) {
+            //没有数据
+            rewardLayout.setVisibility(View.GONE);
+        } else {
+            getCoinButton.setOnClickListener(new GetCoinClickListener(this));
+            startProgressAnimation();
+        }
+
+        webView = findViewById(R.id.web_view);
+        FrameLayout adContainer = findViewById(R.id.ad_view);
+        WebSettings webSettings = webView.getSettings();
+        //设置WebView属性，运行执行js脚本
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDomStorageEnabled(true);//开启DOM存储
+        //设置缓存路径
+        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
+        webSettings.setAllowFileAccess(true);// 设置允许访问文件数据
+        webSettings.setAppCacheEnabled(true);//开启缓存
+        webView.setWebChromeClient(new WebChromeClient());
+        RewardVideoBridge rewardVideoBridge = new RewardVideoBridge(this, adContainer);
+        webView.addJavascriptInterface(rewardVideoBridge, "RewardVideo");
+        webView.addJavascriptInterface(new GameJsBridge(this), "GameJs");
+        webView.loadUrl(gameUrl);
+        rewardVideoBridge.showInteractionAd();
+        handler = new Handler(new GameHandlerCallback(this));
+        if (rewardCallback != null && adShowDelay != 0) {
+            handler.sendEmptyMessageDelayed(10, adShowDelay);
+        }
+    }
+
+    /**
+     * 键盘事件
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!exitPrompted) {
+                exitPrompted = true;
+                handler.sendEmptyMessageDelayed(1, 2000);
+            } else {
+                ExitDialog dialog = new ExitDialog("确定要退出游戏吗?", "再玩会", "不玩了", new ExitDialogListener(this));
+                dialog.show(this);
+            }
+            // 不执行父类点击事件
+            return false;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int eventAction = event.getAction();
+        //屏幕的宽度、屏幕的高度
+        int screenWidth = h.f_2.e();
+        int screenHeight = h.f_2.d();
+        if (v.getId() == R.id.cl_reward) {
+            switch (eventAction) {
+                case MotionEvent.ACTION_DOWN:
+                    lastTouchX = (int) event.getRawX();
+                    lastTouchY = (int) event.getRawY();
+                    rewardTop = rewardLayout.getTop();
+                    rewardLeft = screenWidth - rewardLayout.getRight();
+                    break;
+                case MotionEvent.ACTION_MOVE://移动事件
+                    int newX = (int) event.getRawX();
+                    int newY = (int) event.getRawY();
+                    int dX = newX - lastTouchX;
+                    int dY = newY - lastTouchY;
+                    int height = rewardLayout.getBottom() - rewardLayout.getTop();//按钮的高度
+                    int width = rewardLayout.getRight() - rewardLayout.getLeft();//按钮的宽度
+
+                    //设置水平方向不越界
+                    if ((screenWidth - rewardLeft - width + dX) >= 0 && (rewardLeft - dX) >= 0) {
+                        rewardLeft = rewardLeft - dX;
+                        lastTouchX = newX;
+                    }
+                    //设置垂直方向不越界
+                    if ((rewardTop + dY) >= 0 && (rewardTop + dY + height <= screenHeight)) {
+                        rewardTop = rewardTop + dY;
+                        lastTouchY = newY;
+                    }
+
+                    b.e.b.c_2 constraintSet = new b.e.b.c_2();
+                    ConstraintLayout constraintLayout = (ConstraintLayout) rewardLayout.getParent();
+
+                    int childCount = constraintLayout.getChildCount();
+
+                    constraintSet.a.clear();
+                    View child;
+                    b.e.b.c_2.a_2 constraint;
+                    for (int i = 0; i < childCount; ++i) {
+                        child = constraintLayout.getChildAt(i);
+                        ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) child.getLayoutParams();
+                        int id = child.getId();
+                        if (id == -1) {
+                            throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
+                        }
+
+                        if (!constraintSet.a.containsKey(id)) {
+                            constraintSet.a.put(id, new b.e.b.c_2.a_2());
+                        }
+                        constraint = constraintSet.a.get(id);
+                        constraint.a(id, param);
+                        constraint.J = child.getVisibility();
+                        if (Build.VERSION.SDK_INT >= 17) {
+                            constraint.U = child.getAlpha();
+                            constraint.X = child.getRotation();
+                            constraint.Y = child.getRotationX();
+                            constraint.Z = child.getRotationY();
+                            constraint.a0 = child.getScaleX();
+                            constraint.b0 = child.getScaleY();
+                            float pivotX = child.getPivotX();
+                            float pivotY = child.getPivotY();
+                            if ((pivotX != 0.0) || (pivotY != 0.0)) {
+                                constraint.c0 = pivotX;
+                                constraint.d0 = pivotY;
+                            }
+
+                            constraint.e0 = child.getTranslationX();
+                            constraint.f0 = child.getTranslationY();
+                            if (Build.VERSION.SDK_INT >= 21) {
+                                constraint.g0 = child.getTranslationZ();
+                                if (constraint.V) {
+                                    constraint.W = child.getElevation();
+                                }
+                            }
+
+                            if (child instanceof b.e.b.a_2) {
+                                b.e.b.a_2 barrier = (b.e.b.a_2) child;
+                                constraint.r0 = barrier.d();
+                                constraint.u0 = barrier.getReferencedIds();
+                                constraint.s0 = barrier.getType();
+                            }
+                        }
+                    }
+
+                    //0 为父布局，按钮相对父布局的右侧和顶部定位
+                    constraintSet.a(rewardLayout.getId(), 7, 0, 7, rewardLeft);
+                    constraintSet.a(rewardLayout.getId(), 3, 0, 3, rewardTop);
+                    ConstraintLayout parent = (ConstraintLayout) rewardLayout.getParent();
+                    constraintSet.a(parent);
+                    parent.setConstraintSet(null);
+                    break;
+            }
+        }
+        return true;
+
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            Window window = getWindow();
+            View decorView = window.getDecorView();
+            //设置全屏
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+
+    }
+
+    public void runJavascript(String str) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            webView.evaluateJavascript(str, null);
+        }
+    }
+
+    @Override
+    public void onAdShowSkip2() {
+        runJavascript("javascript:onAdShowSkip()");
+    }
+
+    @Override
+    public void onAdShowSuccess2() {
+        runJavascript("javascript:onAdShowSuccess()");
+    }
+
+    @Override
+    public void onAdShowFailed2() {
+        runJavascript("javascript:onAdShowFailed()");
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        notifyHidden();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        notifyShown();
+    }
+
+    public void notifyHidden() {
+        runJavascript("javascript:onActivityHide()");
+    }
+
+    public void notifyShown() {
+        runJavascript("javascript:onActivityShow()");
+    }
+
+    /**
+     * 启动进度动画
+     */
+    public final void startProgressAnimation() {
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 100);
+        valueAnimator.setDuration(rewardDuration);
+        valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float animatedValue = (float) animation.getAnimatedValue();
+                progressView.setProgress(animatedValue);
+                progressText.setText(String.format("%.0f%%", animatedValue));
+                if (animatedValue == 100) {
+                    getCoinButton.setVisibility(View.VISIBLE);
+                    progressText.setVisibility(View.GONE);
+                }
+            }
+        });
+        valueAnimator.start();
+    }
+}

@@ -1,0 +1,166 @@
+package com.midelin.gamebx.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.game.core.manager.AdManager;
+import app.game.core.manager.AdReporter;
+import app.game.core.manager.AppConfigManager;
+import app.game.core.ui.BaseActivity2;
+import app.game.core.ui.listener.TipAnswerDislikeListener;
+import app.game.core.ui.listener.TipAnswerDownloadListener;
+import app.game.core.ui.listener.TipAnswerExpressListener;
+import app.game.core.util.AdGuard;
+import app.game.core.util.ClassNameConstants;
+import app.game.core.util.ClickGuard;
+import app.game.core.util.DimenUtils;
+
+import c.s.a.d.b.n.n;
+
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.lihang.ShadowLayout;
+import com.lzmy.com.R;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.activity_tip_answer_dialog)
+public class TipAnswerDialogActivity extends BaseActivity2 {
+    public static final String EXTRA_TITLE = ClassNameConstants.KEY_TIP_TITLE;
+    public static final String EXTRA_CONTENT = ClassNameConstants.KEY_TIP_CONTENT;
+    public static final String EXTRA_CLOSABLE = ClassNameConstants.KEY_SHOW_AD;
+    public static final String EXTRA_REQUEST_CODE = ClassNameConstants.KEY_AD_POSITION;
+
+    @ViewInject(R.id.titleTv)
+    public TextView titleTv;
+
+    @ViewInject(R.id.tipContentTv)
+    public TextView tipContentTv;
+
+    @ViewInject(R.id.adTitleLl)
+    public LinearLayout adTitleLayout;
+    @ViewInject(R.id.adConFl)
+    public RelativeLayout adContainer;
+    @ViewInject(R.id.animIv)
+    public ImageView animIv;
+    @ViewInject(R.id.adBtnCv)
+    public ShadowLayout adButtonLayout;
+
+    public TTNativeExpressAd expressAd;
+
+    public boolean showAd = true;
+    public int requestCode = 1506;
+    public boolean loaded = false;
+
+    public static Intent createIntent(Context context, String title, String content,
+                                       boolean showAd, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClass(context, TipAnswerDialogActivity.class);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_CONTENT, content);
+        intent.putExtra(EXTRA_CLOSABLE, showAd);
+        intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
+        return intent;
+    }
+
+    @Override
+    public void initData() {
+        titleTv.setText(getIntent().getStringExtra(EXTRA_TITLE));
+        tipContentTv.setText(getIntent().getStringExtra(EXTRA_CONTENT));
+        requestCode = getIntent().getIntExtra(EXTRA_REQUEST_CODE, 1404);
+        showAd = getIntent().getBooleanExtra(EXTRA_CLOSABLE, true);
+    }
+
+    @Override
+    public void initView() {
+        if (!showAd) {
+            // 隐藏广告
+            adTitleLayout.setVisibility(View.GONE);
+            adButtonLayout.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
+        }
+        else {
+            expressAd = AdManager.getInstance().getExpressAd();
+            if (null == expressAd) {
+                AdReporter.getInstance().reportLoadFail(this, requestCode);
+                // 隐藏广告
+                adTitleLayout.setVisibility(View.GONE);
+                adButtonLayout.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
+            }
+            else {
+                // 启动动画
+                AnimationSet animationSet = new AnimationSet(true);
+                TranslateAnimation translateAnimation = new TranslateAnimation(
+                        Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
+                        Animation.ABSOLUTE, -10f, Animation.ABSOLUTE, 10f
+                );
+                translateAnimation.setDuration(200);
+                translateAnimation.setRepeatMode(Animation.REVERSE);
+                translateAnimation.setRepeatCount(Animation.INFINITE);
+                animationSet.addAnimation(translateAnimation);
+                animIv.startAnimation(translateAnimation);
+                // 开始渲染
+                adTitleLayout.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
+                adButtonLayout.setVisibility(View.GONE);
+                expressAd.setExpressInteractionListener(new TipAnswerExpressListener(this));
+                expressAd.setDislikeCallback(this, new TipAnswerDislikeListener(this));
+                if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    expressAd.setDownloadListener(new TipAnswerDownloadListener(this));
+                }
+                expressAd.render();
+                // 展示激励视频广告
+                if (AdGuard.isEmpty(AppConfigManager.getInstance().getUserToken())) {
+                    return;
+                }
+                if (AdManager.getInstance().isRewardVideoReady()) {
+                    openActivity(RewardVideoActivity.class, new Bundle());
+                }
+            }
+
+        }
+    }
+
+    @Event(R.id.adConFl)
+    private void onAdClick(View v) {
+        if (!ClickGuard.isClickValid()) {
+            return;
+        }
+        n.a(adContainer, DimenUtils.pxToDp(adContainer.getWidth()),
+                DimenUtils.pxToDp(adContainer.getHeight()));
+    }
+
+    @Event(R.id.closeBtn)
+    private void onCloseClick(View v) {
+        if (!ClickGuard.isClickValid()) {
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (null != expressAd) {
+                expressAd.destroy();
+            }
+            animIv.clearAnimation();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+}

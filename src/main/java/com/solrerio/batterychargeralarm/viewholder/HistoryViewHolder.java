@@ -1,0 +1,39 @@
+package com.solrerio.batterychargeralarm.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzmy.com.R;
+
+public class HistoryViewHolder extends RecyclerView.ViewHolder  {
+    private TextView durationText;
+    private TextView timeText;
+    private TextView percentText;
+    private TextView changeText;
+
+    public HistoryViewHolder(View itemView) {
+        super(itemView);
+        this.durationText = (TextView) itemView.findViewById(R.id.sarjSuresi);
+        this.timeText = (TextView) itemView.findViewById(R.id.sarjZamani);
+        this.percentText = (TextView) itemView.findViewById(R.id.yuzdeArtis);
+        this.changeText = (TextView) itemView.findViewById(R.id.yuzdeFark);
+    }
+
+    public TextView getDurationText() {
+        return durationText;
+    }
+
+    public TextView getTimeText() {
+        return timeText;
+    }
+
+    public TextView getPercentText() {
+        return percentText;
+    }
+
+    public TextView getChangeText() {
+        return changeText;
+    }
+}
