@@ -13,11 +13,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.app.common.util.StringUtils;
-import com.app.common.util.ValueUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 import com.floatwindow.lib.core.FloatView;
 import com.floatwindow.lib.core.manager.FloatManager;
-import com.evtalix.sdk.config.AdConfig;
+import com.evtalix.sdk.ad.AdConfig;
 import com.sdk.support.device.base.util.ImageLoader;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -45,7 +46,7 @@ public class AnswerApp extends Application {
         x.Ext.init(this);
         OpenCVLoader.initDebug();
 
-        ValueUtils.utils.init(this);
+        Utils.init(this);
 
         // float container, sized to the longer side of the screen
         FloatManager floatManager = FloatManager.getInstance();
@@ -53,8 +54,8 @@ public class AnswerApp extends Application {
         if (floatManager.floatView == null) {
             // Square side is the longer screen side, so it covers the screen in either
             // orientation. For example, 1080x2340 gives 2340x2340.
-            int size = ValueUtils.utils.getScreenWidth();
-            int screenHeight = ValueUtils.utils.getScreenHeight();
+            int size = ScreenUtils.getScreenWidth();
+            int screenHeight = ScreenUtils.getScreenHeight();
             if (size <= screenHeight) {
                 size = screenHeight;
             }
@@ -99,11 +100,11 @@ public class AnswerApp extends Application {
             configured.touchable = false;
         }
 
-        String packageName = ValueUtils.utils.getApp().getPackageName();
+        String packageName = Utils.getApp().getPackageName();
         String appName;
-        if (!StringUtils.isBlank(packageName)) {
+        if (!StringUtils.isSpace(packageName)) {
             try {
-                PackageManager packageManager = ValueUtils.utils.getApp().getPackageManager();
+                PackageManager packageManager = Utils.getApp().getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 // appName is "" when the package is not found, and null when packageInfo is null.
                 appName = packageInfo == null ? null : packageInfo.applicationInfo.loadLabel(packageManager).toString();
@@ -136,9 +137,9 @@ public class AnswerApp extends Application {
         String channel = ImageLoader.getChannel(this);
         // Fallback order: channel from getChannel, then from file, then "other", so UMConfigure
         // never gets an empty channel.
-        if (ValueUtils.utils.isEmpty(channel)) {
+        if (StringUtils.isEmpty(channel)) {
             channel = ImageLoader.getChannelFromFile(this);
-            if (ValueUtils.utils.isEmpty(channel)) {
+            if (StringUtils.isEmpty(channel)) {
                 channel = "other";
             }
         }

@@ -17,6 +17,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import com.gamebox.server.BackendServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +30,19 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start (README): runs one launcher activity of the manifest as Android would, lets the app
  * run its own course for a few seconds of its clock, then prints the activity on top with its
- * visible texts and writes a PNG of its screen to target/screens/.
+ * visible texts and writes a PNG of its screen to target/screens/. The backend stand-in runs
+ * on loopback, reached through the JVM's proxy setting.
  * Run with: mvn -B test -Dtest=Start -Dstart=FullBatteryAlarm
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** Before the Application starts, so that the app reaches no other server. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        BackendServer.start();
+    }
 
     @Test
     public void start() throws Exception {
@@ -54,9 +64,9 @@ public class Start {
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity top = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), main)
                 .setup().get();
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 80; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.a.a.h;
-import c.d.a.a.i;
-import c.d.a.a.n;
-
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.callback.OnExtendListener;
@@ -27,7 +27,7 @@ import com.gamebox.app.ui.dialog.PrimaryAdDownloadListener;
 import com.gamebox.app.ui.dialog.PrimaryAdInteractionListener;
 import com.gamebox.app.util.ClassNameConstants;
 import com.gamebox.app.util.ClickGuard;
-import com.gamebox.app.util.DimenUtils;
+import com.gamebox.app.util.TapUtils;
 import com.lihang.ShadowLayout;
 import com.lzmy.com.R;
 
@@ -307,7 +307,7 @@ public class CoinDialogActivity extends BaseActivity2 {
         nextLayout.setVisibility(getIntent().getBooleanExtra("is_hide_next", false) ? View.GONE : View.VISIBLE);
         nextTextView.setText(nextText);
         extendText.setText(extendContent);
-        extendLayout.setVisibility(h.f_2.a(extendContent) ? View.GONE : View.VISIBLE);
+        extendLayout.setVisibility(StringUtils.isEmpty(extendContent) ? View.GONE : View.VISIBLE);
         // time>0时创建倒计时
         final int time = getIntent().getIntExtra("time", 0);
         // Example: time = 5 gives a 5000 ms timer ticking every 1000 ms. time * 1000 is int
@@ -345,7 +345,7 @@ public class CoinDialogActivity extends BaseActivity2 {
 
     @Event(R.id.nextLl)
     private void onNextClick(View v) {
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         // Tapping "next" reports false.
@@ -357,7 +357,7 @@ public class CoinDialogActivity extends BaseActivity2 {
 
     @Event(R.id.extendLl)
     private void onExtendClick(View v) {
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         // The extend action calls only extendCallback; callback.onResult is not invoked.
@@ -369,7 +369,7 @@ public class CoinDialogActivity extends BaseActivity2 {
 
     @Event(R.id.doubleCv)
     private void onDoubleClick(View v) {
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         // If the timer or an earlier tap has already finished the screen, this stops true from
@@ -385,16 +385,16 @@ public class CoinDialogActivity extends BaseActivity2 {
 
     @Event(R.id.adConFl)
     private void onAdClick(View v) {
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         // The container size is converted from px to dp before being passed on.
-        c.s.a.d.b.n.n.a(adContainer, DimenUtils.pxToDp(adContainer.getWidth()),
-                DimenUtils.pxToDp(adContainer.getHeight()));
+        TapUtils.tap(adContainer, SizeUtils.px2dp(adContainer.getWidth()),
+                SizeUtils.px2dp(adContainer.getHeight()));
     }
 
     @Override
-    public void loadPrimaryAd() {
+    public void initView() {
         // With ads off, both ad views are hidden and nothing is reported.
         if (!showAd) {
             adButtonLayout.setVisibility(View.GONE);
@@ -427,15 +427,15 @@ public class CoinDialogActivity extends BaseActivity2 {
      */
     public final void showOpenTip(String packageName) {
         // The parameter receives the app name, which is quoted in the message.
-        i.a().b("is_app_installed", true);
-        n.a(String.format("打开\"%s\"试玩3分钟解锁VIP超级辅助！", packageName));
+        SPUtils.getInstance().put("is_app_installed", true);
+        ToastUtils.showShort(String.format("打开\"%s\"试玩3分钟解锁VIP超级辅助！", packageName));
     }
 
     /**
      * 显示是否安装应用的提示
      */
     public final void showInstallTip(String packageName) {
-        n.a(String.format("安装\"%s\"试玩3分钟解锁超级辅助！", packageName));
+        ToastUtils.showShort(String.format("安装\"%s\"试玩3分钟解锁超级辅助！", packageName));
     }
 
     @Override

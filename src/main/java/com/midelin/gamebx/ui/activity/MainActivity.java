@@ -21,19 +21,24 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.d.a.a.h;
-import c.s.a.d.b.n.n;
-
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.game.app.model.InitConfig;
+import com.game.app.model.TabItem;
 import com.gamebox.app.callback.DialogCallback;
+import com.gamebox.app.callback.DismissListener;
+import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppConfigManager;
 import com.gamebox.app.manager.AppManager;
-import com.gamebox.app.manager.ConfigManager;
 import com.gamebox.app.manager.EventCenter;
-import com.gamebox.app.model.InitConfig;
-import com.gamebox.app.model.TabItem;
 import com.gamebox.app.ui.BaseActivity;
 import com.gamebox.app.ui.dialog.AgreementDialog;
 import com.gamebox.app.ui.fragment.BeautifyFragment;
@@ -50,16 +55,20 @@ import com.gamebox.app.ui.listener.CoinCountObserver;
 import com.gamebox.app.ui.listener.CountdownCallback;
 import com.gamebox.app.ui.listener.MagnetListener;
 import com.gamebox.app.util.AppCheckCallback;
-import com.gamebox.app.util.ClickUtil;
+import com.gamebox.app.util.AppIds;
+import com.gamebox.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClickGuard;
 import com.gamebox.app.util.Constants;
+import com.gamebox.app.util.Countdown;
 import com.gamebox.app.util.RandomUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.imuxuan.floatingview.FloatingView;
 import com.lzmy.com.R;
-
-import g.a.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +135,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     public String[] tabTitles = new String[5];
     public int[] tabNormalIcons = new int[]{R.mipmap.tab_beautify_normal, R.mipmap.tab_game_normal, R.mipmap.tab_scratch_normal, R.mipmap.tab_win_cahs_normal, R.mipmap.tab_self_normal};
     public int[] tabSelectedIcons = new int[]{R.mipmap.tab_beautify_click, R.mipmap.tab_game_click, R.mipmap.tab_scratch_click, R.mipmap.tab_win_cahs_click, R.mipmap.tab_self_click};
-    public ArrayList<c.h.a.f.a_2> tabItems = new ArrayList<>();
+    public ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
     /**
      * Holds tab types in display order, indexed by pager position.
      */
@@ -151,25 +160,25 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
                         MainActivity.sendDelayedMessage(MainActivity.this, 2, 0L);
                     }
                 });
-                info.c(Gravity.CENTER);
+                info.showAtGravity(Gravity.CENTER);
                 break;
             case 2:
                 AgreementDialog agreement = new AgreementDialog(this, getResources().getString(R.string.user_agreement), AppManager.USER_AGREEMENT, null);
-                agreement.c(Gravity.CENTER);
+                agreement.showAtGravity(Gravity.CENTER);
                 break;
             case 4: {
-                c.d.a.a.i.a().b("interestFirst", false);
-                ConfigManager config = ConfigManager.getInstance();
+                SPUtils.getInstance().put("interestFirst", false);
+                AppConfigManager config = AppConfigManager.getInstance();
 
                 String content = "送您10000金币，新用户享%s元提现\n99%用户半小时提现成功\n快去抽奖赚钱吧！";
                 InitConfig initConfig = config.initConfig;
-                if (initConfig != null && !h.f_2.a((CharSequence) initConfig.getCoinDialogText())) {
+                if (initConfig != null && !StringUtils.isEmpty(initConfig.getCoinDialogText())) {
                     content = config.initConfig.getCoinDialogText();
                 }
 
-                startActivity(CoinDialogActivity.buildTipIntent(this, content, "先看看", "免费领取", true, 1005, new DialogCallback() {
+                startActivity(CoinDialogActivity.buildTipIntent(this, content, "先看看", "免费领取", true, 1005, new OnDialogResultListener() {
                     @Override
-                    public void onDialogResult(boolean positive) {
+                    public void onResult(boolean positive) {
                         if (positive) {
                             MainActivity.openPage(MainActivity.this, MfzActivity.class);
                         }
@@ -181,7 +190,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
             // after 3 s by message 6, and the next one is scheduled 30 s later. When no notice
             // text is left, the early return also stops the 30 s cycle.
             case 5: {
-                ConfigManager configCacheManager = ConfigManager.getInstance();
+                AppConfigManager configCacheManager = AppConfigManager.getInstance();
                 if (configCacheManager.notices == null || configCacheManager.notices.size() <= 0) {
                     configCacheManager.loadNotices();
                 }
@@ -190,7 +199,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
                     text = configCacheManager.notices.get(0);
                     configCacheManager.notices.remove(0);
                 }
-                if (h.f_2.a((CharSequence) text)) return;
+                if (StringUtils.isEmpty(text)) return;
                 // Type 4 is the self tab, where the top bar is hidden, so the notice stays hidden
                 // there as well.
                 if (getCurrentTabType() != 4) {
@@ -214,7 +223,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     }
 
     public final void showFeedAd() {
-        ConfigManager config = ConfigManager.getInstance();
+        AppConfigManager config = AppConfigManager.getInstance();
         // This defaults to 100 when there is no config or the configured percent is 0 or less.
         int percent = 100;
         InitConfig initConfig = config.initConfig;
@@ -244,7 +253,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
             }
         }
         if (bannerAd == null) {
-            AdReporter.getInstance().show(this, 1003);
+            AdReporter.getInstance().report(this, 1003);
             return;
         }
         bannerAd.setExpressInteractionListener(new BannerAdInteractionListener(this));
@@ -270,23 +279,23 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         // The first notice comes after RandomUtil.roll(3, 5) * 100 ms, for example 4 gives 400 ms.
         sendDelayedMessage(5, RandomUtil.roll(3, 5) * 100);
 
-        c.k.a.g.a_2 timer = c.k.a.g.a_2.a();
+        Countdown timer = Countdown.getInstance();
         CountdownCallback countdownCallback = new CountdownCallback(this);
-        timer.a = 60L;
-        timer.b = 60L;
-        timer.c_4 = countdownCallback;
+        timer.total = 60L;
+        timer.left = 60L;
+        timer.callback = countdownCallback;
 
-        String app_id = n.b(this);
+        String app_id = AppIds.fromManifest(this);
         // When both app id lookups fail the check, onCreate returns before the version request is
         // sent.
-        if (h.f_2.a((CharSequence) app_id)) {
-            app_id = n.a(this);
-            if (h.f_2.a((CharSequence) app_id))
+        if (StringUtils.isEmpty(app_id)) {
+            app_id = AppIds.fromPackage(this);
+            if (StringUtils.isEmpty(app_id))
                 return;
         }
 
-        int versionCode = a.a.a.a.a_2.a();
-        String versionName = a.a.a.a.a_2.b();
+        int versionCode = AppUtils.getAppVersionCode();
+        String versionName = AppUtils.getAppVersionName();
 
         String url = String.format("http://api.service.example/.m/do.ashx/app?app_id=%s&android_id=%s&vercode=%d&version=%s",
                 app_id, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), versionCode, versionName);
@@ -303,11 +312,11 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
 
         AppManager.getInstance().tabSwitcher = this;
 
-        String CURRENT_VERSION = h.f_2.f(Constants.VERSION_KEY);
+        String CURRENT_VERSION = SPUtils.getInstance().getString(Constants.VERSION_KEY);
         // The privacy dialog appears only when the stored version matches PRIVACY_VERSION, and
         // only once. The flag is cleared before the dialog is scheduled.
-        if (CURRENT_VERSION.equals(Constants.PRIVACY_VERSION) && c.d.a.a.i.a().a(Constants.PRIVACY_FIRST_KEY, true)) {
-            c.d.a.a.i.a().b(Constants.PRIVACY_FIRST_KEY, false);
+        if (CURRENT_VERSION.equals(Constants.PRIVACY_VERSION) && SPUtils.getInstance().getBoolean(Constants.PRIVACY_FIRST_KEY, true)) {
+            SPUtils.getInstance().put(Constants.PRIVACY_FIRST_KEY, false);
             sendDelayedMessage(1, 1500);
         }
 
@@ -315,8 +324,8 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         // On a first start, the coin dialog (message 4) is shown instead of a reward video. Later
         // starts show a reward video with a default 30 percent value, or the configured value when
         // it is above 0.
-        if (!c.d.a.a.i.a().a("firstStartApp", true)) {
-            ConfigManager config = ConfigManager.getInstance();
+        if (!SPUtils.getInstance().getBoolean("firstStartApp", true)) {
+            AppConfigManager config = AppConfigManager.getInstance();
             int percent = 30;
             InitConfig initConfig = config.initConfig;
             if (initConfig != null && initConfig.getRewardAdPercent() > 0) {
@@ -327,12 +336,12 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
 
                 if (adManager.isRewardVideoReady()) {
                     Bundle extra = new Bundle();
-                    extra.putInt(Constants.REWARD_TYPE_KEY, 1001);
+                    extra.putInt(ClassNameConstants.EXTRA_AD_SCENE, 1001);
                     // Request code 1002 makes onActivityResult show the coin dialog 500 ms after
                     // the video returns.
-                    startPage(RewardVideoActivity.class, extra, 1002);
+                    openActivityForResult(RewardVideoActivity.class, extra, 1002);
                 } else {
-                    AdReporter.getInstance().show(this, 1001);
+                    AdReporter.getInstance().report(this, 1001);
                 }
             }
         } else {
@@ -341,11 +350,11 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
 
         // This is cleared only after the read above, so the first launch still takes the
         // first-start branch.
-        c.d.a.a.i.a().b("firstStartApp", false);
+        SPUtils.getInstance().put("firstStartApp", false);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         EventCenter.coinCountEvent.observe(this, new CoinCountObserver(this));
         EventCenter.cashEvent.observe(this, new CashObserver(this));
         EventCenter.coinCashEvent.observe(this, new CoinCashObserver(this));
@@ -364,7 +373,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         // If getTabOrder throws, tabOrder is still the five-slot array from the field initializer.
         // It is filled with the identity order, so position equals type.
         try {
-            tabOrder = ConfigManager.getInstance().getTabOrder();
+            tabOrder = AppConfigManager.getInstance().getTabOrder();
         } catch (Exception ex) {
             ex.printStackTrace();
             tabOrder[0] = 0;
@@ -395,14 +404,14 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         }
 
         mainTabLayout.setTabData(tabItems);
-        mainTabLayout.setOnTabSelectListener(new c.h.a.f.b_2() {
+        mainTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 mainViewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -410,15 +419,15 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
 
 
         // bind view pager
-        mainViewPager.setAdapter(new MainPagerAdapter(j()));
-        mainViewPager.a(new ViewPager.j() {
+        mainViewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        mainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 mainTabLayout.setCurrentTab(position);
 
                 // Every page change may show a feed ad, unless CashFragment has set skipFeedAd.
@@ -449,7 +458,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -465,21 +474,12 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         params.gravity = Gravity.END | Gravity.BOTTOM;
         // Margins are in pixels: 13 from the end edge and 300 from the bottom.
         params.setMargins(params.leftMargin, params.topMargin, 13, 300);
-        c.l.a.c_2.c().a(this);
-        c.l.a.c_2.c().d = R.mipmap.mfz;
-        c.l.a.c_2 floatingView = c.l.a.c_2.c();
-        floatingView.e = params;
-        FrameLayout floatingContainer = floatingView.a;
-        if (floatingContainer != null) {
-            floatingContainer.setLayoutParams(params);
-        }
-        c.l.a.c_2.c().a();
-        c.l.a.c_2 floatingViewForListener = c.l.a.c_2.c();
+        FloatingView.get().attach(this);
+        FloatingView.get().icon(R.mipmap.mfz);
+        FloatingView.get().layoutParams(params);
+        FloatingView.get().add();
         MagnetListener magnetListener = new MagnetListener(this);
-        c.l.a.b_2 magnetView = floatingViewForListener.a;
-        if (magnetView != null) {
-            magnetView.setMagnetViewListener(magnetListener);
-        }
+        FloatingView.get().listener(magnetListener);
 
 
     }
@@ -553,17 +553,13 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         // process.
         if (!exitPending) {
             exitPending = true;
-            c.d.a.a.n.a(R.string.toast_click_again_exit, 0);
+            ToastUtils.showShort(R.string.toast_click_again_exit);
             sendDelayedMessage(1001, 2000);
             return;
         }
 
 
-        for (Activity act : c.d.a.a.s.g.a()) {
-            act.finish();
-            act.overridePendingTransition(0, 0);
-        }
-        System.exit(0);
+        AppUtils.exitApp();
     }
 
     public static void loadInteractionAd(MainActivity activity) {
@@ -575,11 +571,11 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     }
 
     public static void startPage(MainActivity activity, Class page) {
-        activity.startPage(page);
+        activity.openActivity(page);
     }
 
     public static void openPage(MainActivity activity, Class page) {
-        activity.startPage(page);
+        activity.openActivity(page);
     }
 
     /**
@@ -592,37 +588,37 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
             return true;
         }
 
-        if (!h.f_2.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             return false;
         }
 
-        if (!h.f_2.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
 
-        if (!h.f_2.a(new String[]{Manifest.permission.ACCESS_WIFI_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.ACCESS_WIFI_STATE})) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 1);
             return false;
         }
 
-        if (!h.f_2.a(new String[]{Manifest.permission.CHANGE_WIFI_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.CHANGE_WIFI_STATE})) {
             requestPermissions(new String[]{Manifest.permission.CHANGE_WIFI_STATE}, 1);
             return false;
         }
 
-        if (!h.f_2.a(new String[]{Manifest.permission.INTERNET})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.INTERNET})) {
             requestPermissions(new String[]{Manifest.permission.INTERNET}, 1);
             return false;
         }
 
-        if (!h.f_2.a(new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.READ_PHONE_STATE})) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return false;
         }
 
-        if (!h.f_2.a(new String[]{Manifest.permission.ACCESS_NETWORK_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.ACCESS_NETWORK_STATE})) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 1);
             return false;
         }
@@ -655,7 +651,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
      */
     @Event(R.id.tv_get_cash)
     private void onGetCashClick(View view) {
-        if (!ClickUtil.isValidClick())
+        if (!ClickGuard.isValidClick())
             return;
         mainViewPager.setCurrentItem(4);
     }
@@ -667,14 +663,14 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
 
     @Event(R.id.btn_get_coin_exchange)
     private void onGetCoinExchangeClick(View view) {
-        if (!ClickUtil.isValidClick())
+        if (!ClickGuard.isValidClick())
             return;
         // The first press moves to the cash tab. Only a press while already on it opens the
         // exchange dialog.
         if (getCurrentTabType() != 3)
             selectTabByType(3);
         else {
-            AppManager.getInstance().showExchangeDialog(new i.e_2() {
+            AppManager.getInstance().showExchangeDialog(new DismissListener() {
                 @Override
                 public void onDismiss() {
 
@@ -708,13 +704,13 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         }, 30000);
     }
 
-    public class MainPagerAdapter extends p {
-        public MainPagerAdapter(b.j.a.i fm) {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
@@ -724,7 +720,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
          * exist.
          */
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.length;
         }
     }

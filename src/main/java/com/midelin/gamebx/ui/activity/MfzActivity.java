@@ -7,16 +7,15 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.core.manager.AdManager;
-import base.app.core.manager.AdReporter;
-import base.app.core.model.GoodsItem;
-import base.app.core.ui.BaseActivity;
-import base.app.core.ui.listener.GoodsChildClickListener;
-import base.app.core.ui.listener.GoodsItemClickListener;
-import base.app.core.util.ClassNameConstants;
-import base.util.common.tools.PrefsHelper;
-import base.util.common.tools.ToastHelper;
-
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.game.app.model.GoodsItem;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.ui.BaseActivity;
+import com.gamebox.app.ui.listener.GoodsChildClickListener;
+import com.gamebox.app.ui.listener.GoodsItemClickListener;
+import com.gamebox.app.util.ClassNameConstants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
@@ -45,26 +44,26 @@ public class MfzActivity extends BaseActivity {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"); //日期格式化
 
     public final void startRewardVideo(int goodsId) {
-        int videoType = PrefsHelper.getInstance().getInt("last_video_type", 2); //上次播放视频类型
+        int videoType = SPUtils.getInstance().getInt("last_video_type", 2); //上次播放视频类型
         Bundle args = new Bundle();
         args.putInt("goods_id", goodsId); //透传其他参数
         args.putBoolean("is_reward_video", videoType == 2);  //标识是否是激励视频
         if (videoType == 2) { //激励视频
             args.putInt(ClassNameConstants.EXTRA_AD_SCENE, 3001);
             if (!AdManager.getInstance().isRewardVideoReady()) {
-                ToastHelper.showNotice("请稍后再试！");
-                AdReporter.getInstance().handleAdNotReady(this, 3001);
+                ToastUtils.showShort("请稍后再试！");
+                AdReporter.getInstance().report(this, 3001);
                 return;
             }
-            PrefsHelper.getInstance().putInt("last_video_type", 1);
+            SPUtils.getInstance().put("last_video_type", 1);
         } else { //非激励视频
             args.putInt(ClassNameConstants.EXTRA_AD_SCENE, 3002);
             if (AdManager.getInstance().getVideoAd() == null) {
-                ToastHelper.showNotice("请稍后再试！");
-                AdReporter.getInstance().handleAdNotReady(this, 3002);
+                ToastUtils.showShort("请稍后再试！");
+                AdReporter.getInstance().report(this, 3002);
                 return;
             }
-            PrefsHelper.getInstance().putInt("last_video_type", 2);
+            SPUtils.getInstance().put("last_video_type", 2);
         }
         openActivityForResult(RewardVideoActivity.class, args, 10001);
     }
@@ -81,12 +80,12 @@ public class MfzActivity extends BaseActivity {
         int goodsId = data.getIntExtra("goods_id", 0);
         todayVideoCount++;
         String countSpKey = String.format("%s_count", dateFormat.format(new Date()));
-        PrefsHelper.getInstance().putInt(countSpKey, todayVideoCount);
+        SPUtils.getInstance().put(countSpKey, todayVideoCount);
         for (GoodsItem goodsItem : goodsList) {
             if (goodsItem.getId() == goodsId) {
                 int videoCount = goodsItem.getWatchedCount() + 1;
                 String goodsCountSpKey = String.format("video_count_%d", goodsId);
-                PrefsHelper.getInstance().putInt(goodsCountSpKey, videoCount);
+                SPUtils.getInstance().put(goodsCountSpKey, videoCount);
                 goodsItem.setWatchedCount(videoCount);
                 goodsAdapter.notifyDataSetChanged();
                 break;
@@ -95,7 +94,7 @@ public class MfzActivity extends BaseActivity {
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         ImmersionBar.with(this)
                 .statusBarColor(R.color.white)
                 .statusBarDarkFont(true)
@@ -122,17 +121,17 @@ public class MfzActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        long installDate = PrefsHelper.getInstance().getLong("install_date", 0L);
+        long installDate = SPUtils.getInstance().getLong("install_date", 0L);
         if (installDate == 0) {
             installDate = new Date().getTime();
-            PrefsHelper.getInstance().putLong("install_date", installDate);
+            SPUtils.getInstance().put("install_date", installDate);
         }
         long installDays = (new Date().getTime() - installDate) / 1000 / 3600 / 24;
         installDays = installDays < 0 ? 0 : installDays;
         String curDateStr = dateFormat.format(new Date());
         //今日视频数量
         String countSpKey = String.format("%s_count", curDateStr);
-        todayVideoCount = PrefsHelper.getInstance().getInt(countSpKey, 0);
+        todayVideoCount = SPUtils.getInstance().getInt(countSpKey, 0);
         Gson gson = new Gson();
         Type listType = new TypeToken<List<GoodsItem>>(){}.getType();
         String goodListJson = "[{\"id\":1,\"title\":\"吃鸡神器手机连点器\",\"price\":35.9,\"image\":\"file:///android_asset/picture/mfz_1.jpg\",\"video_count\":52,\"stock\":325},{\"id\":2,\"title\":\"王者一键换装神器\",\"price\":65,\"image\":\"file:///android_asset/picture/mfz_2.jpg\",\"video_count\":59,\"stock\":238},{\"id\":3,\"title\":\"吃鸡键盘鼠标套装\",\"price\":169,\"image\":\"file:///android_asset/picture/mfz_3.jpg\",\"video_count\":230,\"stock\":296},{\"id\":4,\"title\":\"王者荣耀走位神器 手机游戏摇杆辅助按键\",\"price\":39,\"image\":\"file:///android_asset/picture/mfz_4.jpg\",\"video_count\":55,\"stock\":279},{\"id\":5,\"title\":\"插电式六指制冷散热吃鸡神器\",\"price\":119,\"image\":\"file:///android_asset/picture/mfz_5.jpg\",\"video_count\":220,\"stock\":251},{\"id\":6,\"title\":\"防汗指套吃鸡王者神器\",\"price\":19,\"image\":\"file:///android_asset/picture/mfz_6.jpg\",\"video_count\":51,\"stock\":553},{\"id\":7,\"title\":\"任天堂 Nintendo Switch\",\"price\":2300,\"image\":\"file:///android_asset/picture/mfz_7.jpg\",\"video_count\":999,\"stock\":32},{\"id\":8,\"title\":\"Apple苹果 iPhone11 Pro Max 256G\",\"price\":8599,\"image\":\"file:///android_asset/picture/mfz_8.jpg\",\"video_count\":1299,\"stock\":5}]";
@@ -141,7 +140,7 @@ public class MfzActivity extends BaseActivity {
         for (GoodsItem goodsItem : goodsList) {
             int goodsId = goodsItem.getId();
             String goodsCountSpKey = String.format("video_count_%d", goodsId);
-            int videoCount = PrefsHelper.getInstance().getInt(goodsCountSpKey, 0);
+            int videoCount = SPUtils.getInstance().getInt(goodsCountSpKey, 0);
             goodsItem.setWatchedCount(videoCount);
 
             if (videoCount >= (goodsItem.getVideoCount() / 2)) {
@@ -167,7 +166,7 @@ public class MfzActivity extends BaseActivity {
             if (leftCount <= 0) {
                 leftCount = goodsItem.getStock();
                 long newInstallDate = new Date().getTime();
-                PrefsHelper.getInstance().putLong("install_date", newInstallDate);
+                SPUtils.getInstance().put("install_date", newInstallDate);
             }
             goodsItem.setStock(leftCount);
 

@@ -18,23 +18,26 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.game.core.callback.DataCallback;
-import app.game.core.manager.AdManager;
-import app.game.core.manager.AdReporter;
-import app.game.core.manager.AppConfigManager;
-import app.game.core.model.AdConfig;
-import app.game.core.ui.BaseActivity;
-import app.game.core.util.ClassNameConstants;
-import app.game.core.util.ClickGuard;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.k.k;
-
-import c.d.a.a.e_2;
-import c.d.a.a.h;
-import c.d.a.a.n;
-import c.d.a.a.t;
-import c.j.a.b_2;
-import c.j.a.i;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
+import com.game.app.model.AdConfig;
+import com.game.app.model.UpdateInfo;
+import com.gamebox.app.callback.DataCallback;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.ui.BaseActivity;
+import com.gamebox.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClickGuard;
+import com.gamebox.app.util.Constants;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -44,8 +47,6 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.lzmy.com.R;
 import com.umeng.analytics.MobclickAgent;
-
-import d.a.a.a_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -83,21 +84,21 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        i immersionBar = i.b(this);
-        immersionBar.l_2.h = true;
-        immersionBar.a(b_2.FLAG_HIDE_BAR);
-        immersionBar.c();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fullScreen(true);
+        immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        immersionBar.init();
     }
 
     @Override
     public void initData() {
         // 上传系统信息
-        c.d.a.a.i prefs = c.d.a.a.i.a();
-        if (prefs.a("upload_info", true)) {
-            c.d.a.a.i.a().b("upload_info", false);
+        SPUtils prefs = SPUtils.getInstance();
+        if (prefs.getBoolean("upload_info", true)) {
+            SPUtils.getInstance().put("upload_info", false);
             WebView webView = new WebView(SplashActivity.this);
             String ua = webView.getSettings().getUserAgentString();
-            c.d.a.a.i.a().b(ClassNameConstants.KEY_USER_AGENT, ua);
+            SPUtils.getInstance().put(ClassNameConstants.KEY_USER_AGENT, ua);
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             int simState = tm.getSimState();
             boolean isSimCardReady = (simState != TelephonyManager.SIM_STATE_UNKNOWN &&
@@ -113,7 +114,7 @@ public class SplashActivity extends BaseActivity {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                if (t.c() == this) {
+                if (ActivityUtils.getTopActivity() == this) {
                     openActivity(MainActivity.class);
                     finish();
                 }
@@ -146,7 +147,7 @@ public class SplashActivity extends BaseActivity {
             AdConfig cfg = AppConfigManager.getInstance().adConfig;
             boolean isAdEnabled;
             if (null == cfg) {
-                String channel = h.f_2.f(ClassNameConstants.KEY_CHANNEL);
+                String channel = SPUtils.getInstance().getString(ClassNameConstants.KEY_CHANNEL);
                 isAdEnabled = channel != null && !channel.equals("huawei");
             }
             else {
@@ -226,7 +227,7 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                 if (!toastShown) {
-                                    n.a(R.string.str_downloading, 0);
+                                    ToastUtils.showShort(R.string.str_downloading);
                                     toastShown = true;
                                 }
                             }
@@ -265,12 +266,12 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(Object extras) {
                 try {
-                    if (h.f_2.a(extras)) {
+                    if (ObjectUtils.isEmpty(extras)) {
                         proceedAfterDelay(SplashActivity.this, 0, 0);
                         return;
                     }
-                    final a_2 info = (a_2) extras;
-                    if (!info.a) {
+                    final UpdateInfo info = (UpdateInfo) extras;
+                    if (!info.hasUpdate) {
                         proceedOnSkip(SplashActivity.this, 0, 0);
                         return;
                     }
@@ -294,22 +295,22 @@ public class SplashActivity extends BaseActivity {
     }
 
     public static void proceedOnError(SplashActivity activity, int arg1, long delayed) {
-        activity.sendEmptyMessageDelayed(arg1, delayed);
+        activity.sendDelayedMessage(arg1, delayed);
     }
 
     public static void proceedOnFailure(SplashActivity activity, int arg1, long delayed) {
-        activity.sendEmptyMessageDelayed(arg1, delayed);
+        activity.sendDelayedMessage(arg1, delayed);
     }
 
     public static void proceedOnSkip(SplashActivity activity, int arg1, long delayed) {
-        activity.sendEmptyMessageDelayed(arg1, delayed);
+        activity.sendDelayedMessage(arg1, delayed);
     }
 
     public static void proceedAfterDelay(SplashActivity activity, int arg1, long delayed) {
-        activity.sendEmptyMessageDelayed(arg1, delayed);
+        activity.sendDelayedMessage(arg1, delayed);
     }
 
-    public static void showUpdateDialogFrom(SplashActivity activity, a_2 updateInfo) {
+    public static void showUpdateDialogFrom(SplashActivity activity, UpdateInfo updateInfo) {
         activity.showUpdateDialog(updateInfo);
     }
 
@@ -317,12 +318,12 @@ public class SplashActivity extends BaseActivity {
         activity.initAppModules();
     }
 
-    public final void showUpdateDialog (final a_2 info) {
+    public final void showUpdateDialog (final UpdateInfo info) {
         try {
-            String sizeStr = Formatter.formatShortFileSize(this, info.f);
+            String sizeStr = Formatter.formatShortFileSize(this, info.size);
             String dialogContent = String.format(getResources().getString(R.string.str_update_content),
-                    info.c, sizeStr, info.d);
-            k updateDialog = new k.a_2(this).a();
+                    info.version, sizeStr, info.notes);
+            AlertDialog updateDialog = new AlertDialog.Builder(this).create();
             updateDialog.setTitle(R.string.str_update_title_1);
             updateDialog.setCancelable(false);
             updateDialog.setCanceledOnTouchOutside(false);
@@ -332,15 +333,15 @@ public class SplashActivity extends BaseActivity {
             contentTv.setVerticalScrollBarEnabled(true);
             contentTv.setTextSize(14);
             contentTv.setMaxHeight((int)(px * 250));
-            updateDialog.c.a(contentTv, (int)(25 * px), (int)(px * 15), (int)(25 * px), 0);
-            if (info.b) {
+            updateDialog.setView(contentTv, (int)(25 * px), (int)(px * 15), (int)(25 * px), 0);
+            if (info.forced) {
                 contentTv.setText(String.format(
                         getResources().getString(R.string.str_update_content_1), dialogContent));
-                updateDialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.str_daupte),
+                updateDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.str_daupte),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (!ClickGuard.isClickValid()) {
+                                if (!ClickGuard.isValidClick()) {
                                     return;
                                 }
                                 dialog.dismiss();
@@ -350,22 +351,22 @@ public class SplashActivity extends BaseActivity {
             }
             else {
                 contentTv.setText(dialogContent);
-                updateDialog.a(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.str_update_now),
+                updateDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.str_update_now),
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!ClickGuard.isClickValid()) {
+                        if (!ClickGuard.isValidClick()) {
                             return;
                         }
                         dialog.dismiss();
                         startDownloadFrom(SplashActivity.this, info);
                     }
                 });
-                updateDialog.a(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.str_update_last),
+                updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.str_update_last),
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!ClickGuard.isClickValid()) {
+                        if (!ClickGuard.isValidClick()) {
                             return;
                         }
                         dialog.dismiss();
@@ -381,10 +382,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     public static void proceedWithDelay(SplashActivity activity, int arg1, long delayed) {
-        activity.sendEmptyMessageDelayed(arg1, delayed);
+        activity.sendDelayedMessage(arg1, delayed);
     }
 
-    public static void startDownloadFrom(SplashActivity activity, a_2 info) {
+    public static void startDownloadFrom(SplashActivity activity, UpdateInfo info) {
         activity.startDownload(info);
     }
 
@@ -392,7 +393,7 @@ public class SplashActivity extends BaseActivity {
      * 根据URL访问最新安装包下载并安装
      * @param info 更新信息
      */
-    public final void startDownload(a_2 info) {
+    public final void startDownload(UpdateInfo info) {
         try {
             downloadDialog = new ProgressDialog(SplashActivity.this);
             downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -407,24 +408,24 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public final void downloadApk(a_2 info) {
-        RequestParams params = new RequestParams(info.e);
+    public final void downloadApk(UpdateInfo info) {
+        RequestParams params = new RequestParams(info.url);
         params.setAutoResume(true);
         params.setAutoRename(false);
-        params.setSaveFilePath(ClickGuard.DOWNLOAD_DIR + getPackageName() + ".apk");
+        params.setSaveFilePath(Constants.DOWNLOAD_DIR + getPackageName() + ".apk");
         x.http().get(params, new Callback.ProgressCallback<File>() {
 
             @Override
             public void onSuccess(File result) {
                 Intent intent = null;
-                if (e_2.c(result)) {
+                if (FileUtils.isFileExists(result)) {
                     Uri uriForFile = null;
                     if (Build.VERSION.SDK_INT < 24) {
                         uriForFile = Uri.fromFile(result);
                     }
                     else {
-                        String authority = h.f_2.b().getPackageName() + ".utilcode.provider";
-                        uriForFile = FileProvider.getUriForFile(h.f_2.b(), authority, result);
+                        String authority = Utils.getApp().getPackageName() + ".utilcode.provider";
+                        uriForFile = FileProvider.getUriForFile(Utils.getApp(), authority, result);
                     }
                     if (uriForFile != null) {
                         intent = new Intent(Intent.ACTION_VIEW);
@@ -436,7 +437,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
                 if (intent != null) {
-                    h.f_2.b().startActivity(intent);
+                    Utils.getApp().startActivity(intent);
                 }
                 finish();
             }
@@ -445,13 +446,13 @@ public class SplashActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
                 finish();
-                n.a(R.string.str_download_err_wait, 0);
+                ToastUtils.showShort(R.string.str_download_err_wait);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 finish();
-                n.a(R.string.str_download_cancel, 0);
+                ToastUtils.showShort(R.string.str_download_cancel);
             }
 
             @Override

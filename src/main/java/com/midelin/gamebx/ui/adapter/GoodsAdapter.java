@@ -1,7 +1,7 @@
 package com.midelin.gamebx.ui.adapter;
 
-import com.support.app.media.image.loader.ImageLoader;
 import com.game.app.model.GoodsItem;
+import com.gamebox.app.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +22,7 @@ public class GoodsAdapter extends BaseQuickAdapter<GoodsItem, BaseViewHolder> {
         // Two decimals are always shown. For example, 9.9 becomes 原价：¥9.90.
         helper.setText(R.id.tv_price, String.format("原价：¥%.2f", item.getPrice()));
         // Shown as watched/required. For example, 2 of 5 gives （2/5）.
-        helper.setText(R.id.btn_look_video, String.format("看视频免费领取（%d/%d）", item.getWatchedCount(), item.getRequiredCount()));
+        helper.setText(R.id.btn_look_video, String.format("看视频免费领取（%d/%d）", item.getWatchedCount(), item.getVideoCount()));
         int stock = item.getStock();
         // A stock of 0 appends " 补货中" and shows iv_loot_all. Any other stock shows only the count.
         helper.setText(R.id.tv_stock, String.format("库存剩余%d件%s", stock, stock == 0 ? " 补货中" : ""));

@@ -1,0 +1,5 @@
+package com.gamebox.app.callback;
+
+public interface DialogCallback {
+    void onDialogResult(boolean positive);
+}

@@ -1,0 +1,5 @@
+package com.gamebox.app.callback;
+
+public interface OnExtendListener {
+    void onExtend();
+}

@@ -1,0 +1,78 @@
+package com.gamebox.app.manager;
+
+import android.annotation.SuppressLint;
+import android.provider.Settings;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.game.app.model.InitConfig;
+import com.gamebox.app.HttpClient;
+import com.google.gson.JsonObject;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * The user's state kept on the device: coins ("gold"), cash ("money", yuan) and login token,
+ * and the parameters every backend request carries.
+ */
+public class AppStateManager {
+    public static final String KEY_GOLD = "gold";
+    public static final String KEY_MONEY = "money";
+    public static final String KEY_TOKEN = "token";
+
+    private static final AppStateManager INSTANCE = new AppStateManager();
+
+    public static AppStateManager getInstance() {
+        return INSTANCE;
+    }
+
+    public int getCoinCount() {
+        return SPUtils.getInstance().getInt(KEY_GOLD, 0);
+    }
+
+    /** The coins' value in yuan at the configured rate, e.g. 15000 coins at 10000 a yuan: "1.50". */
+    public String getCoinAmount() {
+        InitConfig config = AppConfigManager.getInstance().initConfig;
+        int rate = config == null || config.getCoinRate() <= 0 ? InitConfig.DEFAULT_COIN_RATE : config.getCoinRate();
+        return String.format("%.2f", getCoinCount() / (double) rate);
+    }
+
+    public String getCash() {
+        return SPUtils.getInstance().getString(KEY_MONEY, "0.00");
+    }
+
+    public String getUserToken() {
+        return SPUtils.getInstance().getString(KEY_TOKEN, "");
+    }
+
+    @SuppressLint("HardwareIds")
+    public RequestParams buildParams(String path) {
+        RequestParams params = new RequestParams(HttpClient.url(path));
+        params.addBodyParameter("device_id",
+                Settings.Secure.getString(Utils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID));
+        params.addBodyParameter(KEY_TOKEN, getUserToken());
+        params.addBodyParameter("vercode", String.valueOf(AppUtils.getAppVersionCode()));
+        return params;
+    }
+
+    /** Takes the balance that a backend answer carries and tells the observers. */
+    public void updateBalance(JsonObject data) {
+        if (!data.has(KEY_GOLD) && !data.has(KEY_MONEY)) {
+            return;
+        }
+        if (data.has(KEY_GOLD)) {
+            SPUtils.getInstance().put(KEY_GOLD, data.get(KEY_GOLD).getAsInt());
+        }
+        if (data.has(KEY_MONEY)) {
+            SPUtils.getInstance().put(KEY_MONEY, data.get(KEY_MONEY).getAsString());
+        }
+        publish();
+    }
+
+    public void publish() {
+        EventCenter.coinCountEvent.setValue(getCoinCount());
+        EventCenter.coinCashEvent.setValue("≈" + getCoinAmount() + "元");
+        EventCenter.cashEvent.setValue(getCash());
+    }
+}
