@@ -1,0 +1,246 @@
+package com.midelin.gamebx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.gamebox.app.callback.OnDialogResultListener;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.server.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzmy.com.R;
+import com.midelin.gamebx.ui.activity.CoinDialogActivity;
+import com.midelin.gamebx.ui.activity.MainActivity;
+import com.midelin.gamebx.ui.activity.MfzActivity;
+import com.midelin.gamebx.ui.activity.RewardVideoActivity;
+import com.midelin.gamebx.ui.activity.SplashActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Quiz and rewards (shared/JOBS.md G2, G3, G8, G18, G21), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    /** The app's singletons outlive a test here as they outlive an activity on a device. */
+    @Before
+    public void freshInstall() throws Exception {
+        SPUtils.getInstance().clear();
+        backend.users.clear();
+        JsonObject fresh = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(BackendServer.DATA_FILE)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String key : fresh.keySet()) {
+            backend.data.add(key, fresh.get(key));
+        }
+        AppConfigManager.getInstance().adConfig = null;
+        AppConfigManager.getInstance().initConfig = null;
+        AppConfigManager.getInstance().tabOrder = null;
+        AppConfigManager.getInstance().notices.clear();
+        ShadowDialog.reset();
+    }
+
+    /** Runs the main looper in steps of 100 ms of its clock, with time for the backend's answers. */
+    private static void runUntil(BooleanSupplier done, int maxMillis) throws InterruptedException {
+        for (int t = 0; t < maxMillis && !done.getAsBoolean(); t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("still waiting after " + maxMillis + " ms", done.getAsBoolean());
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    /** Starts the splash screen and waits for the update dialog or the main screen. */
+    private static SplashActivity runSplash() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> nextStarted(splash) != null || ShadowDialog.getLatestDialog() != null, 15000);
+        return splash;
+    }
+
+    private static void setUpdate(int versionCode, int minVersionCode) {
+        JsonObject update = backend.data.getAsJsonObject("update");
+        update.addProperty("versionCode", versionCode);
+        update.addProperty("minVersionCode", minVersionCode);
+    }
+
+    @Test
+    public void splashOffersOptionalUpdateThenOpensMainScreen() throws Exception {
+        setUpdate(2, 1);
+        SplashActivity splash = runSplash();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        assertNull(nextStarted(splash));
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runUntil(() -> nextStarted(splash) != null, 1000);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateLeavesOnlyTheUpdateButton() throws Exception {
+        setUpdate(3, 2);
+        SplashActivity splash = runSplash();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("立即更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(dialog.isShowing());
+        assertNull(nextStarted(splash));
+    }
+
+    @Test
+    public void mainScreenShowsConfiguredTabsBalanceAndPolicyDialogsOnce() throws Exception {
+        JsonArray order = new JsonArray();
+        for (int type : new int[]{3, 1, 0, 2, 4}) {
+            order.add(type);
+        }
+        backend.data.getAsJsonObject("config").add("tabOrder", order);
+        SplashActivity splash = runSplash();
+        Intent next = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        String[] titles = main.getResources().getStringArray(R.array.main_bottom_des);
+        assertEquals(titles[3], main.mainTabLayout.getTitleView(0).getText().toString());
+        assertEquals(titles[1], main.mainTabLayout.getTitleView(1).getText().toString());
+        assertEquals("10000", main.coinCountText.getText().toString());
+        assertEquals("≈1.00元", main.coinCashText.getText().toString());
+        assertEquals("0.30元", main.cashText.getText().toString());
+
+        runUntil(() -> ShadowDialog.getLatestDialog() != null, 3000);
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, privacy.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() != privacy, 1000);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ShadowDialog.reset();
+        main.finish();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(second.mainViewPager.getAdapter());
+    }
+
+    @Test
+    public void coinDialogReportsDoubleAndNext() throws Exception {
+        boolean[] result = new boolean[2];
+        OnDialogResultListener listener = positive -> result[positive ? 0 : 1] = true;
+        Intent intent = CoinDialogActivity.buildTipIntent(
+                RuntimeEnvironment.getApplication(),
+                "送您10000金币", "先看看", "免费领取", false, 1005, listener);
+        CoinDialogActivity dialog = Robolectric.buildActivity(CoinDialogActivity.class, intent).setup().get();
+        assertEquals("送您10000金币", dialog.coinCountText.getText().toString());
+        dialog.doubleLayout.performClick();
+        assertTrue(result[0]);
+        assertTrue(dialog.isFinishing());
+
+        Thread.sleep(600); // one click per half second goes through
+        CoinDialogActivity again = Robolectric.buildActivity(CoinDialogActivity.class, intent).setup().get();
+        again.nextLayout.performClick();
+        assertTrue(result[1]);
+        assertTrue(again.isFinishing());
+    }
+
+    private static TextView goodsButton(MfzActivity mfz) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = mfz.goodsRecyclerView;
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_look_video);
+    }
+
+    @Test
+    public void watchedVideoAdvancesGoodAndDailyLimitStopsVideos() throws Exception {
+        AdManager.getInstance().preloadRewardVideoAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        MfzActivity mfz = Robolectric.buildActivity(MfzActivity.class).setup().get();
+        TextView button = goodsButton(mfz);
+        assertEquals("看视频免费领取（0/52）", button.getText().toString());
+
+        button.performClick();
+        Intent video = shadowOf(mfz).getNextStartedActivityForResult().intent;
+        assertEquals(RewardVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(1, video.getIntExtra("goods_id", 0));
+        shadowOf(mfz).receiveResult(video, Activity.RESULT_OK, new Intent().putExtras(video));
+        button = goodsButton(mfz);
+        assertEquals("看视频免费领取（1/52）", button.getText().toString());
+        assertEquals(1, SPUtils.getInstance().getInt("video_count_1"));
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_count";
+        SPUtils.getInstance().put(today, mfz.dailyLimit);
+        MfzActivity limited = Robolectric.buildActivity(MfzActivity.class).setup().get();
+        Thread.sleep(600); // one click per half second goes through
+        goodsButton(limited).performClick();
+        assertNull(shadowOf(limited).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void rewardVideoReturnsItsExtrasOnlyOnceWatched() throws Exception {
+        AdManager.getInstance().preloadRewardVideoAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle extras = new Bundle();
+        extras.putInt("goods_id", 5);
+        Intent intent = new Intent().putExtras(extras);
+        ActivityController<RewardVideoActivity> controller =
+                Robolectric.buildActivity(RewardVideoActivity.class, intent).setup();
+        Dialog video = ShadowDialog.getLatestDialog();
+        assertTrue(video.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        video.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardVideoActivity activity = controller.get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra("goods_id", 0));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardVideoActivity skipped = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(skipped.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(skipped).getResultCode());
+    }
+}
