@@ -87,6 +87,12 @@ public class QuizTest {
         assertTrue("still waiting after " + maxMillis + " ms", done.getAsBoolean());
     }
 
+    /** The app lets one click through per half second of real time. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
     private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).peekNextStartedActivity();
     }
@@ -113,7 +119,7 @@ public class QuizTest {
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         assertNull(nextStarted(splash));
 
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         runUntil(() -> nextStarted(splash) != null, 1000);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -175,13 +181,12 @@ public class QuizTest {
                 "送您10000金币", "先看看", "免费领取", false, 1005, listener);
         CoinDialogActivity dialog = Robolectric.buildActivity(CoinDialogActivity.class, intent).setup().get();
         assertEquals("送您10000金币", dialog.coinCountText.getText().toString());
-        dialog.doubleLayout.performClick();
+        click(dialog.doubleLayout);
         assertTrue(result[0]);
         assertTrue(dialog.isFinishing());
 
-        Thread.sleep(600); // one click per half second goes through
         CoinDialogActivity again = Robolectric.buildActivity(CoinDialogActivity.class, intent).setup().get();
-        again.nextLayout.performClick();
+        click(again.nextLayout);
         assertTrue(result[1]);
         assertTrue(again.isFinishing());
     }
@@ -212,8 +217,7 @@ public class QuizTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "_count";
         SPUtils.getInstance().put(today, mfz.dailyLimit);
         MfzActivity limited = Robolectric.buildActivity(MfzActivity.class).setup().get();
-        Thread.sleep(600); // one click per half second goes through
-        goodsButton(limited).performClick();
+        click(goodsButton(limited));
         assertNull(shadowOf(limited).getNextStartedActivityForResult());
     }
 
