@@ -126,7 +126,7 @@ public class QuizTest {
     }
 
     @Test
-    public void forcedUpdateLeavesOnlyTheUpdateButton() throws Exception {
+    public void forcedUpdateLeavesOnlyTheUpdateButtonWhichInstallsTheDownload() throws Exception {
         setUpdate(3, 2);
         SplashActivity splash = runSplash();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -136,6 +136,13 @@ public class QuizTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(dialog.isShowing());
         assertNull(nextStarted(splash));
+
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        runUntil(() -> nextStarted(splash) != null, 5000);
+        Intent install = nextStarted(splash);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
