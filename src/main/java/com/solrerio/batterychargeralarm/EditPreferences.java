@@ -290,7 +290,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 // The service is prepared and started only if the stored status flag says it is
                 // not already running, so reopening settings does not start it twice.
                 if (!sharedPrefs.getBoolean(getString(R.string.LowBatteryStatus),false)){
-                    BatteryService.prepareLowBatteryAlarm(getApplicationContext());
+                    BatteryService.startLowBatteryService(getApplicationContext());
                     Intent batteryServiceLB = new Intent (activity,BatteryService.class);
                     AppUtils.startServiceCompat(activity, batteryServiceLB);
                 }
@@ -318,7 +318,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             try{
                 // As with low battery, the service starts only when its status flag is false.
                 if (!sharedPrefs.getBoolean(getString(R.string.TemperatureServiceStatus),false)){
-                    BatteryService.prepareTemperatureAlarm(getApplicationContext());
+                    BatteryService.startTemperatureService(getApplicationContext());
                     Intent batteryServiceTemp = new Intent (activity,BatteryService.class);
                     AppUtils.startServiceCompat(activity, batteryServiceTemp);
                 }
@@ -759,7 +759,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 try{
                     // Unlike onCreate, any non-zero change re-prepares and restarts the service
                     // even if it is already running, so the new level takes effect.
-                    BatteryService.prepareLowBatteryAlarm(getApplicationContext());
+                    BatteryService.startLowBatteryService(getApplicationContext());
                     Intent batteryServiceLB = new Intent (activity,BatteryService.class);
                     AppUtils.startServiceCompat(activity, batteryServiceLB);
                 }catch(Exception startException){
@@ -779,7 +779,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             } else {
                 temperatureLevelPref.setSummary(getString(R.string.level_summary) + " " + temperatureLevelPref.getValue());
                 try{
-                    BatteryService.prepareTemperatureAlarm(getApplicationContext());
+                    BatteryService.startTemperatureService(getApplicationContext());
                     Intent batteryServiceTemp = new Intent (activity,BatteryService.class);
                     AppUtils.startServiceCompat(activity, batteryServiceTemp);
                 }catch(Exception startException){
@@ -1319,7 +1319,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     private void enableBatteryPercentage(){
         Intent batteryServicePlus = new Intent(activity, BatteryService.class);
         appLogger.log("Showed battery percantages");
-        BatteryService.prepareBatteryPercentage(getApplicationContext());
+        BatteryService.startBatteryPercentageService(getApplicationContext());
         prefsEditor.putBoolean(getString(R.string.BatteryPercentageStatus),true);
         prefsEditor.apply();
         AppUtils.startServiceCompat(activity, batteryServicePlus);
@@ -1479,22 +1479,22 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
         final TextView alarmSbLevel = new TextView(activity);
         alarmSbLevel.setText(levelWord + ": " + alVal);
         alarmSbLevel.setLayoutParams(wrapLayoutParams);
-        androidx.core.g.f.a((ViewGroup.MarginLayoutParams) alarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
+        androidx.core.view.MarginLayoutParamsCompat.setMarginStart((ViewGroup.MarginLayoutParams) alarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
 
         final TextView thiefAlarmSbLevel = new TextView(activity);
         thiefAlarmSbLevel.setText(levelWord + ": " + thVal);
         thiefAlarmSbLevel.setLayoutParams(wrapLayoutParams);
-        androidx.core.g.f.a((ViewGroup.MarginLayoutParams) thiefAlarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
+        androidx.core.view.MarginLayoutParamsCompat.setMarginStart((ViewGroup.MarginLayoutParams) thiefAlarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
 
         final TextView lowAlarmSbLevel = new TextView(activity);
         lowAlarmSbLevel.setText(levelWord + ": " + lVal);
         lowAlarmSbLevel.setLayoutParams(wrapLayoutParams);
-        androidx.core.g.f.a((ViewGroup.MarginLayoutParams) lowAlarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
+        androidx.core.view.MarginLayoutParamsCompat.setMarginStart((ViewGroup.MarginLayoutParams) lowAlarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
 
         final TextView smartWatchAlarmSbLevel = new TextView(activity);
         smartWatchAlarmSbLevel.setText(levelWord + ": " + swVal);
         smartWatchAlarmSbLevel.setLayoutParams(wrapLayoutParams);
-        androidx.core.g.f.a((ViewGroup.MarginLayoutParams) smartWatchAlarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
+        androidx.core.view.MarginLayoutParamsCompat.setMarginStart((ViewGroup.MarginLayoutParams) smartWatchAlarmSbLevel.getLayoutParams(), Math.round(15f * (metrics.density)));
 
         final SeekBar alarmSb = new SeekBar(activity);
         alarmSb.setMax(am.getStreamMaxVolume(AudioManager.STREAM_ALARM));

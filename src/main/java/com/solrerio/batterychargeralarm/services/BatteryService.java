@@ -484,17 +484,17 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     AppUtils.createNotificationChannels(this);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, AppUtils.mainChannelId)
-                            .c(formatChargeTime(minutes) + " (" + percentages + "%)")
-                            .b(formatChargeTime(minutes) + " (" + percentages + "%)")
-                            .a(R.drawable.ic_notification_bar)
+                            .setTicker(formatChargeTime(minutes) + " (" + percentages + "%)")
+                            .setContentText(formatChargeTime(minutes) + " (" + percentages + "%)")
+                            .setSmallIcon(R.drawable.ic_notification_bar)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                            .a(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
-                            .d(true)
-                            .e(true);
+                            .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
+                            .setAutoCancel(true)
+                            .setLocalOnly(true);
 
-                    if(Build.VERSION.SDK_INT <= 23) notificationBuilder.a(getString(R.string.app_name));
+                    if(Build.VERSION.SDK_INT <= 23) notificationBuilder.setContentTitle(getString(R.string.app_name));
 
-                    currentNotification = notificationBuilder.b();
+                    currentNotification = notificationBuilder.build();
 
                     notificationManager.notify(3, currentNotification);
 
@@ -597,7 +597,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
             prefsEditor.putBoolean("temperature_can_show", false);
             prefsEditor.apply();
-        }else if(!prefs.getBoolean("temperature_can_show", true) && ((temperatureReading.getValue() + temperatureReading.getUnit().getResetMargin()) <= Integer.valueOf(prefs.getString(getString(R.string.key_temperature_warning_level), "0")))){
+        }else if(!prefs.getBoolean("temperature_can_show", true) && ((temperatureReading.getValue() + temperatureReading.getUnit().getScale()) <= Integer.valueOf(prefs.getString(getString(R.string.key_temperature_warning_level), "0")))){
             logger.log("Temperature warning has been setup. Temperature: " + temperatureReading.getValue());
 
             prefsEditor.putBoolean("temperature_can_show", true);
@@ -1024,28 +1024,28 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         String temperatureText = getString(R.string.notification_Temperature_Battery_Percentages) + " " + AppUtils.getTemperatureText(getApplicationContext(), prefs, temperature);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.b(temperatureText);
+        style.setSummaryText(temperatureText);
         String tempContentText = temperatureText + " " + getString(R.string.notification_Health_Battery_Percentages) + ": " + AppUtils.saveBatteryHealth(batteryHealth, getResources(), prefs, prefsEditor);
-        style.c(tempContentText);
+        style.bigText(tempContentText);
 
         AppUtils.createNotificationChannels(this);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppUtils.batteryPercentageChannelId)
-                .c(getString(R.string.notification_Battery_Percentages))
-                .a(batteryNotifIcon)
+                .setTicker(getString(R.string.notification_Battery_Percentages))
+                .setSmallIcon(batteryNotifIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .b(true)
-                .c(true)
-                .a(false)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setShowWhen(false)
                 .setStyle(style)
-                .a(PendingIntent.getActivity(getApplicationContext(),0,new Intent(this, FullBatteryAlarm.class), 0))
-                .e(true);
+                .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0,new Intent(this, FullBatteryAlarm.class), 0))
+                .setLocalOnly(true);
 
-        if(Build.VERSION.SDK_INT <= 23) builder.a(getString(R.string.app_name));
+        if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
 
         // The percentage notification keeps the service in the foreground.
         // stopPercentageNotification releases that with stopForeground(true).
-        startForeground(batteryNotificationId, builder.b());
+        startForeground(batteryNotificationId, builder.build());
     }
 
     private void updateServices(){
@@ -1178,26 +1178,26 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             String contentTitleText = batteryLevel +"% " + getString(R.string.Active) + "! ";
 
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.a(contentTitleText);
-            style.c(chargeTimeText);
+            style.setBigContentTitle(contentTitleText);
+            style.bigText(chargeTimeText);
 
             AppUtils.createNotificationChannels(this);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, AppUtils.batteryPercentageChannelId)
-                    .c(getString(R.string.Notification_Activated))
-                    .a(contentTitleText)
-                    .b(temperatureText)
-                    .a(R.drawable.ic_notification_bar)
+                    .setTicker(getString(R.string.Notification_Activated))
+                    .setContentTitle(contentTitleText)
+                    .setContentText(temperatureText)
+                    .setSmallIcon(R.drawable.ic_notification_bar)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                    .b(true)
-                    .a(false)
-                    .c(true)
+                    .setOngoing(true)
+                    .setShowWhen(false)
+                    .setOnlyAlertOnce(true)
                     .setProgress(getBatteryFullLevel(), batteryLevel, false)
-                    .a(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
                     .setStyle(style)
-                    .e(true);
+                    .setLocalOnly(true);
 
-            currentNotification = notificationBuilder.b();
+            currentNotification = notificationBuilder.build();
 
             postNotification(mainNotificationId, currentNotification);
         }
@@ -1258,25 +1258,25 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             String contentTitleText = (batteryLevel + "%") + " " + getString(R.string.Active) + "! ";
 
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.a(contentTitleText);
-            style.c(chargeTimeText);
+            style.setBigContentTitle(contentTitleText);
+            style.bigText(chargeTimeText);
 
             AppUtils.createNotificationChannels(this);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, AppUtils.batteryPercentageChannelId)
-                    .a(contentTitleText)
-                    .b(remainingTimeText != null ? remainingTimeText : temperatureText)
-                    .a(R.drawable.ic_notification_bar)
+                    .setContentTitle(contentTitleText)
+                    .setContentText(remainingTimeText != null ? remainingTimeText : temperatureText)
+                    .setSmallIcon(R.drawable.ic_notification_bar)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                    .b(true)
-                    .a(false)
-                    .c(true)
+                    .setOngoing(true)
+                    .setShowWhen(false)
+                    .setOnlyAlertOnce(true)
                     .setProgress(getBatteryFullLevel(), batteryLevel, false)
-                    .a(PendingIntent.getActivity(this.getApplicationContext(), 0, new Intent(this, FullBatteryAlarm.class), 0))
+                    .setContentIntent(PendingIntent.getActivity(this.getApplicationContext(), 0, new Intent(this, FullBatteryAlarm.class), 0))
                     .setStyle(style)
-                    .e(true);
+                    .setLocalOnly(true);
 
-            currentNotification = notificationBuilder.b();
+            currentNotification = notificationBuilder.build();
 
             postNotification(mainNotificationId, currentNotification);
         }
@@ -1303,17 +1303,17 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         AppUtils.createNotificationChannels(this);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppUtils.mainChannelId)
-                .c(getString(R.string.temperature_warning) + "!")
-                .b(getString(R.string.temperature_warning) + "! " + temperatureText)
-                .a(R.drawable.ic_notification_bar)
+                .setTicker(getString(R.string.temperature_warning) + "!")
+                .setContentText(getString(R.string.temperature_warning) + "! " + temperatureText)
+                .setSmallIcon(R.drawable.ic_notification_bar)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .a(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
-                .b(-1)
-                .d(true);
+                .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
+                .setDefaults(-1)
+                .setAutoCancel(true);
 
-        if(Build.VERSION.SDK_INT <= 23) builder.a(getString(R.string.app_name));
+        if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
 
-        notificationManager.notify(4, builder.b());
+        notificationManager.notify(4, builder.build());
 
         logger.log("Temperature notification notified");
     }
@@ -1328,16 +1328,16 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             AppUtils.createNotificationChannels(this);
 
             Notification notification = new NotificationCompat.Builder(this, AppUtils.mainChannelId)
-                    .c(getString(R.string.muted_alarm))
-                    .a(getString(R.string.muted_alarm))
-                    .b(AppUtils.getMuteRangeSummary(this, prefs))
-                    .a(R.drawable.ic_notification_bar)
+                    .setTicker(getString(R.string.muted_alarm))
+                    .setContentTitle(getString(R.string.muted_alarm))
+                    .setContentText(AppUtils.getMuteRangeSummary(this, prefs))
+                    .setSmallIcon(R.drawable.ic_notification_bar)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .a(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
-                    .b(true)
-                    .c(true)
-                    .b(4)
-                    .b();
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
+                    .setOngoing(true)
+                    .setOnlyAlertOnce(true)
+                    .setDefaults(4)
+                    .build();
 
             notificationManager.notify(8, notification);
 
@@ -1358,20 +1358,20 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             AppUtils.createNotificationChannels(this);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppUtils.lowBatteryChannelId)
-                    .c(getString(R.string.low_battery_alarm) + "!")
-                    .b(getString(R.string.low_battery_alarm) + "!")
-                    .a(R.drawable.ic_notification_bar)
+                    .setTicker(getString(R.string.low_battery_alarm) + "!")
+                    .setContentText(getString(R.string.low_battery_alarm) + "!")
+                    .setSmallIcon(R.drawable.ic_notification_bar)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .a(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
-                    .b(true)
-                    .c(true)
-                    .d(true)
-                    .e(true)
-                    .b(-1);
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
+                    .setOngoing(true)
+                    .setOnlyAlertOnce(true)
+                    .setAutoCancel(true)
+                    .setLocalOnly(true)
+                    .setDefaults(-1);
 
-            if(Build.VERSION.SDK_INT <= 23) builder.a(getString(R.string.app_name));
+            if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
 
-            notificationManager.notify(5, builder.b());
+            notificationManager.notify(5, builder.build());
 
             prefsEditor.putBoolean("lowBatteryAlarmNotificationNotified", true);
             prefsEditor.putBoolean("startLowBatteryAlarmWhenClickNotification", true);
@@ -1392,20 +1392,20 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             AppUtils.createNotificationChannels(this);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppUtils.mainChannelId)
-                    .c(getString(R.string.watch_alarm) + "!")
-                    .b(getString(R.string.watch_alarm) + "!")
-                    .a(R.drawable.ic_notification_bar)
+                    .setTicker(getString(R.string.watch_alarm) + "!")
+                    .setContentText(getString(R.string.watch_alarm) + "!")
+                    .setSmallIcon(R.drawable.ic_notification_bar)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .a(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
-                    .b(true)
-                    .c(true)
-                    .d(true)
-                    .e(true)
-                    .b(-1);
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
+                    .setOngoing(true)
+                    .setOnlyAlertOnce(true)
+                    .setAutoCancel(true)
+                    .setLocalOnly(true)
+                    .setDefaults(-1);
 
-            if(Build.VERSION.SDK_INT <= 23) builder.a(getString(R.string.app_name));
+            if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
 
-            notificationManager.notify(6, builder.b());
+            notificationManager.notify(6, builder.build());
 
             logger.log("Watch Alarm notification notified");
         }
@@ -1530,8 +1530,8 @@ public class BatteryService extends WearableListenerService implements GoogleApi
     @Override
     public void onConnected(Bundle bundle) {
         logger.log("Google api client connected succesfully");
-        Wearable.a(this).a(this);
-        Wearable.b(this).a(this);
+        Wearable.getDataClient(this).addListener(this);
+        Wearable.getMessageClient(this).addListener(this);
     }
 
     @Override
@@ -1587,19 +1587,19 @@ public class BatteryService extends WearableListenerService implements GoogleApi
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         logger.log("BatteryService onMessageReceived: " + messageEvent);
-        if (messageEvent.b().equals("/level")) {
+        if (messageEvent.getPath().equals("/level")) {
             // The payload is parsed as a decimal level. A non-numeric payload throws
             // NumberFormatException here.
-            final int receivedBatteryLevel = Integer.parseInt(new String(messageEvent.c()));
+            final int receivedBatteryLevel = Integer.parseInt(new String(messageEvent.getData()));
 
             // The watch level is handled on the handler's thread, the same one used for the extra
             // time ticker.
             handler.post(() -> handleWatchLevel(messageEvent, receivedBatteryLevel));
-        }else if(messageEvent.b().equals("/notified_path")){
-            FullBatteryAlarm.watchNotified = "1".equals(new String(messageEvent.c()));
-        }else if("/reply_path".equals(messageEvent.b())){
-            String sendingToNode = messageEvent.d();
-            final int dataReceived = Integer.parseInt(new String(messageEvent.c()));
+        }else if(messageEvent.getPath().equals("/notified_path")){
+            FullBatteryAlarm.watchNotified = "1".equals(new String(messageEvent.getData()));
+        }else if("/reply_path".equals(messageEvent.getPath())){
+            String sendingToNode = messageEvent.getSourceNodeId();
+            final int dataReceived = Integer.parseInt(new String(messageEvent.getData()));
 
             logger.log("BatteryService reply: " + dataReceived);
             replyToWatch(dataReceived, sendingToNode);
@@ -1610,11 +1610,11 @@ public class BatteryService extends WearableListenerService implements GoogleApi
     public void onDataChanged(DataEventBuffer dataEvents) {
         logger.log("BatteryService onDataChanged: " + dataEvents);
         for (DataEvent event : FreezableUtils.freezeIterable(dataEvents)) {
-            Uri uri = event.b().b();
+            Uri uri = event.getDataItem().getUri();
             if ("/reply_path".equals(uri.getPath())) {
                 String sendingToNode = uri.getHost();
 
-                final int dataReceived = DataMapItem.fromDataItem(event.b()).a().b("key_reply");
+                final int dataReceived = DataMapItem.fromDataItem(event.getDataItem()).getDataMap().getInt("key_reply");
                 logger.log("BatteryService receiver reply data: "  + dataReceived);
 
                 replyToWatch(dataReceived, sendingToNode);
@@ -1655,19 +1655,19 @@ public class BatteryService extends WearableListenerService implements GoogleApi
     }
 
     @Override
-    public void a(Node peer) {
+    public void onPeerConnected(Node peer) {
         logger.log("onPeerConnected()");
     }
 
     @Override
-    public void b(Node peer) {
+    public void onPeerDisconnected(Node peer) {
         logger.log("onPeerDisconnected()");
 
         // When a peer disconnects while the watch alarm is enabled, an empty message is sent on
         // /keep_alive.
         if(prefs.getBoolean(getString(R.string.isEnableSWAlarm), false)){
             logger.log("sendind dummy message to keep alive");
-            new WearMessaging.MessageSendTask(BatteryService.this).execute(peer.a(), "/keep_alive", "");
+            new WearMessaging.MessageSendTask(BatteryService.this).execute(peer.getId(), "/keep_alive", "");
         }
     }
 

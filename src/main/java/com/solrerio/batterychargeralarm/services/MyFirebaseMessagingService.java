@@ -17,7 +17,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The message content is only logged. Any push just starts BatteryService.
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
         Intent intent2 = new Intent(getApplicationContext(), BatteryService.class);
         AppUtils.startServiceCompat(getApplicationContext(), intent2);
     }

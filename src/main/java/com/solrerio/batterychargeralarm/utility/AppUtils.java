@@ -104,23 +104,23 @@ public class AppUtils {
         String contentText = context.getString(R.string.service_working_summary);
         String contentDescription = contentTitle + " " + contentText;
 
-        NotificationCompat.c notificationStyle = new NotificationCompat.c()
-                .a(contentTitle)
-                .c(contentText);
+        NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle()
+                .setBigContentTitle(contentTitle)
+                .bigText(contentText);
 
         // Must use the background channel, which is created at low importance, so the service
         // notification stays quiet.
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, backgroundChannelId)
-                .b(contentDescription)
-                .a(R.drawable.ic_notification_bar)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .a(PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(context, FullBatteryAlarm.class), 0))
-                .e(true)
-                .c(true)
-                .a(notificationStyle);
+                .setContentText(contentDescription)
+                .setSmallIcon(R.drawable.ic_notification_bar)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(context, FullBatteryAlarm.class), 0))
+                .setLocalOnly(true)
+                .setOnlyAlertOnce(true)
+                .setStyle(notificationStyle);
 
         // Builds the notification to be passed to the foreground service start.
-        return notification.b();
+        return notification.build();
     }
 
     @SuppressLint("DefaultLocale")
