@@ -7,10 +7,14 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.game.app.model.InitConfig;
+import com.gamebox.app.callback.LoginListener;
 import com.gamebox.app.HttpClient;
 import com.google.gson.JsonObject;
 
 import org.xutils.http.RequestParams;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The user's state kept on the device: coins ("gold"), cash ("money", yuan) and login token,
@@ -20,6 +24,8 @@ public class AppStateManager {
     public static final String KEY_GOLD = "gold";
     public static final String KEY_MONEY = "money";
     public static final String KEY_TOKEN = "token";
+    public static final String LOGIN_PATH = "page/member/login";
+    public static final String URL_FEEDBACK = "page/feedback/add";
 
     private static final AppStateManager INSTANCE = new AppStateManager();
 
@@ -44,6 +50,23 @@ public class AppStateManager {
 
     public String getUserToken() {
         return SPUtils.getInstance().getString(KEY_TOKEN, "");
+    }
+
+    private final Set<LoginListener> loginListeners = new CopyOnWriteArraySet<>();
+
+    public void addLoginListener(LoginListener listener) {
+        loginListeners.add(listener);
+    }
+
+    public void removeLoginListener(LoginListener listener) {
+        loginListeners.remove(listener);
+    }
+
+    /** Tells the login screens that WeChat answered the login request with an error. */
+    public void notifyLoginFailed(int errCode) {
+        for (LoginListener listener : loginListeners) {
+            listener.onLoginFailed(errCode);
+        }
     }
 
     @SuppressLint("HardwareIds")

@@ -2,6 +2,13 @@ package com.gamebox.app.util;
 
 /** Names of stored values and of intent extras. */
 public class ClassNameConstants {
+    // account screens: browser extras, WeChat login, feedback fields
+    public static final String KEY_URL = "url";
+    public static final String KEY_TITLE = "title";
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String WX_CODE_KEY = "code";
+    public static final String PARAM_FEEDBACK_CONTENT = "content";
+    public static final String PARAM_CONTACT = "contact";
     public static final String KEY_USER_AGENT = "KEY_USER_AGENT";
     public static final String KEY_CHANNEL = "KEY_CHANNEL";
     public static final String KEY_DIALOG_TITLE = "title";

@@ -1,17 +1,15 @@
 package com.midelin.gamebx.ui.activity;
 
+import android.app.ProgressDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.d.a.a.h;
-import c.d.a.a.n;
-import c.j.a.i;
-import c.o.a.j.b_2;
-import c.o.a.j.d_2;
-
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gamebox.app.HttpClient;
 import com.gamebox.app.callback.DataCallback;
 import com.gamebox.app.manager.AppStateManager;
@@ -19,6 +17,7 @@ import com.gamebox.app.manager.FeedbackRequestCallback;
 import com.gamebox.app.ui.BaseActivity;
 import com.gamebox.app.util.ClassNameConstants;
 import com.gamebox.app.util.ClickGuard;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lzmy.com.R;
 
 import org.xutils.http.RequestParams;
@@ -42,11 +41,11 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        i statusBar = i.b(this);
-        statusBar.l_2.b = getResources().getColor(R.color.black);
-        statusBar.l_2.a = getResources().getColor(R.color.white);
-        statusBar.a(true);
-        statusBar.c();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.navigationBarColorInt(getResources().getColor(R.color.black));
+        statusBar.statusBarColorInt(getResources().getColor(R.color.white));
+        statusBar.statusBarDarkFont(true);
+        statusBar.init();
     }
 
     @Override
@@ -80,7 +79,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Event(value = R.id.backBtn)
     private void onBackClick(View v) {
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         finish();
@@ -89,45 +88,45 @@ public class FeedbackActivity extends BaseActivity {
     @Event(value = R.id.submitTv)
     private void onSubmitClick(View v) {
         // Taps refused by ClickGuard are dropped before validation or any request is sent.
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         String content = feedbackEdit.getText().toString();
         // Content is checked before contact. Only the first failing field gets a message and
         // focus, and no request is sent.
-        if (h.f_2.a(content)) {
-            n.a(R.string.str_input_fb_content, 0);
+        if (StringUtils.isEmpty(content)) {
+            ToastUtils.showShort(R.string.str_input_fb_content);
             feedbackEdit.requestFocus();
             feedbackEdit.requestFocusFromTouch();
             return;
         }
         String contact = contactEdit.getText().toString();
-        if (h.f_2.a(contact)) {
-            n.a(R.string.str_input_fb_contact, 0);
+        if (StringUtils.isEmpty(contact)) {
+            ToastUtils.showShort(R.string.str_input_fb_contact);
             contactEdit.requestFocus();
             contactEdit.requestFocusFromTouch();
             return;
         }
-        // The wait dialog is shown before the request. Both outcomes call loading.a() first.
-        b_2 loading = d_2.b(this,
+        // The wait dialog is shown before the request. Both outcomes dismiss it first.
+        ProgressDialog loading = ProgressDialog.show(this, null,
                 getResources().getString(R.string.str_submit_fb_wait));
         AppStateManager stateManager = AppStateManager.getInstance();
         DataCallback callback = new DataCallback() {
             @Override
             public void onSuccess(Object data) {
-                loading.a();
+                loading.dismiss();
                 // On success the server's message, when present, is shown and the screen closes.
-                if (!h.f_2.a(data)) {
-                    n.b("" + data);
+                if (!ObjectUtils.isEmpty(data)) {
+                    ToastUtils.showLong("" + data);
                 }
                 finish();
             }
 
             @Override
             public void onFailure(Object message) {
-                loading.a();
-                if (!h.f_2.a(message)) {
-                    n.b("" + message);
+                loading.dismiss();
+                if (!ObjectUtils.isEmpty(message)) {
+                    ToastUtils.showLong("" + message);
                 }
             }
         };

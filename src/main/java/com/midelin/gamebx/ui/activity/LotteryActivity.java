@@ -11,23 +11,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.h;
-import c.s.a.d.b.n.n;
-import app.gamebox.core.manager.LotteryHttpCallback;
-import app.gamebox.core.manager.LotteryManager;
-import app.gamebox.core.model.LotteryImageItem;
-import app.gamebox.core.model.LotteryInfo;
-import app.gamebox.core.model.LotteryPrize;
-import app.gamebox.core.model.LotteryRecordGroup;
-import app.gamebox.core.model.LotteryRecordItem;
-import app.gamebox.core.ui.BaseActivity;
-import app.gamebox.core.ui.listener.LotteryBackClickListener;
-import app.gamebox.core.ui.listener.LotteryFootClickListener;
-import app.gamebox.core.ui.listener.LotteryInfoCallback;
-import app.gamebox.core.ui.listener.LotteryItemClickListener;
-import app.gamebox.core.ui.listener.LotteryRightClickListener;
-import app.gamebox.core.util.ObjectUtil;
-
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.game.app.model.LotteryImageItem;
+import com.game.app.model.LotteryInfo;
+import com.game.app.model.LotteryPrize;
+import com.game.app.model.LotteryRecordGroup;
+import com.game.app.model.LotteryRecordItem;
+import com.gamebox.app.manager.LotteryHttpCallback;
+import com.gamebox.app.manager.LotteryManager;
+import com.gamebox.app.ui.BaseActivity;
+import com.gamebox.app.ui.listener.LotteryBackClickListener;
+import com.gamebox.app.ui.listener.LotteryFootClickListener;
+import com.gamebox.app.ui.listener.LotteryInfoCallback;
+import com.gamebox.app.ui.listener.LotteryItemClickListener;
+import com.gamebox.app.ui.listener.LotteryRightClickListener;
+import com.gamebox.app.util.ImageLoader;
+import com.gamebox.app.util.ObjectUtil;
 import com.lzmy.com.R;
 import com.midelin.gamebx.ui.adapter.LotteryRecordAdapter;
 
@@ -80,8 +80,8 @@ public class LotteryActivity extends BaseActivity {
     @Override
     public void initData() {
         String title = getIntent().getStringExtra("title");
-        // Uses the fixed title when h.f_2.a returns true for the extra.
-        titleText.setText(h.f_2.a((CharSequence) title) ? "时时乐" : title);
+        // Uses the fixed title when the extra is empty.
+        titleText.setText(StringUtils.isEmpty(title) ? "时时乐" : title);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class LotteryActivity extends BaseActivity {
 
     @Event(R.id.exchangeTv)
     private void onExchangeClick(View view) {
-        c.d.a.a.n.a("兑换");
+        ToastUtils.showShort("兑换");
     }
 
     @Override
     public void initView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         lotteryRecycler.setLayoutManager(manager);
 
         recordAdapter = new LotteryRecordAdapter(new ArrayList<>());
@@ -171,10 +171,10 @@ public class LotteryActivity extends BaseActivity {
             // Exactly four image slots are filled by index. A list with fewer than four items
             // throws IndexOutOfBoundsException.
             List<LotteryImageItem> imageItems = lotteryInfo.getImages();
-            n.a(activity, imageItems.get(0).getImageUrl(), R.drawable.shape_self_white_10, activity.oneImage);
-            n.a(activity, imageItems.get(1).getImageUrl(), R.drawable.shape_self_white_10, activity.twoImage);
-            n.a(activity, imageItems.get(2).getImageUrl(), R.drawable.shape_self_white_10, activity.threeImage);
-            n.a(activity, imageItems.get(3).getImageUrl(), R.drawable.shape_self_white_10, activity.fourImage);
+            ImageLoader.loadImage(activity.oneImage, imageItems.get(0).getImageUrl(), R.drawable.shape_self_white_10, activity);
+            ImageLoader.loadImage(activity.twoImage, imageItems.get(1).getImageUrl(), R.drawable.shape_self_white_10, activity);
+            ImageLoader.loadImage(activity.threeImage, imageItems.get(2).getImageUrl(), R.drawable.shape_self_white_10, activity);
+            ImageLoader.loadImage(activity.fourImage, imageItems.get(3).getImageUrl(), R.drawable.shape_self_white_10, activity);
 
             // Date and time are joined with no separator between them.
             activity.timeText.setText(lotteryInfo.getDate() + lotteryInfo.getTime());

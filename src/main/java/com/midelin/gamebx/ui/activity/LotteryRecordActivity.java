@@ -8,16 +8,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.a.a.h;
-import c.d.a.a.n;
-import app.gamebox.core.callback.DataCallback;
-import app.gamebox.core.manager.LotteryManager;
-import app.gamebox.core.ui.BaseActivity;
-import app.gamebox.core.ui.listener.RecordItemClickListener;
-import app.gamebox.core.ui.listener.RecordLoadMoreListener;
-import app.gamebox.core.ui.listener.RecordRefreshListener;
-import app.gamebox.core.util.ClickGuard;
-
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.gamebox.app.callback.DataCallback;
+import com.gamebox.app.manager.LotteryManager;
+import com.gamebox.app.ui.BaseActivity;
+import com.gamebox.app.ui.listener.RecordItemClickListener;
+import com.gamebox.app.ui.listener.RecordLoadMoreListener;
+import com.gamebox.app.ui.listener.RecordRefreshListener;
+import com.gamebox.app.util.ClickGuard;
 import com.lzmy.com.R;
 import com.midelin.gamebx.ui.adapter.LotteryRecordAdapter;
 
@@ -68,9 +67,8 @@ public class LotteryRecordActivity extends BaseActivity {
                 }
 
                 refreshLayout.setRefreshing(false);
-                // Paging stays on only while nextPageUrl, read after the response, is non-empty
-                // per h.f_2.a.
-                recordAdapter.setEnableLoadMore(!h.f_2.a((CharSequence) LotteryManager.getInstance().nextPageUrl));
+                // Paging stays on only while nextPageUrl, read after the response, is non-empty.
+                recordAdapter.setEnableLoadMore(!StringUtils.isEmpty(LotteryManager.getInstance().nextPageUrl));
                 recordAdapter.loadMoreComplete();
             }
 
@@ -100,7 +98,7 @@ public class LotteryRecordActivity extends BaseActivity {
         rightLayout.setVisibility(View.VISIBLE);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recordRecycler.setLayoutManager(manager);
 
         recordAdapter = new LotteryRecordAdapter(new ArrayList<>());
@@ -114,7 +112,7 @@ public class LotteryRecordActivity extends BaseActivity {
 
     @Event(R.id.backLl)
     private void onBackClick(View view) {
-        if (!ClickGuard.canClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         finish();
@@ -122,17 +120,18 @@ public class LotteryRecordActivity extends BaseActivity {
 
     @Event(R.id.rightRl)
     private void onRihtClick(View view) {
-        if (!ClickGuard.canClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
-        n.a("详细规则");
+        ToastUtils.showShort("详细规则");
     }
 
     public final void loadMoreRecords() {
         String nextPageUrl = LotteryManager.getInstance().nextPageUrl;
-        // With no next page, the method returns without calling loadMoreComplete or loadMoreFail.
-        if (h.f_2.a((CharSequence) nextPageUrl)) {
-            n.a(R.string.str_no_more_data, 0);
+        // With no next page, the list shows its end and no request is sent.
+        if (StringUtils.isEmpty(nextPageUrl)) {
+            ToastUtils.showShort(R.string.str_no_more_data);
+            recordAdapter.loadMoreEnd();
             return;
         }
 
@@ -147,7 +146,7 @@ public class LotteryRecordActivity extends BaseActivity {
 
                 refreshLayout.setRefreshing(false);
                 recordAdapter.loadMoreComplete();
-                recordAdapter.setEnableLoadMore(!h.f_2.a((CharSequence) LotteryManager.getInstance().nextPageUrl));
+                recordAdapter.setEnableLoadMore(!StringUtils.isEmpty(LotteryManager.getInstance().nextPageUrl));
             }
 
             @Override

@@ -2,9 +2,9 @@ package com.midelin.gamebx.ui.adapter;
 
 import android.widget.ImageView;
 
-import com.support.app.media.image.loader.ImageLoader;
 import com.game.app.model.LotteryImageItem;
 import com.game.app.model.LotteryRecordItem;
+import com.gamebox.app.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -54,10 +54,10 @@ public class LotteryRecordAdapter extends BaseMultiItemQuickAdapter<LotteryRecor
                     String threeUrl = imgList.size() > 2 ? imgList.get(2).getImageUrl() : "";
                     String fourUrl = imgList.size() > 3 ? imgList.get(3).getImageUrl() : "";
 
-                    ImageLoader.displayImage(mContext, oneUrl, R.drawable.shape_self_white_10, oneImgIv);
-                    ImageLoader.displayImage(mContext, twoUrl, R.drawable.shape_self_white_10, twoImgIv);
-                    ImageLoader.displayImage(mContext, threeUrl, R.drawable.shape_self_white_10, threeImgIv);
-                    ImageLoader.displayImage(mContext, fourUrl, R.drawable.shape_self_white_10, fourImgIv);
+                    ImageLoader.loadImage(oneImgIv, oneUrl, R.drawable.shape_self_white_10, mContext);
+                    ImageLoader.loadImage(twoImgIv, twoUrl, R.drawable.shape_self_white_10, mContext);
+                    ImageLoader.loadImage(threeImgIv, threeUrl, R.drawable.shape_self_white_10, mContext);
+                    ImageLoader.loadImage(fourImgIv, fourUrl, R.drawable.shape_self_white_10, mContext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
