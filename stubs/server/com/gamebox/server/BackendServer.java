@@ -97,6 +97,7 @@ public class BackendServer {
     }
 
     private void addRoutes() {
+        AccountRoutes.register(this);
         routes.put("page/app/config", params -> {
             JsonObject config = data.getAsJsonObject("config").deepCopy();
             config.add("notices", data.get("notices"));

@@ -1,6 +1,7 @@
 package com.midelin.gamebx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,16 +29,28 @@ import com.blankj.utilcode.util.SPUtils;
 import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.manager.AppManager;
+import com.gamebox.app.manager.LotteryManager;
+import com.gamebox.app.util.ClassNameConstants;
 import com.gamebox.server.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzmy.com.R;
+import com.lzmy.com.wxapi.WXEntryActivity;
 import com.midelin.gamebx.ui.activity.CoinDialogActivity;
+import com.midelin.gamebx.ui.activity.DiyBrowserActivity;
+import com.midelin.gamebx.ui.activity.FeedbackActivity;
+import com.midelin.gamebx.ui.activity.LoginActivity;
+import com.midelin.gamebx.ui.activity.LotteryActivity;
+import com.midelin.gamebx.ui.activity.LotteryRecordActivity;
 import com.midelin.gamebx.ui.activity.MainActivity;
 import com.midelin.gamebx.ui.activity.MfzActivity;
 import com.midelin.gamebx.ui.activity.RewardVideoActivity;
 import com.midelin.gamebx.ui.activity.SplashActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Quiz and rewards (shared/JOBS.md G2, G3, G8, G18, G21), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,5 +266,165 @@ public class QuizTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(skipped.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(skipped).getResultCode());
+    }
+
+    // Account and info screens (G15 WeChat login, G9 browser, G10 feedback, G16 lottery)
+
+    private static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Plays WeChat: its answer to the login request reaches WXEntryActivity as WeChat's SDK sends it. */
+    private static void answerFromWeChat(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "none";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + ClassNameConstants.WX_APP_ID;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+    }
+
+    @Test
+    public void weChatLoginAsksForWeChatThenStoresTheToken() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.wxLoginLl));
+        assertEquals(login.getString(R.string.str_install_wx_app), lastToast());
+        assertNull(nextStarted(login));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(login.getPackageManager()).installPackage(weChat);
+        click(login.findViewById(R.id.wxLoginLl));
+        assertEquals("com.tencent.mm", nextStarted(login).getComponent().getPackageName());
+
+        answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        assertEquals(login.getString(R.string.str_login_fail), lastToast());
+        answerFromWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-7f3a");
+        runUntil(login::isFinishing, 5000);
+        JsonObject user = backend.users.values().iterator().next();
+        assertEquals("小明", user.get("nickname").getAsString());
+        assertEquals(user.get("token").getAsString(), SPUtils.getInstance().getString("token"));
+    }
+
+    @Test
+    public void refusedLoginCodeStoresNoToken() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        answerFromWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-expired");
+        runUntil(() -> "微信授权失败，请重新登录".equals(lastToast()), 5000);
+        assertFalse(login.isFinishing());
+        assertEquals("", SPUtils.getInstance().getString("token"));
+    }
+
+    @Test
+    public void browserLoadsThePolicyAndBackWalksThePageHistory() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.privacyPolicyTv));
+        DiyBrowserActivity browser = Robolectric.buildActivity(DiyBrowserActivity.class, nextStarted(login)).setup().get();
+        assertEquals(login.getString(R.string.str_privacy_policy), browser.titleView.getText().toString());
+        WebView web = browser.agentWeb.getWebView();
+        assertEquals(AppManager.PRIVACY_POLICY, shadowOf(web).getLastLoadedUrl());
+
+        // the WebView's history once the policy and a page that it links to have loaded
+        shadowOf(web).pushEntryToHistory(AppManager.PRIVACY_POLICY);
+        shadowOf(web).pushEntryToHistory(AppManager.USER_AGREEMENT);
+        pressBack(browser);
+        assertEquals(AppManager.PRIVACY_POLICY, web.getUrl());
+        assertFalse(browser.isFinishing());
+        pressBack(browser);
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsPostedAndTheServersMessageShown() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.feedbackEdit.setText("第三关进不去");
+        assertEquals("6/", feedback.inputCountView.getText().toString());
+        feedback.contactEdit.setText("qq 10001");
+        click(feedback.findViewById(R.id.submitTv));
+        runUntil(feedback::isFinishing, 5000);
+        assertEquals("感谢您的反馈，我们会尽快处理", lastToast());
+        JsonObject posted = backend.users.values().iterator().next().getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals("第三关进不去", posted.get("content").getAsString());
+        assertEquals("qq 10001", posted.get("contact").getAsString());
+    }
+
+    @Test
+    public void emptyFeedbackIsRefusedUnposted() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.contactEdit.setText("qq 10001");
+        click(feedback.findViewById(R.id.submitTv));
+        assertEquals(feedback.getString(R.string.str_input_fb_content), lastToast());
+        assertTrue(feedback.feedbackEdit.hasFocus());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(feedback.isFinishing());
+        assertTrue(backend.users.isEmpty());
+    }
+
+    @Test
+    public void lotteryShowsDrawPrizesAndLatestRecords() throws Exception {
+        LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        runUntil(() -> lottery.footLayout.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("时时乐", lottery.titleText.getText().toString());
+        assertEquals("第20201212期", lottery.lotteryNumberText.getText().toString());
+        assertEquals("12月12日20:30开奖", lottery.timeText.getText().toString());
+        assertEquals("iPhone 11", lottery.firstPrizeText.getText().toString());
+        assertEquals(View.INVISIBLE, lottery.fourthPrizeLayout.getVisibility());
+        assertEquals(2, lottery.recordAdapter.getData().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = lottery.lotteryRecycler.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("130****2046", ((TextView) row.findViewById(R.id.numberTv)).getText().toString());
+
+        lottery.footLayout.performClick();
+        assertEquals(LotteryRecordActivity.class.getName(), nextStarted(lottery).getComponent().getClassName());
+    }
+
+    private static int loadNextPage(LotteryRecordActivity records) throws InterruptedException {
+        int rows = records.recordAdapter.getData().size();
+        records.recordRecycler.scrollToPosition(records.recordAdapter.getItemCount() - 1);
+        runUntil(() -> records.recordAdapter.getData().size() > rows, 5000);
+        return records.recordAdapter.getData().size();
+    }
+
+    @Test
+    public void lotteryRecordsRefreshAndLoadMoreToTheLastPage() throws Exception {
+        LotteryRecordActivity records = Robolectric.buildActivity(LotteryRecordActivity.class).setup().get();
+        runUntil(() -> !records.refreshLayout.isRefreshing(), 5000);
+        assertEquals(25, records.recordAdapter.getData().size());
+        assertEquals(50, loadNextPage(records));
+
+        pull(records.refreshLayout);
+        assertTrue(records.refreshLayout.isRefreshing());
+        runUntil(() -> !records.refreshLayout.isRefreshing(), 5000);
+        assertEquals(25, records.recordAdapter.getData().size());
+        assertEquals(50, loadNextPage(records));
+        assertEquals(62, loadNextPage(records));
+        assertEquals("", LotteryManager.getInstance().nextPageUrl);
+        assertFalse(records.recordAdapter.isLoadMoreEnable());
+        assertEquals("第20201188期", records.recordAdapter.getData().get(60).getLotteryNumber());
+    }
+
+    private static void pull(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 }

@@ -35,6 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         for (Activity activity : ActivityUtils.getActivityList()) {
             if (activity instanceof LoginActivity && !activity.isFinishing()) {
                 login = (LoginActivity) activity;
+                break;
             }
         }
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
