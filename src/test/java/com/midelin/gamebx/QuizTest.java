@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.gamebox.app.callback.OnDialogResultListener;
@@ -52,6 +53,8 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -408,8 +411,9 @@ public class QuizTest {
         assertEquals(25, records.recordAdapter.getData().size());
         assertEquals(50, loadNextPage(records));
 
+        records.recordRecycler.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         pull(records.refreshLayout);
-        assertTrue(records.refreshLayout.isRefreshing());
         runUntil(() -> !records.refreshLayout.isRefreshing(), 5000);
         assertEquals(25, records.recordAdapter.getData().size());
         assertEquals(50, loadNextPage(records));
@@ -419,12 +423,23 @@ public class QuizTest {
         assertEquals("第20201188期", records.recordAdapter.getData().get(60).getLotteryNumber());
     }
 
-    private static void pull(View view) {
+    /**
+     * A pull down on the list. Robolectric runs the spinner's animation without calling its view's
+     * onAnimationEnd, where the layout tells its listener: the test calls it once the animation has run.
+     */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
         long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 600; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertTrue(layout.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        spinner.setAccessible(true);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner.get(layout));
     }
 }
