@@ -4,6 +4,27 @@ package com.game.app.model;
 public class AdConfig {
     public boolean splashAd = true;
     public boolean signInAd = true;
+    /** Ads in the task screens and their dialogs. */
+    public boolean adEnabled = true;
+    public boolean drawAd = true;
+    public boolean closable = true;
+    public String coinTipText;
+
+    public boolean isAdEnabled() {
+        return adEnabled;
+    }
+
+    public boolean isShowDrawAd() {
+        return drawAd;
+    }
+
+    public boolean isClosable() {
+        return closable;
+    }
+
+    public String getCoinTipText() {
+        return coinTipText;
+    }
 
     public boolean isSplashAdEnabled() {
         return splashAd;

@@ -9,6 +9,10 @@ public class InitConfig {
     public int rewardAdPercent;
     /** Coins to a yuan. */
     public int coinRate = DEFAULT_COIN_RATE;
+    /** The new-user cash-out's targets: reward videos, luck draws and right answers. */
+    public int videoTaskTarget = 3;
+    public int luckDrawTaskTarget = 3;
+    public int answerTaskTarget = 3;
 
     public String getCoinDialogText() {
         return coinDialogText;

@@ -33,6 +33,27 @@ public class AppConfigManager {
         return INSTANCE;
     }
 
+    private InitConfig init() {
+        return initConfig != null ? initConfig : new InitConfig();
+    }
+
+    public int getVideoTaskTarget() {
+        return init().videoTaskTarget;
+    }
+
+    public int getLuckDrawTaskTarget() {
+        return init().luckDrawTaskTarget;
+    }
+
+    public int getAnswerTaskTarget() {
+        return init().answerTaskTarget;
+    }
+
+    /** Ads (and the double button) in the task dialogs; on until the configuration says otherwise. */
+    public boolean isDoubleEnabled() {
+        return adConfig == null || adConfig.isAdEnabled();
+    }
+
     private void post(String path, RequestParams params, DataCallback callback) {
         HttpClient.getInstance().request(params != null ? params : AppStateManager.getInstance().buildParams(path),
                 new ResponseHandler(AppStateManager.getInstance(), callback));

@@ -46,6 +46,28 @@ public class AppStateManager {
         return SPUtils.getInstance().getString(KEY_TOKEN, "");
     }
 
+    /** The new-user tasks done on this device: reward videos, luck draws, right picture answers. */
+    public static final String KEY_VIDEO_TASK = "videoTaskCount";
+    public static final String KEY_LUCK_DRAW_TASK = "luckDrawCount";
+    public static final String KEY_ANSWER_TASK = "answerTaskCount";
+
+    public int getVideoTaskCount() {
+        return SPUtils.getInstance().getInt(KEY_VIDEO_TASK, 0);
+    }
+
+    public int getLuckDrawTaskCount() {
+        return SPUtils.getInstance().getInt(KEY_LUCK_DRAW_TASK, 0);
+    }
+
+    public int getAnswerTaskCount() {
+        return SPUtils.getInstance().getInt(KEY_ANSWER_TASK, 0);
+    }
+
+    /** Counts one more of a task, up to its target. */
+    public void addTaskCount(String key, int target) {
+        SPUtils.getInstance().put(key, Math.min(SPUtils.getInstance().getInt(key, 0) + 1, target));
+    }
+
     @SuppressLint("HardwareIds")
     public RequestParams buildParams(String path) {
         RequestParams params = new RequestParams(HttpClient.url(path));

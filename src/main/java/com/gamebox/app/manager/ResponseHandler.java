@@ -8,8 +8,8 @@ import com.google.gson.JsonParser;
 import org.xutils.common.Callback;
 
 /**
- * Reads the backend's answer {"code":0,"msg":"...","data":...}: code 0 passes data on, any other
- * code its message. A balance in the data updates the app state first.
+ * Reads the backend's answer {"code":0,"msg":"...","data":...}: code 0 passes data on (a plain
+ * value as a string), any other code its message. A balance in the data updates the app state first.
  */
 public class ResponseHandler implements Callback.CommonCallback<String> {
     public final AppStateManager state;
@@ -36,6 +36,10 @@ public class ResponseHandler implements Callback.CommonCallback<String> {
         JsonElement data = json.get("data");
         if (state != null && data != null && data.isJsonObject()) {
             state.updateBalance(data.getAsJsonObject());
+        }
+        if (data != null && data.isJsonPrimitive()) {
+            callback.onSuccess(data.getAsString());
+            return;
         }
         callback.onSuccess(data);
     }

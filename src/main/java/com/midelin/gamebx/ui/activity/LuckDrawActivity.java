@@ -8,35 +8,33 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import shared.toolkit.common.util.ValueUtils;
-import shared.toolkit.common.util.PrefsHelper;
-import shared.toolkit.common.util.ToastUtils;
-import shared.toolkit.common.util.ActivityStack;
-import shared.statusbar.core.StatusBarHelper;
-import shared.app.base.HttpClient;
-import shared.app.base.model.AdConfig;
-import shared.app.base.model.DrawResult;
-import shared.app.base.callback.DataCallback;
-import shared.app.base.callback.RotateListener;
-import shared.app.base.manager.AdReporter;
-import shared.app.base.manager.AppConfigManager;
-import shared.app.base.manager.AppStateManager;
-import shared.app.base.manager.AdManager;
-import shared.app.base.manager.DrawRequestCallback;
-import shared.app.base.manager.LuckDrawManager;
-import shared.app.base.ui.BaseActivity;
-import shared.app.base.ui.listener.DislikeCallback;
-import shared.app.base.ui.listener.DrawResultListener;
-import shared.app.base.ui.listener.DrawRewardListener;
-import shared.app.base.ui.listener.CoinDialogCallback;
-import shared.app.base.ui.listener.ExpressInteractionListener;
-import shared.app.base.ui.listener.ExpressDownloadListener;
-import shared.app.base.util.ClickGuard;
-import shared.app.base.util.ClassNameConstants;
-import shared.app.base.util.RequestSigner;
-
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.game.app.model.AdConfig;
+import com.game.app.model.DrawResult;
+import com.gamebox.app.HttpClient;
+import com.gamebox.app.callback.DataCallback;
+import com.gamebox.app.callback.RotateListener;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.manager.AppStateManager;
+import com.gamebox.app.manager.DrawRequestCallback;
+import com.gamebox.app.manager.LuckDrawManager;
+import com.gamebox.app.ui.BaseActivity;
+import com.gamebox.app.ui.listener.CoinDialogCallback;
+import com.gamebox.app.ui.listener.DrawResultListener;
+import com.gamebox.app.ui.listener.DrawRewardListener;
+import com.gamebox.app.ui.listener.ExpressAdListener;
+import com.gamebox.app.ui.listener.WheelClickListener;
+import com.gamebox.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClickGuard;
+import com.gamebox.app.util.ObjectUtil;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lzmy.com.R;
 import com.midelin.gamebx.view.WheelSurfView;
 
@@ -92,11 +90,11 @@ public class LuckDrawActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarHelper.with(this).init();
+        ImmersionBar.with(this).init();
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,6 +109,7 @@ public class LuckDrawActivity extends BaseActivity {
         });
 
         ruleText.setText(R.string.luck_draw_rule);
+        wheelView.setOnClickListener(new WheelClickListener(this));
 
         wheelView.setRotateListener(new RotateListener() {
             @Override
@@ -121,7 +120,7 @@ public class LuckDrawActivity extends BaseActivity {
             public void onRotateEnd(int rotateDegrees, String fragmentId) {
                 // The wheel can finish spinning after another page has come to the front. A draw
                 // is requested only when one of the draw pages is on top.
-                String activityName = ActivityStack.getTopActivity().getLocalClassName();
+                String activityName = ActivityUtils.getTopActivity().getLocalClassName();
 
                 // Only draw when one of the draw-related pages is on top
                 if (!activityName.endsWith(ClassNameConstants.DRAW_PAGE) && !activityName.endsWith
@@ -208,8 +207,8 @@ public class LuckDrawActivity extends BaseActivity {
                 // The stored flag defaults to true. The wheel therefore starts by itself only on
                 // the first successful response ever that still has chances, and drawing is
                 // cleared again right after.
-                if (PrefsHelper.getInstance().getBoolean("firstLuckDraw", true)) {
-                    PrefsHelper.getInstance().put("firstLuckDraw", false);
+                if (SPUtils.getInstance().getBoolean("firstLuckDraw", true)) {
+                    SPUtils.getInstance().put("firstLuckDraw", false);
 
                     wheelView.startRotate(drawType);
 
@@ -219,22 +218,22 @@ public class LuckDrawActivity extends BaseActivity {
                 if (newUser && actionName.equals(LuckDrawManager.ACTION_DRAW)) {
                     // The stored draw count goes up by one and is capped at the configured
                     // maximum. For example, a count of 3 with a maximum of 3 stays 3.
-                    int luckDrawCount = AppStateManager.getInstance().getLuckDrawCount() + 1;
-                    int maxCount = AppConfigManager.getInstance().getMaxLuckDrawCount();
+                    int luckDrawCount = AppStateManager.getInstance().getLuckDrawTaskCount() + 1;
+                    int maxCount = AppConfigManager.getInstance().getLuckDrawTaskTarget();
 
                     if (luckDrawCount > maxCount) {
                         luckDrawCount = maxCount;
                     }
 
-                    PrefsHelper.getInstance().put("luckDrawCount", luckDrawCount);
+                    SPUtils.getInstance().put("luckDrawCount", luckDrawCount);
                 }
             }
 
             @Override
-            public void onFail(Object msg) {
+            public void onFailure(Object msg) {
                 // A toast appears only for a non-empty message, but the tip dialog is shown on
                 // every failure.
-                if (!ValueUtils.Checker.isEmpty(msg)) {
+                if (!ObjectUtils.isEmpty(msg)) {
                     ToastUtils.showShort(msg.toString());
                 }
 
@@ -242,14 +241,14 @@ public class LuckDrawActivity extends BaseActivity {
             }
         };
         RequestParams params = manager.buildDrawParams(actionName);
-        // If signing fails, the unsigned params are sent
+        // The request goes with a JSON body; if that fails, the form params are sent
         try {
-            // params is replaced only if signing returns without throwing.
-            params = RequestSigner.sign(params.getUri(), params.toJSONString());
+            // params is replaced only if toJsonParams returns without throwing.
+            params = ObjectUtil.toJsonParams(params.getUri(), params.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HttpClient.getInstance().post(params, new DrawRequestCallback(manager, this, actionName, callback));
+        HttpClient.getInstance().request(params, new DrawRequestCallback(manager, this, actionName, callback));
     }
 
     public final void loadExpressAd() {
@@ -284,17 +283,17 @@ public class LuckDrawActivity extends BaseActivity {
 
         if (adAd == null) {
             adContainer.setVisibility(View.GONE);
-            AdReporter.getInstance().requestAd(this, 1705);
+            AdReporter.getInstance().report(this, 1705);
             return;
         }
 
         adContainer.setVisibility(View.VISIBLE);
 
-        adAd.setExpressInteractionListener(new ExpressInteractionListener(this));
+        adAd.setExpressInteractionListener(new ExpressAdListener(this, 1705, adContainer));
 
-        adAd.setDislikeCallback(this, new DislikeCallback(this));
+        adAd.setDislikeCallback(this, new ExpressAdListener(this, 1705, adContainer));
         if (adAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-            adAd.setDownloadListener(new ExpressDownloadListener(this));
+            adAd.setDownloadListener(new ExpressAdListener(this, 1705, adContainer));
         }
 
         adAd.render();
@@ -305,7 +304,7 @@ public class LuckDrawActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        if (ValueUtils.Checker.isEmpty(pendingTag)) {
+        if (ObjectUtils.isEmpty(pendingTag)) {
             requestDraw(LuckDrawManager.ACTION_QUERY);
         }
 

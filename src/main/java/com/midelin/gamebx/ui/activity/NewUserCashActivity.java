@@ -1,5 +1,6 @@
 package com.midelin.gamebx.ui.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -7,22 +8,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.app.core.HttpClient;
-import base.app.core.callback.DataCallback;
-import base.app.core.manager.AdManager;
-import base.app.core.manager.AdReporter;
-import base.app.core.manager.AppConfigManager;
-import base.app.core.manager.AppStateManager;
-import base.app.core.manager.ResponseHandler;
-import base.app.core.model.AdConfig;
-import base.app.core.ui.BaseActivity;
-import base.app.core.util.ClassNameConstants;
-import base.app.core.util.ClickGuard;
-import base.util.common.tools.ToastHelper;
-import base.util.common.tools.ValueUtils;
-import base.widget.dialog.loading.LoadingDialog;
-import base.widget.dialog.loading.LoadingDialogs;
-
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.game.app.model.AdConfig;
+import com.gamebox.app.HttpClient;
+import com.gamebox.app.callback.DataCallback;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.manager.AppStateManager;
+import com.gamebox.app.manager.ResponseHandler;
+import com.gamebox.app.ui.BaseActivity;
+import com.gamebox.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClickGuard;
 import com.lzmy.com.R;
 
 import org.xutils.http.RequestParams;
@@ -104,8 +102,8 @@ public class NewUserCashActivity extends BaseActivity {
             return;
         }
         if (!AdManager.getInstance().isRewardVideoReady()) {
-            ToastHelper.showNotice("请稍后再试！");
-            AdReporter.getInstance().handleAdNotReady(this, 1300);
+            ToastUtils.showShort("请稍后再试！");
+            AdReporter.getInstance().report(this, 1300);
             return;
         }
         Bundle args = new Bundle();
@@ -139,23 +137,23 @@ public class NewUserCashActivity extends BaseActivity {
             return;
         }
         if (!canGetCash) {
-            ToastHelper.show("请先完成任务");
+            ToastUtils.showShort("请先完成任务");
             return;
         }
 
         String alipayUser = alipayEditText.getText().toString().trim();
         if (alipayUser.isEmpty()) {
-            ToastHelper.show("请填写支付宝账号");
+            ToastUtils.showShort("请填写支付宝账号");
             return;
         }
 
-        final LoadingDialog loadingDialog = LoadingDialogs.show(this, getResources().getString(R.string.str_upload_data_wait));
+        final ProgressDialog loadingDialog = ProgressDialog.show(this, null, getResources().getString(R.string.str_upload_data_wait));
         AppStateManager stateManager = AppStateManager.getInstance();
         DataCallback callback = new DataCallback() {
             @Override
             public void onFailure(Object o) {
                 loadingDialog.dismiss();
-                if (!ValueUtils.Checks.isEmpty(o)) {
+                if (!ObjectUtils.isEmpty(o)) {
                     String knownText = getResources().getString(R.string.str_i_know);
                     AdConfig adConfig = AppConfigManager.getInstance().adConfig;
                     startActivity(CoinDialogActivity.buildDoubleNowIntent(NewUserCashActivity.this,
@@ -168,13 +166,13 @@ public class NewUserCashActivity extends BaseActivity {
             public void onSuccess(Object o) {
                 loadingDialog.dismiss();
                 startActivity(CoinDialogActivity.buildDoubleNowIntent(NewUserCashActivity.this,
-                        ValueUtils.Checks.isEmpty(o) ? getString(R.string.str_get_cash_success) : o + "", getResources().getString(R.string.str_i_know),
+                        ObjectUtils.isEmpty(o) ? getString(R.string.str_get_cash_success) : o + "", getResources().getString(R.string.str_i_know),
                         false, true, 1301, null));
                 finish();
             }
         };
         RequestParams params = stateManager.buildParams("page/member/receive");
-        params.addBodyParameter("money", Double.valueOf(moneyAmount));
+        params.addBodyParameter("money", String.valueOf(moneyAmount));
         HttpClient.getInstance().request(params, new ResponseHandler(stateManager, callback));
     }
 }

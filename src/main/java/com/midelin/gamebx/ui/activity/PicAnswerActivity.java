@@ -12,40 +12,35 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.json.core.JsonConverter;
-import shared.statusbar.core.StatusBarHelper;
-import shared.media.core.display.image.loader.ImageLoader;
-import shared.game.app.HttpClient;
-import shared.game.app.model.AdConfig;
-import shared.game.app.model.PicAnswerInfo;
-import shared.game.app.model.PicIdiomItem;
-import shared.game.app.model.PicTipItem;
-import shared.game.app.callback.DataCallback;
-import shared.game.app.callback.OnDialogResultListener;
-import shared.game.app.manager.AdManager;
-import shared.game.app.manager.AdReporter;
-import shared.game.app.manager.AppConfigManager;
-import shared.game.app.manager.PicIdiomCallback;
-import shared.game.app.manager.PicIdiomManager;
-import shared.game.app.manager.ReduceGoldCallback;
-import shared.game.app.ui.BaseActivity;
-import shared.game.app.ui.listener.AdDislikeListener;
-import shared.game.app.ui.listener.AdDownloadListener;
-import shared.game.app.ui.listener.AnswerListType;
-import shared.game.app.ui.listener.ExpressAdInteractionListener;
-import shared.game.app.ui.listener.IdiomItemClickListener;
-import shared.game.app.ui.listener.TipDialogResultListener;
-import shared.game.app.ui.listener.TipItemClickListener;
-import shared.game.app.ui.listener.TipWordsType;
-import shared.game.app.ui.dialog.ExitConfirmDialog;
-import shared.game.app.ui.dialog.RuleDialog;
-import shared.game.app.util.ClassNameConstants;
-import shared.game.app.util.ClickGuard;
-import shared.game.app.util.ParamsEncryptor;
-
-import shared.utils.core.common.CommonUtils.ObjectUtil;
-import shared.utils.core.common.ToastHelper;
-
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.game.app.model.AdConfig;
+import com.game.app.model.PicAnswerInfo;
+import com.game.app.model.PicIdiomItem;
+import com.game.app.model.PicTipItem;
+import com.gamebox.app.HttpClient;
+import com.gamebox.app.callback.DataCallback;
+import com.gamebox.app.callback.OnDialogResultListener;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.manager.PicIdiomCallback;
+import com.gamebox.app.manager.PicIdiomManager;
+import com.gamebox.app.manager.ReduceGoldCallback;
+import com.gamebox.app.ui.BaseActivity;
+import com.gamebox.app.ui.dialog.ExitConfirmDialog;
+import com.gamebox.app.ui.dialog.RuleDialog;
+import com.gamebox.app.ui.listener.ExpressAdListener;
+import com.gamebox.app.ui.listener.IdiomItemClickListener;
+import com.gamebox.app.ui.listener.TipDialogResultListener;
+import com.gamebox.app.ui.listener.TipItemClickListener;
+import com.gamebox.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClickGuard;
+import com.gamebox.app.util.ImageLoader;
+import com.gamebox.app.util.ObjectUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.gyf.immersionbar.ImmersionBar;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lzmy.com.R;
@@ -95,22 +90,22 @@ public class PicAnswerActivity extends BaseActivity {
      */
     @Event(R.id.videoSkipTv)
     private void onVideoSkipClick(View v) {
-        if (!ClickGuard.canClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         // restCountTv is set by every successful loadQuestion, so empty text means no question has
         // been loaded yet. In that case the click retries the load instead of acting.
-        if (ObjectUtil.isEmpty(restCountTv.getText().toString())) {
+        if (ObjectUtils.isEmpty(restCountTv.getText().toString())) {
             loadQuestion();
             return;
         }
         answerTipLl.setVisibility(View.GONE);
         AdManager manager = AdManager.getInstance();
-        if (!manager.isReady()) {
-            ToastHelper.showToast("请稍后再试！");
+        if (!manager.isRewardVideoReady()) {
+            ToastUtils.showShort("请稍后再试！");
             // Code 1501 is reported when the ad is not ready, and the same code is passed to
             // RewardVideoActivity otherwise.
-            AdReporter.getInstance().showRewardAd(this, 1501);
+            AdReporter.getInstance().report(this, 1501);
             return;
         }
         Bundle args = new Bundle();
@@ -124,10 +119,10 @@ public class PicAnswerActivity extends BaseActivity {
      */
     @Event(R.id.showAnswerTv)
     private void onShowAnswerTipClick(View v) {
-        if (!ClickGuard.canClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
-        if (ObjectUtil.isEmpty(restCountTv.getText().toString())) {
+        if (ObjectUtils.isEmpty(restCountTv.getText().toString())) {
             loadQuestion();
         } else {
             // The tip panel is only toggled between VISIBLE and GONE; any other visibility leaves
@@ -145,10 +140,10 @@ public class PicAnswerActivity extends BaseActivity {
      */
     @Event(2131230815)
     private void onAnswerTipClick(View v) {
-        if (!ClickGuard.canClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
-        if (ObjectUtil.isEmpty(restCountTv.getText().toString())) {
+        if (ObjectUtils.isEmpty(restCountTv.getText().toString())) {
             loadQuestion();
             return;
         }
@@ -171,13 +166,13 @@ public class PicAnswerActivity extends BaseActivity {
                     getString(R.string.str_no_count),
                     getString(R.string.str_keep_answer),
                     false,
-                    AppConfigManager.getInstance().getKeepAnswerText(),
+                    AppConfigManager.getInstance().isDoubleEnabled(),
                     11, null);
         } else {
             AppConfigManager configManager = AppConfigManager.getInstance();
             AdConfig adConfig = configManager.adConfig;
             // The hardcoded cost text is used when the config is missing or has no text.
-            String message = adConfig != null && !ObjectUtil.isEmpty(adConfig.getCoinTipText())
+            String message = adConfig != null && !ObjectUtils.isEmpty(adConfig.getCoinTipText())
                     ? configManager.adConfig.getCoinTipText() : "是否消耗100金币";
             intent = CoinDialogActivity.buildDoubleIntent(this,
                     message,
@@ -214,7 +209,7 @@ public class PicAnswerActivity extends BaseActivity {
             StringBuilder answerText = new StringBuilder(this.getString(R.string.str_tip));
             // The earlier hint stays visible, so each dialog shows every letter revealed so far
             // for this question.
-            if (!ObjectUtil.isEmpty(manager.currentAnswer)) {
+            if (!ObjectUtils.isEmpty(manager.currentAnswer)) {
                 needAppendList.set(manager.answerIndex, manager.currentAnswer);
             }
             // 判断是否有空位
@@ -222,7 +217,7 @@ public class PicAnswerActivity extends BaseActivity {
             // The first empty slot that is not already hinted is preferred. If there is none, the
             // first wrong slot is used. If neither exists, the previous answerIndex is kept.
             for (int i = 0; i < allWordList.size(); i++) {
-                if (ObjectUtil.isEmpty(allWordList.get(i).getText()) && manager.answerIndex != i) {
+                if (ObjectUtils.isEmpty(allWordList.get(i).getWord()) && manager.answerIndex != i) {
                     randomIndex = i;
                     break;
                 }
@@ -231,7 +226,7 @@ public class PicAnswerActivity extends BaseActivity {
                 // 没有空位则获取一个错误答案的位置
                 for (int i = 0; i < allWordList.size(); i++) {
                     PicIdiomItem item = allWordList.get(i);
-                    if (!item.getText().equals(item.getAnswer()) && manager.answerIndex != i) {
+                    if (!item.getWord().equals(item.getAnswer()) && manager.answerIndex != i) {
                         randomIndex = i;
                         break;
                     }
@@ -259,7 +254,7 @@ public class PicAnswerActivity extends BaseActivity {
                     getString(R.string.str_no_count),
                     getString(R.string.str_keep_answer),
                     false,
-                    AppConfigManager.getInstance().getKeepAnswerText(),
+                    AppConfigManager.getInstance().isDoubleEnabled(),
                     11, null));
         }
         if (canAnswer) {
@@ -268,8 +263,8 @@ public class PicAnswerActivity extends BaseActivity {
     }
 
     @Override
-    public void initImmersionBar() {
-        StatusBarHelper.with(this).init();
+    public void initStatusBar() {
+        ImmersionBar.with(this).init();
     }
 
     @Override
@@ -277,7 +272,7 @@ public class PicAnswerActivity extends BaseActivity {
         // A question is only requested if none is on screen, so a re-setup does not replace the
         // current question.
         newUser = getIntent().getBooleanExtra("newUser", false);
-        if (ObjectUtil.isEmpty(restCountTv.getText().toString())) {
+        if (ObjectUtils.isEmpty(restCountTv.getText().toString())) {
             loadQuestion();
         }
     }
@@ -316,9 +311,9 @@ public class PicAnswerActivity extends BaseActivity {
                         PicIdiomManager.getInstance().currentAnswer = "";
                         PicIdiomManager.getInstance().answerIndex = -1;
                         tipNumberTv.setText(String.valueOf(PicIdiomManager.getInstance().tipCount));
-                        ImageLoader.load(idiomPicIv, imageUrl, R.mipmap.icon_launcher, PicAnswerActivity.this);
-                        JsonConverter jsonParser = new JsonConverter();
-                        answerList = jsonParser.fromJson(answersJson, new AnswerListType(PicAnswerActivity.this).type);
+                        ImageLoader.loadImage(idiomPicIv, imageUrl, R.mipmap.icon_launcher, PicAnswerActivity.this);
+                        Gson jsonParser = new Gson();
+                        answerList = jsonParser.fromJson(answersJson, new TypeToken<List<String>>() {}.getType());
 
 
                         List<PicIdiomItem> allWordList = new ArrayList<>();
@@ -343,7 +338,7 @@ public class PicAnswerActivity extends BaseActivity {
                             idiomAdapter.setNewData(allWordList);
                         }
 
-                        List<String> tipWords = new JsonConverter().fromJson(tipWordsJson, new TipWordsType(PicAnswerActivity.this).type);
+                        List<String> tipWords = new Gson().fromJson(tipWordsJson, new TypeToken<List<String>>() {}.getType());
                         // The tip words are shuffled before indexing, so each PicTipItem keeps its
                         // shuffled position.
                         Collections.shuffle(tipWords);
@@ -369,15 +364,15 @@ public class PicAnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Object data) {
-                if (!ObjectUtil.isEmpty(data)) {
-                    ToastHelper.showToast(data.toString());
+            public void onFailure(Object data) {
+                if (!ObjectUtils.isEmpty(data)) {
+                    ToastUtils.showShort(data.toString());
                 }
                 showTipDialog(PicAnswerActivity.this);
             }
         };
         RequestParams params = idiomManager.buildRequestParams(PicIdiomManager.picIdiomUrl);
-        HttpClient.getInstance().post(params, new PicIdiomCallback(idiomManager, dataCallback));
+        HttpClient.getInstance().request(params, new PicIdiomCallback(idiomManager, dataCallback));
     }
 
     /**
@@ -390,24 +385,24 @@ public class PicAnswerActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 // Empty response data leaves the hint and the gold untouched, with no dialog
                 // shown.
-                if (!ObjectUtil.isEmpty(data)) {
+                if (!ObjectUtils.isEmpty(data)) {
                     // The hint dialog is started before the success message dialog.
                     showAnswerTip();
                     startActivity(CoinDialogActivity.buildDoubleNowIntent(PicAnswerActivity.this, data + "",
                             getResources().getString(R.string.str_i_know),
                             false,
-                            AppConfigManager.getInstance().getReduceSuccessText(),
+                            AppConfigManager.getInstance().isDoubleEnabled(),
                             30, null));
                 }
             }
 
             @Override
-            public void onError(Object data) {
-                if (!ObjectUtil.isEmpty(data)) {
+            public void onFailure(Object data) {
+                if (!ObjectUtils.isEmpty(data)) {
                     startActivity(CoinDialogActivity.buildDoubleNowIntent(PicAnswerActivity.this, data + "",
                             getResources().getString(R.string.str_i_know),
                             false,
-                            AppConfigManager.getInstance().getReduceFailText(),
+                            AppConfigManager.getInstance().isDoubleEnabled(),
                             29, null));
                 }
             }
@@ -416,9 +411,9 @@ public class PicAnswerActivity extends BaseActivity {
         // Type 2 is the value sent with this gold reduction request.
         params.addBodyParameter(ClassNameConstants.KEY_TYPE, 2 + "");
         try {
-            // The encrypted request replaces the plain one. If encryption throws, the plain params
-            // are posted as they are.
-            params = ParamsEncryptor.encryptParams(params.getUri(), params.toJSONString());
+            // The JSON request replaces the form one. If that throws, the form params are posted
+            // as they are.
+            params = ObjectUtil.toJsonParams(params.getUri(), params.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +422,7 @@ public class PicAnswerActivity extends BaseActivity {
 
     @Event(R.id.backIv)
     private void onBackClick(View v) {
-        if (!ClickGuard.canClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         finish();
@@ -435,7 +430,7 @@ public class PicAnswerActivity extends BaseActivity {
 
     @Event(R.id.answerRuleTv)
     private void onRuleClick(View v) {
-        if (!ClickGuard.canClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         RuleDialog ruleDialog = new RuleDialog(this, getString(R.string.pic_idiom_activity_rule));
@@ -453,32 +448,32 @@ public class PicAnswerActivity extends BaseActivity {
             return;
         }
         AdManager adManager = AdManager.getInstance();
-        List<TTNativeExpressAd> adList = adManager.adList;
+        List<TTNativeExpressAd> adList = adManager.expressAds;
         TTNativeExpressAd ttNativeExpressAd = null;
         // The first cached ad is used and removed so it is not shown twice. The cache is refilled
         // when it is empty or has fewer than 2 ads left after taking one.
         if (adList.size() < 1) {
-            adManager.loadAd();
+            adManager.loadExpressAds();
         } else {
             ttNativeExpressAd = adList.get(0);
             adList.remove(0);
             if (adList.size() < 2) {
-                adManager.loadAd();
+                adManager.loadExpressAds();
             }
         }
         expressAd = ttNativeExpressAd;
         // With no cached ad, the container is hidden for now and code 1505 is reported.
         if (expressAd == null) {
             adConFl.setVisibility(View.GONE);
-            AdReporter.getInstance().showRewardAd(this, 1505);
+            AdReporter.getInstance().report(this, 1505);
         } else {
             adConFl.setVisibility(View.VISIBLE);
-            expressAd.setExpressInteractionListener(new ExpressAdInteractionListener(this));
+            expressAd.setExpressInteractionListener(new ExpressAdListener(this, 1505, adConFl));
         /* 赋值dislike监听 */
-            expressAd.setDislikeCallback(this, new AdDislikeListener(this));
+            expressAd.setDislikeCallback(this, new ExpressAdListener(this, 1505, adConFl));
         /* Apk类型广告添加Download */
             if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                expressAd.setDownloadListener(new AdDownloadListener(this));
+                expressAd.setDownloadListener(new ExpressAdListener(this, 1505, adConFl));
             }
             // The ad is rendered only after all listeners are attached.
             expressAd.render();

@@ -8,6 +8,9 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.manager.AppStateManager;
+import com.gamebox.app.manager.PicIdiomManager;
 import com.gamebox.app.ui.BaseActivity;
 import com.gamebox.app.util.ClassNameConstants;
 
@@ -107,6 +110,13 @@ public class RewardVideoActivity extends BaseActivity {
     }
 
     public final void finishWithResult() {
+        // a watched video counts for the new-user task (1300) or skips the picture question (1501)
+        if (watched && !isFinishing() && scene == 1300) {
+            AppStateManager.getInstance().addTaskCount(AppStateManager.KEY_VIDEO_TASK,
+                    AppConfigManager.getInstance().getVideoTaskTarget());
+        } else if (watched && !isFinishing() && scene == 1501) {
+            PicIdiomManager.getInstance().skip(getIntent().getStringExtra(ClassNameConstants.KEY_STATUS));
+        }
         setResult(watched ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().putExtras(getIntent()));
         finish();
     }

@@ -9,23 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.game.core.callback.OnDialogResultListener;
-import app.game.core.manager.AdManager;
-import app.game.core.manager.AdReporter;
-import app.game.core.manager.AppConfigManager;
-import app.game.core.model.AdConfig;
-import app.game.core.ui.BaseActivity2;
-import app.game.core.ui.listener.SignInDislikeListener;
-import app.game.core.ui.listener.SignInDownloadListener;
-import app.game.core.ui.listener.SignInExpressListener;
-import app.game.core.util.ClassNameConstants;
-import app.game.core.util.ClickGuard;
-import app.game.core.util.DimenUtils;
-
-import c.s.a.d.b.n.n;
-
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.game.app.model.AdConfig;
+import com.gamebox.app.callback.OnDialogResultListener;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.ui.BaseActivity2;
+import com.gamebox.app.ui.listener.ExpressAdListener;
+import com.gamebox.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClickGuard;
+import com.gamebox.app.util.TapUtils;
 import com.lihang.ShadowLayout;
 import com.lzmy.com.R;
 
@@ -104,10 +100,10 @@ public class SignInDialogActivity extends BaseActivity2 {
                 adTitleLayout.setVisibility(View.VISIBLE);
                 adContainer.setVisibility(View.VISIBLE);
                 adButtonLayout.setVisibility(View.GONE);
-                expressAd.setExpressInteractionListener(new SignInExpressListener(this));
-                expressAd.setDislikeCallback(this, new SignInDislikeListener(this));
+                expressAd.setExpressInteractionListener(new ExpressAdListener(this, 2, adContainer, adTitleLayout, adButtonLayout));
+                expressAd.setDislikeCallback(this, new ExpressAdListener(this, 2, adContainer, adTitleLayout, adButtonLayout));
                 if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    expressAd.setDownloadListener(new SignInDownloadListener(this));
+                    expressAd.setDownloadListener(new ExpressAdListener(this, 2, adContainer, adTitleLayout, adButtonLayout));
                 }
                 expressAd.render();
             }
@@ -147,16 +143,16 @@ public class SignInDialogActivity extends BaseActivity2 {
 
     @Event(R.id.adConFl)
     private void onAdClick(View v) {
-        if (!ClickGuard.isClickValid()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
-        n.a(adContainer, DimenUtils.pxToDp(adContainer.getWidth()),
-                DimenUtils.pxToDp(adContainer.getHeight()));
+        TapUtils.tap(adContainer, SizeUtils.px2dp(adContainer.getWidth()),
+                SizeUtils.px2dp(adContainer.getHeight()));
     }
 
     @Event(R.id.doubleTv)
     private void onDoubleClick(View v) {
-        if (!ClickGuard.isClickValid()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         if (null != callback) {
@@ -167,7 +163,7 @@ public class SignInDialogActivity extends BaseActivity2 {
 
     @Event(R.id.KnowBtnTv)
     private void onIkonwClick(View v) {
-        if (!ClickGuard.isClickValid()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         if (null != callback) {

@@ -12,22 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.game.core.manager.AdManager;
-import app.game.core.manager.AdReporter;
-import app.game.core.manager.AppConfigManager;
-import app.game.core.ui.BaseActivity2;
-import app.game.core.ui.listener.TipAnswerDislikeListener;
-import app.game.core.ui.listener.TipAnswerDownloadListener;
-import app.game.core.ui.listener.TipAnswerExpressListener;
-import app.game.core.util.AdGuard;
-import app.game.core.util.ClassNameConstants;
-import app.game.core.util.ClickGuard;
-import app.game.core.util.DimenUtils;
-
-import c.s.a.d.b.n.n;
-
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.gamebox.app.manager.AdManager;
+import com.gamebox.app.manager.AdReporter;
+import com.gamebox.app.manager.AppStateManager;
+import com.gamebox.app.ui.BaseActivity2;
+import com.gamebox.app.ui.listener.ExpressAdListener;
+import com.gamebox.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClickGuard;
+import com.gamebox.app.util.TapUtils;
 import com.lihang.ShadowLayout;
 import com.lzmy.com.R;
 
@@ -115,14 +111,14 @@ public class TipAnswerDialogActivity extends BaseActivity2 {
                 adTitleLayout.setVisibility(View.VISIBLE);
                 adContainer.setVisibility(View.VISIBLE);
                 adButtonLayout.setVisibility(View.GONE);
-                expressAd.setExpressInteractionListener(new TipAnswerExpressListener(this));
-                expressAd.setDislikeCallback(this, new TipAnswerDislikeListener(this));
+                expressAd.setExpressInteractionListener(new ExpressAdListener(this, requestCode, adContainer, adTitleLayout, adButtonLayout));
+                expressAd.setDislikeCallback(this, new ExpressAdListener(this, requestCode, adContainer, adTitleLayout, adButtonLayout));
                 if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    expressAd.setDownloadListener(new TipAnswerDownloadListener(this));
+                    expressAd.setDownloadListener(new ExpressAdListener(this, requestCode, adContainer, adTitleLayout, adButtonLayout));
                 }
                 expressAd.render();
                 // 展示激励视频广告
-                if (AdGuard.isEmpty(AppConfigManager.getInstance().getUserToken())) {
+                if (StringUtils.isEmpty(AppStateManager.getInstance().getUserToken())) {
                     return;
                 }
                 if (AdManager.getInstance().isRewardVideoReady()) {
@@ -135,16 +131,16 @@ public class TipAnswerDialogActivity extends BaseActivity2 {
 
     @Event(R.id.adConFl)
     private void onAdClick(View v) {
-        if (!ClickGuard.isClickValid()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
-        n.a(adContainer, DimenUtils.pxToDp(adContainer.getWidth()),
-                DimenUtils.pxToDp(adContainer.getHeight()));
+        TapUtils.tap(adContainer, SizeUtils.px2dp(adContainer.getWidth()),
+                SizeUtils.px2dp(adContainer.getHeight()));
     }
 
     @Event(R.id.closeBtn)
     private void onCloseClick(View v) {
-        if (!ClickGuard.isClickValid()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         finish();

@@ -1,6 +1,6 @@
 package com.midelin.gamebx.ui.adapter;
 
-import com.dev.android.utils.ValueUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.game.app.model.PicIdiomItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -39,7 +39,7 @@ public class PicIdiomAdapter extends BaseQuickAdapter<PicIdiomItem, BaseViewHold
         if (selectedPosition == helper.getAdapterPosition()) {
             background = R.mipmap.img_word_empty_select;
         }
-        else if (ValueUtils.Text.isEmpty((CharSequence) item.getWord())) {
+        else if (StringUtils.isEmpty((CharSequence) item.getWord())) {
             background = R.mipmap.img_word_empty;
         }
         helper.setBackgroundRes(R.id.wordTv, background);

@@ -1,6 +1,6 @@
 package com.midelin.gamebx.ui.adapter;
 
-import com.dev.android.utils.ValueUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.game.app.model.PicTipItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,7 +20,7 @@ public class PicTipAdapter extends BaseQuickAdapter<PicTipItem, BaseViewHolder> 
 
         int background = R.mipmap.bg_tip_word;
         // A tip with an empty word uses the filled shape instead of bg_tip_word.
-        if (ValueUtils.Text.isEmpty((CharSequence) item.getWord())) {
+        if (StringUtils.isEmpty((CharSequence) item.getWord())) {
             background = R.drawable.shape_word_fill_10;
         }
         helper.setBackgroundRes(R.id.wordTv, background);
