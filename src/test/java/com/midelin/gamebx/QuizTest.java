@@ -1,6 +1,8 @@
 package com.midelin.gamebx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,26 +21,38 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.game.app.model.PicTipItem;
 import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AppConfigManager;
+import com.gamebox.app.manager.AppStateManager;
+import com.gamebox.app.manager.PicIdiomManager;
+import com.gamebox.app.util.ClassNameConstants;
 import com.gamebox.server.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzmy.com.R;
 import com.midelin.gamebx.ui.activity.CoinDialogActivity;
+import com.midelin.gamebx.ui.activity.GiftDialogActivity;
+import com.midelin.gamebx.ui.activity.LuckDrawActivity;
 import com.midelin.gamebx.ui.activity.MainActivity;
 import com.midelin.gamebx.ui.activity.MfzActivity;
+import com.midelin.gamebx.ui.activity.NewUserCashActivity;
+import com.midelin.gamebx.ui.activity.PicAnswerActivity;
 import com.midelin.gamebx.ui.activity.RewardVideoActivity;
+import com.midelin.gamebx.ui.activity.SignInDialogActivity;
 import com.midelin.gamebx.ui.activity.SplashActivity;
+import com.midelin.gamebx.ui.activity.TipAnswerDialogActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -51,7 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Quiz and rewards (shared/JOBS.md G2, G3, G8, G18, G21), against the backend stand-in. */
+/** Quiz and rewards (shared/JOBS.md G2, G3, G8, G12-G14, G17-G21), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static BackendServer backend;
@@ -246,5 +260,186 @@ public class QuizTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(skipped.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(skipped).getResultCode());
+    }
+
+    // Task screens (G12, G13, G14, G17, G19, G20)
+
+    /** The activities that an activity has started since the last call, oldest first. */
+    private static List<Intent> started(Activity activity) {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            intents.add(0, i);
+        }
+        return intents;
+    }
+
+    private static String title(Intent coinDialog) {
+        assertEquals(CoinDialogActivity.class.getName(), coinDialog.getComponent().getClassName());
+        return coinDialog.getStringExtra(CoinDialogActivity.EXTRA_TITLE);
+    }
+
+    private static void loadExpressAds() {
+        AdManager.getInstance().loadExpressAds();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newUserCashOutNeedsTheThreeTasksAndAnAccount() throws Exception {
+        SPUtils.getInstance().put(AppStateManager.KEY_VIDEO_TASK, 3);
+        SPUtils.getInstance().put(AppStateManager.KEY_LUCK_DRAW_TASK, 3);
+        SPUtils.getInstance().put(AppStateManager.KEY_ANSWER_TASK, 2);
+        Intent intent = new Intent().putExtra("money", 0.3);
+        NewUserCashActivity early = Robolectric.buildActivity(NewUserCashActivity.class, intent).setup().get();
+        assertEquals("2/3次", early.thirdNumberView.getText().toString());
+        early.alipayEditText.setText("user@example.com");
+        click(early.getCashButton);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        SPUtils.getInstance().put(AppStateManager.KEY_ANSWER_TASK, 3);
+        NewUserCashActivity cash = Robolectric.buildActivity(NewUserCashActivity.class, intent).setup().get();
+        click(cash.getCashButton);
+        assertNull(ShadowDialog.getLatestDialog());
+        cash.alipayEditText.setText("user@example.com");
+        click(cash.getCashButton);
+        runUntil(() -> nextStarted(cash) != null, 5000);
+        assertEquals("提现申请成功，0.30元将在24小时内到账", title(nextStarted(cash)));
+        assertTrue(cash.isFinishing());
+    }
+
+    @Test
+    public void wheelStopsOnTheServersPrizes() throws Exception {
+        LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class,
+                new Intent().putExtra("newUser", true)).setup().get();
+        runUntil(() -> nextStarted(draw) != null, 10000);
+        assertEquals("金币", draw.wheelView.getPrizeAtPointer());
+        assertEquals("恭喜获得100金币", title(started(draw).get(0)));
+        assertEquals("剩余抽奖次数：4次", draw.restCountText.getText().toString());
+        assertEquals(10100, SPUtils.getInstance().getInt(AppStateManager.KEY_GOLD));
+        assertEquals(1, AppStateManager.getInstance().getLuckDrawTaskCount());
+
+        click(draw.wheelView);
+        runUntil(() -> nextStarted(draw) != null, 10000);
+        assertEquals("现金红包", draw.wheelView.getPrizeAtPointer());
+        assertEquals("恭喜获得0.10元现金红包", title(started(draw).get(0)));
+        assertEquals("0.40", AppStateManager.getInstance().getCash());
+    }
+
+    @Test
+    public void noChanceLeftShowsTheNoChanceDialog() throws Exception {
+        backend.data.getAsJsonObject("tasks").getAsJsonObject("luckDraw").addProperty("chances", 0);
+        LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
+        runUntil(() -> nextStarted(draw) != null, 5000);
+        String noChance = draw.getString(R.string.str_no_chance);
+        assertEquals(noChance, title(started(draw).get(0)));
+        click(draw.wheelView);
+        assertEquals(noChance, title(started(draw).get(0)));
+    }
+
+    private static PicAnswerActivity startQuiz(ActivityController<PicAnswerActivity> controller) throws Exception {
+        PicIdiomManager.getInstance().needRefresh = false;
+        PicAnswerActivity quiz = controller.setup().get();
+        runUntil(() -> quiz.tipAdapter != null, 5000);
+        return quiz;
+    }
+
+    private static void tapWord(PicAnswerActivity quiz, String word) {
+        List<PicTipItem> words = quiz.tipAdapter.getData();
+        for (int i = 0; i < words.size(); i++) {
+            if (word.equals(words.get(i).getWord())) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiz.tipWordRv.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no word " + word);
+    }
+
+    @Test
+    public void pictureQuizMarksAWrongAnswerAndMovesOnAfterTheRightOne() throws Exception {
+        ActivityController<PicAnswerActivity> controller = Robolectric.buildActivity(PicAnswerActivity.class);
+        PicAnswerActivity quiz = startQuiz(controller);
+        assertEquals("剩余3题", quiz.restCountTv.getText().toString());
+        for (String word : new String[]{"画", "蛇", "添", "龙"}) {
+            tapWord(quiz, word);
+        }
+        assertEquals(4, quiz.idiomAdapter.getSelectedPosition());
+        tapWord(quiz, "足");
+        runUntil(() -> nextStarted(quiz) != null, 5000);
+        assertEquals("回答正确，奖励50金币", title(started(quiz).get(0)));
+
+        controller.pause().resume();
+        runUntil(() -> "剩余2题".equals(quiz.restCountTv.getText().toString()), 5000);
+        assertEquals("已答对1题", quiz.answerCountTv.getText().toString());
+        assertEquals("对", quiz.idiomAdapter.getItem(1).getAnswer());
+    }
+
+    /** Asks for a hint and confirms the price in the coin dialog; returns what the quiz started then. */
+    private static List<Intent> buyHint(PicAnswerActivity quiz) throws Exception {
+        click(quiz.findViewById(R.id.answerTipTv));
+        CoinDialogActivity confirm = Robolectric.buildActivity(CoinDialogActivity.class,
+                started(quiz).get(0)).setup().get();
+        click(confirm.doubleLayout);
+        runUntil(() -> nextStarted(quiz) != null, 5000);
+        return started(quiz);
+    }
+
+    @Test
+    public void hintWithoutEnoughGoldIsRefused() throws Exception {
+        PicAnswerActivity quiz = startQuiz(Robolectric.buildActivity(PicAnswerActivity.class));
+        backend.users.values().iterator().next().addProperty("gold", 99);
+        List<Intent> intents = buyHint(quiz);
+        assertEquals(1, intents.size());
+        assertEquals("金币不足，无法使用提示", title(intents.get(0)));
+        assertEquals("2", quiz.tipNumberTv.getText().toString());
+    }
+
+    @Test
+    public void boughtHintShowsInTheHintDialog() throws Exception {
+        PicAnswerActivity quiz = startQuiz(Robolectric.buildActivity(PicAnswerActivity.class));
+        List<Intent> intents = buyHint(quiz);
+        assertEquals("已消耗100金币", title(intents.get(1)));
+        loadExpressAds();
+        TipAnswerDialogActivity hint = Robolectric.buildActivity(TipAnswerDialogActivity.class, intents.get(0))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("提示：画 __ __ __ ", hint.tipContentTv.getText().toString());
+        assertEquals(1, hint.adContainer.getChildCount());
+        assertEquals("1", quiz.tipNumberTv.getText().toString());
+        assertEquals(9900, SPUtils.getInstance().getInt(AppStateManager.KEY_GOLD));
+    }
+
+    @Test
+    public void signInDialogMarksTheStreakAndReportsDouble() throws Exception {
+        loadExpressAds();
+        boolean[] result = new boolean[1];
+        SignInDialogActivity.callback = positive -> result[0] = positive;
+        Intent intent = new Intent().putExtra(ClassNameConstants.KEY_SIGN_IN_COUNT, 3)
+                .putExtra(ClassNameConstants.KEY_COIN_NUMBER, "200");
+        SignInDialogActivity dialog = Robolectric.buildActivity(SignInDialogActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+200", dialog.coinNumberTv.getText().toString());
+        assertEquals(R.mipmap.img_sign_in_coin, shadowOf(dialog.day3Tv.getBackground()).getCreatedFromResId());
+        assertNotEquals(R.mipmap.img_sign_in_coin, shadowOf(dialog.day4Tv.getBackground()).getCreatedFromResId());
+        assertEquals(1, dialog.adContainer.getChildCount());
+        click(dialog.findViewById(R.id.doubleTv));
+        assertTrue(result[0]);
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void giftDialogCountsDownBeforeItCloses() throws Exception {
+        loadExpressAds();
+        boolean[] result = {true};
+        Intent intent = GiftDialogActivity.createIntent(RuntimeEnvironment.getApplication(), 20,
+                positive -> result[0] = positive);
+        GiftDialogActivity gift = Robolectric.buildActivity(GiftDialogActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, gift.contentLayout.getVisibility());
+        assertTrue(gift.countDownText.getText().toString().endsWith("秒"));
+        assertEquals(View.GONE, gift.closeLayout.getVisibility());
+        runUntil(() -> gift.closeLayout.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(gift.getString(R.string.time_reward_over_title), gift.countDownText.getText().toString());
+        click(gift.findViewById(R.id.closeIv));
+        assertFalse(result[0]);
+        assertTrue(gift.isFinishing());
     }
 }
