@@ -2,8 +2,11 @@ package com.gamebox.app.util;
 
 import org.xutils.http.RequestParams;
 
-/** Request parameters sent as one JSON body. */
 public class ObjectUtil {
+    /**
+     * A request to uri whose body is the JSON json (RequestParams.toJSONString). Where callers name
+     * this signing or encrypting, no file shows a scheme for it: the body goes as plain JSON.
+     */
     public static RequestParams toJsonParams(String uri, String json) {
         RequestParams params = new RequestParams(uri);
         params.setAsJsonContent(true);
