@@ -156,6 +156,7 @@ public class BackendServer {
             apk[1] = 'K';
             return new Raw("application/vnd.android.package-archive", apk);
         });
+        TabRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

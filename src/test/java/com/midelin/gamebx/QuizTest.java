@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +29,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzmy.com.R;
+import com.midelin.gamebx.beautify.GuideActivity;
+import com.midelin.gamebx.ui.activity.CashDetailActivity;
 import com.midelin.gamebx.ui.activity.CoinDialogActivity;
 import com.midelin.gamebx.ui.activity.MainActivity;
 import com.midelin.gamebx.ui.activity.MfzActivity;
@@ -38,7 +42,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,8 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
-/** Quiz and rewards (shared/JOBS.md G2, G3, G8, G18, G21), against the backend stand-in. */
+/** Quiz and rewards (shared/JOBS.md G2, G3, G4, G7, G8, G11, G18, G21), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static BackendServer backend;
@@ -253,5 +260,86 @@ public class QuizTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(skipped.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(skipped).getResultCode());
+    }
+
+    /** The texts that a view and its children show. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Shows the main screen's tab of that type and waits until its page shows the text. */
+    private static View showTab(MainActivity main, int type, String text) throws InterruptedException {
+        main.selectTab(type);
+        View page = main.fragments.get(type).getView();
+        runUntil(() -> page != null && texts(page).contains(text), 5000);
+        return page;
+    }
+
+    @Test
+    public void tabsShowTheBackendsLists() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(texts(showTab(main, 0, "开启星空桌面")).contains("开启悬浮宠物"));
+        assertTrue(texts(showTab(main, 2, "幸运刮刮乐")).contains("最高可得5000金币"));
+        List<String> cash = texts(showTab(main, 3, "每日任务"));
+        assertTrue(cash.contains("+300金币"));
+        assertTrue(cash.contains("用户138****2046"));
+        assertTrue(cash.contains("1分钟前"));
+        assertTrue(texts(showTab(main, 4, "0.3元")).contains("50元"));
+    }
+
+    @Test
+    public void cashDetailsShowTheirThreeLists() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashDetailActivity.class).putExtra("tab", 1);
+        CashDetailActivity details = Robolectric.buildActivity(CashDetailActivity.class, intent).setup().get();
+        assertEquals(1, details.viewPager.getCurrentItem());
+        assertEquals("金币明细", details.tabLayout.getTitleView(1).getText().toString());
+        String[][] expected = {{"微信提现", "已到账"}, {"新用户奖励", "+10000"}, {"当前余额", "0.30元"}};
+        for (int tab = 0; tab < 3; tab++) {
+            ((View) details.tabLayout.getTitleView(tab).getParent().getParent()).performClick();
+            View page = details.fragments.get(tab).getView();
+            String[] rows = expected[tab];
+            runUntil(() -> texts(page).contains(rows[0]) && texts(page).contains(rows[1]), 5000);
+            assertEquals(tab, details.viewPager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void skinNeedingOverlayPermissionShowsGuideUntilGranted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView skins = showTab(main, 0, "开启悬浮宠物").findViewById(R.id.tabRv);
+        while (nextStarted(main) != null) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        TextView locked = skins.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btn_enable);
+        locked.performClick();
+        assertNull(nextStarted(main));
+        assertEquals("开启樱花飘落", locked.getText().toString());
+
+        TextView overlay = skins.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_enable);
+        overlay.performClick();
+        Intent guideIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.float_hw).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.usage).getVisibility());
+        guide.imageView.performClick();
+        assertTrue(guide.isFinishing());
+        assertEquals("开启悬浮宠物", overlay.getText().toString());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        overlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        overlay = skins.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_enable);
+        assertEquals("关闭悬浮宠物", overlay.getText().toString());
+        assertNull(nextStarted(main));
+        assertEquals(2, SPUtils.getInstance().getInt("enabled_skin"));
     }
 }

@@ -13,4 +13,6 @@ public class ClassNameConstants {
     public static final String KEY_AD_TYPE = "adType";
     /** The scene code of an ad, e.g. 3001 for a free good's reward video. */
     public static final String EXTRA_AD_SCENE = "ad_scene";
+    /** A list icon URL with this ending is a Lottie animation. */
+    public static final String ANIMATION_SUFFIX = ".json";
 }

@@ -5,19 +5,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.p;
-
-import c.h.a.f.b_2;
-import c.j.a.i;
-
 import com.flyco.tablayout.SegmentTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.gamebox.app.ui.BaseActivity;
 import com.gamebox.app.ui.fragment.CashDetailFragment;
 import com.gamebox.app.ui.fragment.CoinDetailFragment;
 import com.gamebox.app.ui.fragment.RewardDetailFragment;
 import com.gamebox.app.util.ClickGuard;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lzmy.com.R;
 
 import java.util.ArrayList;
@@ -46,11 +45,11 @@ public class CashDetailActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        i statusBar = i.b(this);
-        statusBar.l_2.b = getResources().getColor(R.color.black);
-        statusBar.l_2.a = getResources().getColor(R.color.white);
-        statusBar.a(true);
-        statusBar.c();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.navigationBarColorInt(getResources().getColor(R.color.black));
+        statusBar.statusBarColorInt(getResources().getColor(R.color.white));
+        statusBar.statusBarDarkFont(true);
+        statusBar.init();
     }
 
     @Override
@@ -67,49 +66,49 @@ public class CashDetailActivity extends BaseActivity {
         Bundle cashArgs = new Bundle();
         cashArgs.putString("param1", "");
         cashArgs.putString("param2", "");
-        cashFragment.k(cashArgs);
+        cashFragment.setArguments(cashArgs);
         fragments.add(cashFragment);
         Fragment coinFragment = new CoinDetailFragment();
         Bundle coinArgs = new Bundle();
         coinArgs.putString("param1", "");
         coinArgs.putString("param2", "");
-        coinFragment.k(coinArgs);
+        coinFragment.setArguments(coinArgs);
         fragments.add(coinFragment);
         Fragment rewardFragment = new RewardDetailFragment();
         Bundle rewardArgs = new Bundle();
         rewardArgs.putString("param1", "");
         rewardArgs.putString("param2", "");
-        rewardFragment.k(rewardArgs);
+        rewardFragment.setArguments(rewardArgs);
         fragments.add(rewardFragment);
         // The adapter reads the fragments list directly, so all three pages have to be added
         // before this call.
-        viewPager.setAdapter(new TabPagerAdapter(j()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         tabLayout.setTabData(tabTitles);
         // The tab bar moves the pager here, and the page listener below moves the tab bar. This
         // keeps both on the same index whichever one the user touches.
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
         });
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -122,19 +121,19 @@ public class CashDetailActivity extends BaseActivity {
         viewPager.setCurrentItem(tab);
     }
 
-    public class TabPagerAdapter extends p {
-        public TabPagerAdapter(b.j.a.i fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must equal tabTitles.length, or tabs and pages will disagree.
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -142,7 +141,7 @@ public class CashDetailActivity extends BaseActivity {
     @Event(R.id.backBtn)
     private void onBackClick(View v) {
         // Taps refused by ClickGuard are dropped without closing.
-        if (!ClickGuard.allowClick()) {
+        if (!ClickGuard.isValidClick()) {
             return;
         }
         finish();

@@ -1,6 +1,6 @@
 package com.midelin.gamebx.ui.adapter;
 
-import com.support.app.media.image.loader.ImageLoader;
+import com.gamebox.app.util.ImageLoader;
 import com.game.app.model.BeautifyItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -1,6 +1,6 @@
 package com.midelin.gamebx.ui.adapter;
 
-import com.support.app.media.image.loader.ImageLoader;
+import com.gamebox.app.util.ImageLoader;
 import com.game.app.model.ScratchOffCell;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,7 +19,7 @@ public class ScratchOffAdapter extends BaseQuickAdapter<ScratchOffCell, BaseView
         helper.setText(R.id.titleTv, item.getTitle());
         helper.setText(R.id.desTv, item.getDescription());
         // bgIv and checkIv both use shape_btn_white_10 as their default image.
-        ImageLoader.displayImage(mContext, item.getBackgroundUrl(), R.drawable.shape_btn_white_10, helper.getView(R.id.bgIv));
+        ImageLoader.loadImage(helper.getView(R.id.bgIv), item.getBackgroundUrl(), R.drawable.shape_btn_white_10, mContext);
         ImageLoader.loadImage(helper.getView(R.id.checkIv) , item.getCheckImageUrl(), R.drawable.shape_btn_white_10, mContext);
     }
 }

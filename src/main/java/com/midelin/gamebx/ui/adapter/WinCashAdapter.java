@@ -1,9 +1,9 @@
 package com.midelin.gamebx.ui.adapter;
 
-import com.dev.android.utils.ValueUtils;
-import com.support.app.media.image.loader.ImageLoader;
+import com.blankj.utilcode.util.StringUtils;
+import com.gamebox.app.util.ImageLoader;
 import com.game.app.model.WinCashItem;
-import com.game.app.util.ClassNameConstants;
+import com.gamebox.app.util.ClassNameConstants;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -38,7 +38,7 @@ public class WinCashAdapter extends BaseMultiItemQuickAdapter<WinCashItem, BaseV
                 final String iconUrl = item.getIconUrl();
                 // Icon source order: no URL uses the bundled getIconRes, a URL ending in
                 // ANIMATION_SUFFIX plays in Lottie, and any other URL loads as an image.
-                if (ValueUtils.Text.isEmpty(iconUrl)) {
+                if (StringUtils.isEmpty(iconUrl)) {
                     // Both views are set on every branch so a reused row never shows both.
                     // setVisible uses INVISIBLE, so each keeps its space.
                     helper.setVisible(R.id.iconIv, true);
