@@ -20,9 +20,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintSet;
 
-import c.d.a.a.h;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import com.evtalix.sdk.R;
 import com.evtalix.sdk.ad.AdConfig;
@@ -37,7 +38,7 @@ import com.evtalix.sdk.view.GetCoinClickListener;
 import com.evtalix.sdk.view.RefreshClickListener;
 import com.cydavik.view.ArcProView;
 
-public class GameActivity extends l implements AdShowListener, View.OnTouchListener {
+public class GameActivity extends AppCompatActivity implements AdShowListener, View.OnTouchListener {
     public WebView webView;
     public Handler handler;
 
@@ -141,8 +142,8 @@ public class GameActivity extends l implements AdShowListener, View.OnTouchListe
     public boolean onTouch(View v, MotionEvent event) {
         int eventAction = event.getAction();
         //屏幕的宽度、屏幕的高度
-        int screenWidth = h.f_2.e();
-        int screenHeight = h.f_2.d();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
         if (v.getId() == R.id.cl_reward) {
             switch (eventAction) {
                 case MotionEvent.ACTION_DOWN:
@@ -170,65 +171,14 @@ public class GameActivity extends l implements AdShowListener, View.OnTouchListe
                         lastTouchY = newY;
                     }
 
-                    b.e.b.c_2 constraintSet = new b.e.b.c_2();
-                    ConstraintLayout constraintLayout = (ConstraintLayout) rewardLayout.getParent();
-
-                    int childCount = constraintLayout.getChildCount();
-
-                    constraintSet.a.clear();
-                    View child;
-                    b.e.b.c_2.a_2 constraint;
-                    for (int i = 0; i < childCount; ++i) {
-                        child = constraintLayout.getChildAt(i);
-                        ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) child.getLayoutParams();
-                        int id = child.getId();
-                        if (id == -1) {
-                            throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
-                        }
-
-                        if (!constraintSet.a.containsKey(id)) {
-                            constraintSet.a.put(id, new b.e.b.c_2.a_2());
-                        }
-                        constraint = constraintSet.a.get(id);
-                        constraint.a(id, param);
-                        constraint.J = child.getVisibility();
-                        if (Build.VERSION.SDK_INT >= 17) {
-                            constraint.U = child.getAlpha();
-                            constraint.X = child.getRotation();
-                            constraint.Y = child.getRotationX();
-                            constraint.Z = child.getRotationY();
-                            constraint.a0 = child.getScaleX();
-                            constraint.b0 = child.getScaleY();
-                            float pivotX = child.getPivotX();
-                            float pivotY = child.getPivotY();
-                            if ((pivotX != 0.0) || (pivotY != 0.0)) {
-                                constraint.c0 = pivotX;
-                                constraint.d0 = pivotY;
-                            }
-
-                            constraint.e0 = child.getTranslationX();
-                            constraint.f0 = child.getTranslationY();
-                            if (Build.VERSION.SDK_INT >= 21) {
-                                constraint.g0 = child.getTranslationZ();
-                                if (constraint.V) {
-                                    constraint.W = child.getElevation();
-                                }
-                            }
-
-                            if (child instanceof b.e.b.a_2) {
-                                b.e.b.a_2 barrier = (b.e.b.a_2) child;
-                                constraint.r0 = barrier.d();
-                                constraint.u0 = barrier.getReferencedIds();
-                                constraint.s0 = barrier.getType();
-                            }
-                        }
-                    }
+                    ConstraintSet constraintSet = new ConstraintSet();
+                    constraintSet.clone((ConstraintLayout) rewardLayout.getParent());
 
                     //0 为父布局，按钮相对父布局的右侧和顶部定位
-                    constraintSet.a(rewardLayout.getId(), 7, 0, 7, rewardLeft);
-                    constraintSet.a(rewardLayout.getId(), 3, 0, 3, rewardTop);
+                    constraintSet.connect(rewardLayout.getId(), 7, 0, 7, rewardLeft);
+                    constraintSet.connect(rewardLayout.getId(), 3, 0, 3, rewardTop);
                     ConstraintLayout parent = (ConstraintLayout) rewardLayout.getParent();
-                    constraintSet.a(parent);
+                    constraintSet.applyTo(parent);
                     parent.setConstraintSet(null);
                     break;
             }

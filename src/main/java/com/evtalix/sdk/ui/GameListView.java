@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.a.a.f_2;
-import c.d.a.a.n;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.evtalix.sdk.R;
 import com.evtalix.sdk.ad.AdConfig;
 import com.evtalix.sdk.ad.AdPreloader;
@@ -91,7 +93,7 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
 
 
         GridLayoutManager manager1 = new GridLayoutManager(getContext(), 3);
-        manager1.a(new SpanSizeProvider(this));
+        manager1.setSpanSizeLookup(new SpanSizeProvider(this));
 
         gameRecycler.setLayoutManager(manager1);
         gameAdapter = new GameAdapter(new ArrayList<GameEntry>());
@@ -117,8 +119,8 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
         post(new LoadGamesRunnable(this));
 
         //读取本地游戏点击次数
-        String playGameString = c.d.a.a.i.a().a("db_play_game_count", "{}");
-        Map<String, Object> savedCounts = f_2.a(playGameString, Map.class);
+        String playGameString = SPUtils.getInstance().getString("db_play_game_count", "{}");
+        Map<String, Object> savedCounts = GsonUtils.fromJson(playGameString, Map.class);
         playCounts = new HashMap<>();
         for (Map.Entry<String, Object> entry : savedCounts.entrySet()) {
             playCounts.put(entry.getKey(), ((Double) entry.getValue()).intValue());
@@ -126,8 +128,8 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
         updateOftenPlayIds();
 
         //恢复最近玩过, 最近玩的游戏是Key数组
-        String lastDbLatelyGameString = c.d.a.a.i.a().a("db_lately_play_game", "[]");
-        recentIds = f_2.a(lastDbLatelyGameString, List.class);
+        String lastDbLatelyGameString = SPUtils.getInstance().getString("db_lately_play_game", "[]");
+        recentIds = GsonUtils.fromJson(lastDbLatelyGameString, List.class);
 
         getGameList();
     }
@@ -149,7 +151,7 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
         String gameId = entry.getGameId();
         int lastCount = playCounts.containsKey(gameId) ? playCounts.get(gameId) : 0;
         playCounts.put(gameId, ++lastCount);
-        c.d.a.a.i.a().b("db_play_game_count", f_2.a(playCounts));//更新点击的游戏数
+        SPUtils.getInstance().put("db_play_game_count", GsonUtils.toJson(playCounts));//更新点击的游戏数
         updateOftenPlayIds();
 
         //重新排序推荐游戏
@@ -185,7 +187,7 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
         //更新最近游戏数据
         recentIds.remove(entry.getGameId());
         recentIds.add(0, entry.getGameId());
-        c.d.a.a.i.a().b("db_lately_play_game", f_2.a(recentIds));
+        SPUtils.getInstance().put("db_lately_play_game", GsonUtils.toJson(recentIds));
         layoutGameAndAds(currentGames);
     }
 
@@ -241,20 +243,20 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
             JSONObject responseObject = new JSONObject(json);
             //JSONObject中的optString方法是个重载方法returns the mapping for name if it exists，else return fallback
             if (!responseObject.optString("status", "-1").equals("0")) {
-                n.b(responseObject.optString("message", "数据异常"));
+                ToastUtils.showShort(responseObject.optString("message", "数据异常"));
                 refreshLayout.setRefreshing(false);
                 return;
             }
             JSONObject resultObject = responseObject.getJSONObject("resultMap");
             JSONArray dataObject = resultObject.getJSONArray("game_lists");
             //列表的泛型类型
-            Type type = new c.i.a.f0.a_2<List<GameEntry>>() {
-            }.b;
+            Type type = new TypeToken<List<GameEntry>>() {
+            }.getType();
 
-            final List<GameEntry> dataList = f_2.a(dataObject.toString(), type);
+            final List<GameEntry> dataList = GsonUtils.fromJson(dataObject.toString(), type);
 
             if (dataList.isEmpty()) {
-                n.b("没有找到任何游戏");
+                ToastUtils.showShort("没有找到任何游戏");
             }
 
             if (updateAll) {
@@ -275,7 +277,7 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
             layoutGameAndAds(dataList);
         } catch (Exception e) {
             e.printStackTrace();
-            n.b("数据异常");
+            ToastUtils.showShort("数据异常");
         }
         refreshLayout.setRefreshing(false);
     }
@@ -318,7 +320,7 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
             });
 
         } catch (UnsupportedEncodingException e) {
-            n.b("数据异常");
+            ToastUtils.showShort("数据异常");
             e.printStackTrace();
         }
     }

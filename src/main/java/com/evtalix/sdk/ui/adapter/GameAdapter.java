@@ -38,7 +38,7 @@ public class GameAdapter extends BaseMultiItemQuickAdapter<GameEntry, BaseViewHo
 
             helper.setVisible(R.id.iv_often_flag, item.isOftenPlay());
 
-            RequestOptions options = new RequestOptions().a().a(R.drawable.icon);
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.icon);
             Glide.with(mContext).load(item.getIconUrl()).apply(options)
                     .into((ImageView) helper.getView(R.id.iv_icon));
         } else {

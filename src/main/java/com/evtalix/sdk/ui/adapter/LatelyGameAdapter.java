@@ -24,7 +24,7 @@ public class LatelyGameAdapter extends BaseQuickAdapter<GameEntry, BaseViewHolde
     @Override
     public void convert(BaseViewHolder helper, GameEntry item) {
 
-        RequestOptions options = new RequestOptions().a().a(R.drawable.icon_square);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.icon_square);
         // Uses getSquareIconUrl, not the getIconUrl used by GameAdapter.
         Glide.with(mContext).load(item.getSquareIconUrl()).apply(options)
                 .into((ImageView) helper.getView(R.id.iv_icon));

@@ -1,0 +1,10 @@
+package com.evtalix.sdk.bridge;
+
+/** How a reward video that the game's page asked for ended. */
+public interface AdShowListener {
+    void onAdShowSkip2();
+
+    void onAdShowSuccess2();
+
+    void onAdShowFailed2();
+}
