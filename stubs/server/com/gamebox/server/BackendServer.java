@@ -64,6 +64,7 @@ public class BackendServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        GameListRoutes.register(server);
         addRoutes();
     }
 

@@ -1,6 +1,7 @@
 package com.midelin.gamebx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +14,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.evtalix.sdk.ad.AdConfig;
+import com.evtalix.sdk.ad.AdPreloader;
+import com.evtalix.sdk.entity.GameEntry;
+import com.evtalix.sdk.ui.GameActivity;
+import com.evtalix.sdk.ui.GameListView;
 import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AppConfigManager;
@@ -55,10 +63,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
-/** Quiz and rewards (shared/JOBS.md G2, G3, G4, G7, G8, G11, G18, G21), against the backend stand-in. */
+/** Quiz and rewards (shared/JOBS.md G2 to G8, G11, G18, G21), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static BackendServer backend;
@@ -83,6 +94,11 @@ public class QuizTest {
         AppConfigManager.getInstance().tabOrder = null;
         AppConfigManager.getInstance().notices.clear();
         ShadowDialog.reset();
+        AdConfig config = AdConfig.getInstance();
+        config.callback = null;
+        config.durationSeconds = 0;
+        config.delaySeconds = 0;
+        AdPreloader.getInstance().ads.clear();
     }
 
     /** Runs the main looper in steps of 100 ms of its clock, with time for the backend's answers. */
@@ -341,5 +357,154 @@ public class QuizTest {
         assertEquals("关闭悬浮宠物", overlay.getText().toString());
         assertNull(nextStarted(main));
         assertEquals(2, SPUtils.getInstance().getInt("enabled_skin"));
+    }
+
+    private static final String HOST = "http://api-server.example:8090";
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static GameListView showGameList() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GameListView view = new GameListView(host, Robolectric.buildAttributeSet().build());
+        host.setContentView(view);
+        waitFor(() -> view.currentGames != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    private static String nameAt(GameListView view, int position) {
+        View item = view.gameRecycler.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) item.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void gameListShowsGamesWithAnAdRowAfterNine() throws Exception {
+        GameListView view = showGameList();
+        List<GameEntry> rows = view.gameAdapter.getData();
+        assertEquals(12 + 2, rows.size());
+        assertEquals("消消乐", nameAt(view, 1));
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals("row " + i, i == 9 || i == 13 ? GameEntry.TYPE_AD : GameEntry.TYPE_GAME, rows.get(i).getItemType());
+        }
+        view.gameRecycler.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        View adRow = view.gameRecycler.findViewHolderForAdapterPosition(10).itemView;
+        assertEquals(rows.get(9).getAdView(), ((ViewGroup) adRow).getChildAt(0));
+        assertEquals(View.GONE, view.recentRecycler.getVisibility());
+    }
+
+    @Test
+    public void searchFindsGamesByNameAndTellsWhenNoneMatch() throws Exception {
+        GameListView view = showGameList();
+        view.searchEdit.setText("跳");
+        view.headerView.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> view.currentGames.size() == 1);
+        assertEquals("跳一跳", view.currentGames.get(0).getGameName());
+        assertEquals(1, view.gameAdapter.getData().size());
+
+        view.searchEdit.setText("不存在的游戏");
+        view.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> view.currentGames.isEmpty());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("没有找到任何游戏", toast.getText().toString());
+        assertEquals(0, view.gameAdapter.getData().size());
+
+        view.searchEdit.setText("");
+        assertEquals(14, view.gameAdapter.getData().size());
+    }
+
+    @Test
+    public void tapOpensTheGameAndMarksItPlayed() throws Exception {
+        GameListView view = showGameList();
+        assertEquals("五子棋", nameAt(view, 5));
+        view.gameRecycler.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(HOST + "/game/play/g05", started.getStringExtra("gameUrl"));
+        // the game played moves to the top, flagged as often played, and into the recent row
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("五子棋", nameAt(view, 1));
+        assertTrue(view.gameAdapter.getData().get(0).isOftenPlay());
+        assertEquals(View.VISIBLE, view.recentRecycler.getVisibility());
+        assertEquals(1, view.recentAdapter.getData().size());
+        assertEquals("[\"g05\"]", SPUtils.getInstance().getString("db_lately_play_game"));
+    }
+
+    private static GameActivity startGame() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("gameUrl", HOST + "/game/play/g02").putExtra("gameId", "g02");
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        assertEquals(HOST + "/game/play/g02", shadowOf(game.webView).getLastLoadedUrl());
+        return game;
+    }
+
+    @Test
+    public void rewardRingFillsOverTheDurationThenShowsTheCoinButton() {
+        ShadowChoreographer.setPaused(true); // frames follow the clock, not each idle()
+        List<String> calls = new ArrayList<>();
+        AdConfig.getInstance().durationSeconds = 4;
+        AdConfig.getInstance().delaySeconds = 2;
+        AdConfig.getInstance().callback = new AdConfig.AdCallback() {
+            public void onAdError(AdPreloader.LoadError error) {
+            }
+
+            public void onGetCoin(Activity activity) {
+                calls.add("coin");
+            }
+
+            public void onAdTime(Activity activity) {
+                calls.add("ad");
+            }
+        };
+        GameActivity game = startGame();
+        assertEquals(View.VISIBLE, game.rewardLayout.getVisibility());
+        runFor(2000);
+        assertTrue(game.progressView.getProgress() > 0 && game.progressView.getProgress() < 100);
+        assertEquals(View.GONE, game.getCoinButton.getVisibility());
+        assertEquals(List.of("ad"), calls);
+
+        runFor(2100);
+        assertEquals(100f, game.progressView.getProgress(), 0f);
+        assertEquals(View.VISIBLE, game.getCoinButton.getVisibility());
+        assertEquals(View.GONE, game.progressText.getVisibility());
+
+        game.getCoinButton.performClick();
+        assertEquals(List.of("ad", "coin"), calls);
+        assertEquals(View.GONE, game.getCoinButton.getVisibility());
+    }
+
+    /** Lets the clock run in frame-sized steps, so that each step draws a frame. */
+    private static void runFor(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backTwiceAsksBeforeLeavingTheGame() {
+        GameActivity game = startGame();
+        assertEquals(View.GONE, game.rewardLayout.getVisibility());
+        back(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        back(game);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        back(game);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("确定要退出游戏吗?", shadowOf(dialog).getMessage().toString());
+        assertFalse(game.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
     }
 }
