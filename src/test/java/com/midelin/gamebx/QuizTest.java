@@ -302,6 +302,7 @@ public class QuizTest {
     public void tabsShowTheBackendsLists() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(texts(showTab(main, 0, "开启星空桌面")).contains("开启悬浮宠物"));
+        assertTrue(texts(showTab(main, 1, "消消乐")).contains("跳一跳"));
         assertTrue(texts(showTab(main, 2, "幸运刮刮乐")).contains("最高可得5000金币"));
         List<String> cash = texts(showTab(main, 3, "每日任务"));
         assertTrue(cash.contains("+300金币"));
