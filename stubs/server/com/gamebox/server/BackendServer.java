@@ -64,6 +64,7 @@ public class BackendServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        GameListRoutes.register(server);
         addRoutes();
     }
 
@@ -158,6 +159,7 @@ public class BackendServer {
             return new Raw("application/vnd.android.package-archive", apk);
         });
         TaskRoutes.register(this);
+        TabRoutes.register(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
