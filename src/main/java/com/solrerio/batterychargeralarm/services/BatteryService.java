@@ -1561,12 +1561,12 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         // 2 is echoed back. Any other value disables it unless an alarm is ringing. Replies are
         // sent for 1, 2 (when enabled) and 0.
         if(dataReceived == 1){
-            prefsEditor.putBoolean(getString(R.string.isEnableSWAlarm), true);
             startWatchAlarm(getApplicationContext());
+            prefsEditor.putBoolean(getString(R.string.isEnableSWAlarm), true);
         } else if(dataReceived == 2 && prefs.getBoolean(getString(R.string.key_watch_auto_enable), false)) {
+            startWatchAlarm(getApplicationContext());
             prefsEditor.putBoolean(getString(R.string.isEnableSWAlarm), true);
             notifyToWatch = true;
-            startWatchAlarm(getApplicationContext());
         }else if(!FullBatteryAlarm.alarmRinging){
             prefsEditor.putBoolean(getString(R.string.isEnableSWAlarm), false);
         }
