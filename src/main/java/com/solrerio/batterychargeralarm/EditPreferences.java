@@ -1695,7 +1695,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             // an empty or partial file that is kept.
             if (!targetFile.exists()) {
                 targetFile.createNewFile();
-                Uri fileUri = Uri.parse("android.resource://com.solrerio.batterychargeralarm/raw/ringtone");
+                Uri fileUri = Uri.parse("android.resource://" + getPackageName() + "/raw/ringtone");
                 ContentResolver contentResolver = activity.getContentResolver();
                 AssetFileDescriptor fileDescriptor = null;
                 try {
@@ -2162,10 +2162,10 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     }, 1);
                     appLogger.log("Requested permission for read storage.");
                 } else if (storagePermission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // When the platform says no rationale is needed, the write request goes
-                    // through showPermissionRationale, which shows a dialog only on its second
-                    // call. The logger box is unchecked meanwhile.
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // After a denial the write request goes through showPermissionRationale,
+                    // which shows a dialog only on its second call. The logger box is unchecked
+                    // meanwhile. Otherwise the permission is requested at once.
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionRationale(storagePermission);
                         loggerPref.setChecked(false);
                     } else {
@@ -2236,8 +2236,8 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // Only the first result is checked. It is READ_EXTERNAL_STORAGE for both request
-            // codes, because both request read first.
+            // Both requests ask for read first and write second, so each code checks its own
+            // result.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 appLogger.log("Read storage permission granted");
             } else {
@@ -2246,7 +2246,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 }
             }
         } else if (requestCode == 2) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 appLogger.log("Write storage permission granted");
             } else {
                 if (!writePermissionRequested && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -61,6 +61,7 @@ public class FullBatteryAlarm extends Activity implements View.OnClickListener {
         logger = FileLogger.getInstance(getResources(), prefs, false);
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         premiumUser = prefs.getBoolean("pUser", false);
+        prefs.edit().putBoolean(getString(R.string.AutoStartStatus), prefs.getBoolean(getString(R.string.key_Auto_Start), false)).apply();
 
         weekStatusText = findViewById(R.id.battery_week_status);
         thiefStatusText = findViewById(R.id.battery_thief_status);

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -22,10 +25,20 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lzmy.com.R;
 import com.solrerio.batterychargeralarm.database.BatteryHistoryDao;
+import com.solrerio.batterychargeralarm.server.RecoveryMailServer;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.wearable.MessageEvent;
 import com.solrerio.batterychargeralarm.services.BatteryService;
 import com.solrerio.batterychargeralarm.services.MyAlarmService;
@@ -39,6 +52,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The battery alarm part, job by job (shared/JOBS.md). */
@@ -70,6 +87,7 @@ public class BatteryAlarmTest {
         FullBatteryAlarm.thiefActive = false;
         FullBatteryAlarm.watchAlarmRinging = false;
         FullBatteryAlarm.activityVisible = false;
+        FullBatteryAlarm.premiumUser = false;
         BatteryService.thiefNotified = false;
         BatteryService.weekAlarmPending = false;
         MyAlarmService.player = null;
@@ -126,7 +144,76 @@ public class BatteryAlarmTest {
         if (settings == null) {
             settings = Robolectric.buildActivity(EditPreferences.class).setup().get();
         }
-        ((ListPreference) settings.findPreference(key)).setValue(value);
+        if (key != null) {
+            ((ListPreference) settings.findPreference(key)).setValue(value);
+        }
+    }
+
+    /** Taps a preference of the settings screen. */
+    private void click(String key) {
+        setListPreference(null, null);
+        idle();
+        ListView list = settings.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == settings.findPreference(key)) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(key);
+    }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Lets background work (the mail server's answers) come back to the main thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Types into the password screen, then taps Next when asked; Android pauses a finished screen. */
+    private static void enter(ActivityController<PasswordScreen> screen, String text, boolean next) {
+        ((TextView) screen.get().findViewById(R.id.passwordEditText)).setText(text);
+        if (next) {
+            screen.get().findViewById(R.id.nextButton).performClick();
+        }
+        idle();
+        if (screen.get().isFinishing()) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static String info(ActivityController<PasswordScreen> screen) {
+        return ((TextView) screen.get().findViewById(R.id.passwordInfo)).getText().toString();
+    }
+
+    private static String error(ActivityController<PasswordScreen> screen) {
+        return String.valueOf(((TextView) screen.get().findViewById(R.id.passwordEditText)).getError());
     }
 
     private static MessageEvent message(String path, String data) {
@@ -155,10 +242,6 @@ public class BatteryAlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent nextActivity(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     // B1: main screen
 
     @Test
@@ -181,18 +264,17 @@ public class BatteryAlarmTest {
     public void settingsOpenDirectlyOrThroughThePassword() {
         FullBatteryAlarm main = Robolectric.buildActivity(FullBatteryAlarm.class).setup().get();
         main.findViewById(R.id.battery_settings_button).performClick();
-        Intent settings = nextActivity(main);
+        Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(EditPreferences.class.getName(), settings.getComponent().getClassName());
         EditPreferences editPreferences = Robolectric.buildActivity(EditPreferences.class, settings).setup().get();
         assertEquals("Level: 100", editPreferences.findPreference("Battery_Level_Key").getSummary().toString());
 
         prefs.edit().putBoolean("key_pass_on_settings", true).putString("password", "4321").commit();
         main.findViewById(R.id.battery_settings_button).performClick();
-        Intent password = nextActivity(main);
+        Intent password = shadowOf(app).getNextStartedActivity();
         assertEquals(PasswordScreen.class.getName(), password.getComponent().getClassName());
-        PasswordScreen screen = Robolectric.buildActivity(PasswordScreen.class, password).setup().get();
-        ((TextView) screen.findViewById(R.id.passwordEditText)).setText("4321");
-        assertEquals(EditPreferences.class.getName(), nextActivity(screen).getComponent().getClassName());
+        enter(Robolectric.buildActivity(PasswordScreen.class, password).setup(), "4321", false);
+        assertTrue(started(EditPreferences.class) != null);
     }
 
     // B2: full-battery alarm
@@ -279,12 +361,11 @@ public class BatteryAlarmTest {
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(app, Uri.parse(RAW + 0x7f110001)), shadowOf(player).getDataSource());
         main.pause();
-        PasswordScreen password = Robolectric.buildActivity(PasswordScreen.class, started(PasswordScreen.class)).setup().get();
-        TextView input = password.findViewById(R.id.passwordEditText);
-        input.setText("1243");
-        assertEquals("Wrong password", input.getError().toString());
+        ActivityController<PasswordScreen> password = Robolectric.buildActivity(PasswordScreen.class, started(PasswordScreen.class)).setup();
+        enter(password, "1243", false);
+        assertEquals("Wrong password", error(password));
         assertTrue(player.isPlaying());
-        input.setText("1234");
+        enter(password, "1234", false);
         main.newIntent(started(FullBatteryAlarm.class)).resume();
         assertEquals(null, MyAlarmService.player);
         assertEquals(false, FullBatteryAlarm.thiefActive);
@@ -429,6 +510,229 @@ public class BatteryAlarmTest {
         assertEquals(false, player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(player.isPlaying());
+    }
+
+    // B10: password
+
+    @Test
+    public void passwordIsSetWithItsConfirmationAndRecoveryMail() {
+        click("Password_Set_Change");
+        ActivityController<PasswordScreen> screen = Robolectric.buildActivity(PasswordScreen.class, started(PasswordScreen.class)).setup();
+        assertEquals("Enter a new password", info(screen));
+        enter(screen, "1234", true);
+        assertEquals("Enter the new password again", info(screen));
+        enter(screen, "1243", true);
+        assertEquals("Wrong password", error(screen));
+        enter(screen, "1234", true);
+        AlertDialog mail = dialog();
+        ((EditText) shadowOf(mail).getView()).setText("me@example.org");
+        press(mail, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1234", prefs.getString("password", ""));
+        assertEquals("me@example.org", prefs.getString("RecoveryEmail", ""));
+        assertEquals("Your password is set", shadowOf(dialog()).getMessage().toString());
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void passwordChangeAsksForTheOldOneFirst() {
+        prefs.edit().putString("password", "1234").commit();
+        ActivityController<PasswordScreen> screen = Robolectric.buildActivity(PasswordScreen.class,
+                new Intent(app, PasswordScreen.class).putExtra("PutPassword", true)).setup();
+        assertEquals("Enter your current password", info(screen));
+        enter(screen, "4321", false);
+        assertEquals("Wrong password", error(screen));
+        enter(screen, "1234", false);
+        assertEquals("Enter a new password", info(screen));
+        enter(screen, "5678", true);
+        enter(screen, "5678", true);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("5678", prefs.getString("password", ""));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        screen.pause().stop().destroy();
+    }
+
+    // B11: recovery mail and registration
+
+    @Test
+    public void forgottenPasswordIsMailedThroughTheServer() throws Exception {
+        RecoveryMailServer server = RecoveryMailServer.start();
+        prefs.edit().putString("password", "1234").commit();
+        ActivityController<PasswordScreen> screen = Robolectric.buildActivity(PasswordScreen.class,
+                new Intent(app, PasswordScreen.class).putExtra("PasswordForSettingsMenu", true)).setup();
+        View progress = screen.get().findViewById(R.id.progressBarLayout);
+        screen.get().findViewById(R.id.forgotPasswordButton).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("No recovery e-mail address!", ShadowToast.getTextOfLatestToast());
+
+        for (String address : new String[]{"me@example.org", "me-at-example.org"}) {
+            prefs.edit().putString("RecoveryEmail", address).commit();
+            screen.get().findViewById(R.id.forgotPasswordButton).performClick();
+            press(dialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            await(() -> progress.getVisibility() == View.GONE);
+        }
+        assertEquals("The mail could not be sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.mails.size());
+        assertEquals("me@example.org", server.mails.get(0).getString("to"));
+        assertTrue(server.mails.get(0).getString("body").contains("Your password: 1234"));
+
+        server.stop();
+        ShadowToast.reset();
+        screen.get().findViewById(R.id.forgotPasswordButton).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals("The mail could not be sent", ShadowToast.getTextOfLatestToast());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void mainScreenRegistersTheRecoveryMailAndAsksForPremium() throws Exception {
+        RecoveryMailServer server = RecoveryMailServer.start();
+        try {
+            prefs.edit().putString("RecoveryEmail", "me@example.org").commit();
+            Robolectric.buildActivity(FullBatteryAlarm.class).setup().pause().stop().destroy();
+            await(() -> prefs.getString("mainEmailAddress", "").equals("me@example.org"));
+
+            FullBatteryAlarm main = Robolectric.buildActivity(FullBatteryAlarm.class).setup().get();
+            await(() -> !FullBatteryAlarm.adWaiting);
+            assertEquals(false, FullBatteryAlarm.premiumUser);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.battery_ad).getVisibility());
+
+            server.premium.add("me@example.org");
+            main = Robolectric.buildActivity(FullBatteryAlarm.class).setup().get();
+            await(() -> !FullBatteryAlarm.adWaiting);
+            assertTrue(FullBatteryAlarm.premiumUser);
+            assertTrue(prefs.getBoolean("pUser", false));
+            assertEquals(View.GONE, main.findViewById(R.id.battery_ad).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    // B12: settings
+
+    @Test
+    public void settingsKeepSummariesAndDependencies() {
+        setListPreference("Battery_Level_Key", "110");
+        assertEquals("Level: Full status", settings.findPreference("Battery_Level_Key").getSummary().toString());
+        setListPreference("key_Extra_Time", "15");
+        assertEquals("Rings 15 minutes after the level", settings.findPreference("key_Extra_Time").getSummary().toString());
+
+        assertEquals(false, settings.findPreference("key_Auto_Enable").isEnabled());
+        click("Start Automatically");
+        assertTrue(settings.findPreference("key_Auto_Enable").isEnabled());
+        click("key_Auto_Enable");
+        assertTrue(settings.findPreference("key_do_not_show_app").isEnabled());
+        click("Start Automatically");
+        assertEquals(false, prefs.getBoolean("key_Auto_Enable", true));
+        assertEquals(false, settings.findPreference("key_do_not_show_app").isEnabled());
+        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        click("key_wakelock");
+        assertEquals(false, settings.findPreference("key_ScreenKeyguard").isEnabled());
+        assertEquals(false, prefs.getBoolean("key_ScreenKeyguard", true));
+
+        click("key_pass_on_settings");
+        assertEquals(false, prefs.getBoolean("key_pass_on_settings", true));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(started(PasswordScreen.class).getBooleanExtra("PutPassword", false));
+    }
+
+    @Test
+    public void settingsDialogsStoreTheirValues() {
+        click("key_Volume_Levels");
+        List<SeekBar> bars = views(shadowOf(dialog()).getView(), SeekBar.class);
+        for (int i = 0; i < 4; i++) {
+            bars.get(i).setProgress(i + 1);
+        }
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(1, 2, 3, 4), List.of(prefs.getInt("alarmVolumeLevel", 0), prefs.getInt("thiefAlarmVolumeLevel", 0),
+                prefs.getInt("lowAlarmVolumeLevel", 0), prefs.getInt("smartWatchAlarmVolumeLevel", 0)));
+
+        click("key_mute_alarm_range");
+        List<NumberPicker> hours = views(shadowOf(dialog()).getView(), NumberPicker.class);
+        hours.get(0).setValue(22);
+        hours.get(1).setValue(7);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Muted from 22:00 to 7:00", settings.findPreference("key_mute_alarm_range").getSummary().toString());
+
+        click("key_auto_stop_alarm");
+        views(shadowOf(dialog()).getView(), NumberPicker.class).get(0).setValue(10);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(10, prefs.getInt("auto_stop_alarm_value", 0));
+        assertEquals("Stops after 10 minutes", settings.findPreference("key_auto_stop_alarm").getSummary().toString());
+
+        click("key_delay_low_alarm");
+        views(shadowOf(dialog()).getView(), NumberPicker.class).get(0).setValue(3);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, prefs.getInt("delay_low_alarm_value", 0));
+
+        click("key_Battery_Percentages");
+        views(shadowOf(dialog()).getView(), RadioButton.class).get(1).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("stat_sys_battery_", prefs.getString("keyIconPackName", ""));
+        assertTrue(prefs.getBoolean("BatteryPercentageStatus", false));
+        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateContactAndErrorReportOpenTheirIntents() {
+        click("Rate_app");
+        for (Button button : views(shadowOf(dialog()).getView(), Button.class)) {
+            if (button.getText().toString().equals("Rate now")) {
+                button.performClick();
+            }
+        }
+        assertEquals("https://play.google.com/store/apps/details?id=com.solrerio.batterychargeralarm",
+                shadowOf(app).getNextStartedActivity().getDataString());
+
+        click("Contact");
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Battery Alarm", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        click("Send_Error_Report");
+        mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Error report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Full Battery Level: 100"));
+    }
+
+    @Test
+    public void backupThenRestoreGivesTheSameSettings() {
+        setListPreference("Battery_Level_Key", "90");
+        click("vib_checkbox");
+        click("key_backup");
+        assertEquals(2, shadowOf(settings).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        click("key_backup");
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        Map<String, ?> saved = new java.util.HashMap<>(prefs.getAll());
+
+        setListPreference("Battery_Level_Key", "80");
+        click("vib_checkbox");
+        click("key_restore");
+        assertEquals(saved, prefs.getAll());
+        assertEquals("Level: 90", settings.findPreference("Battery_Level_Key").getSummary().toString());
+    }
+
+    // B13: remove ads
+
+    @Test
+    public void removeAdsGrantsNothingUnpaidOrWithABadSignature() throws Exception {
+        click("removeAds");
+        assertEquals(false, FullBatteryAlarm.premiumUser);
+        assertTrue(settings.findPreference("removeAds").isEnabled());
+
+        BillingClient.setTestPurchase(new Purchase("{\"productId\":\"remove_ads_6_months\",\"purchaseToken\":\"t1\","
+                + "\"purchaseState\":0,\"acknowledged\":false}", "bm90IGEgc2lnbmF0dXJl"));
+        click("removeAds");
+        assertEquals(false, FullBatteryAlarm.premiumUser);
+        assertEquals(false, prefs.getBoolean("pUser", false));
     }
 
     // B6: charge history

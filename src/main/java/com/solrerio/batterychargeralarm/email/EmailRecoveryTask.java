@@ -164,7 +164,7 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
         conn.setHostnameVerifier(allHostsValid);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-type", "application/json");
-        conn.setDoOutput(false);
+        conn.setDoOutput(true);
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
 
@@ -258,6 +258,10 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             logger.log("HttpPostTask send email sırasında hata: " + e.getMessage());
             Crashlytics.logException(e);
+            ((Activity) context).runOnUiThread(this::showSendErrorToast);
+            if (container != null) {
+                ((Activity) context).runOnUiThread(this::hideContainer);
+            }
         }
     }
 
