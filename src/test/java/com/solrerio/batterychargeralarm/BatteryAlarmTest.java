@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,12 +36,12 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lzmy.com.R;
-import com.solrerio.batterychargeralarm.database.BatteryHistoryDao;
-import com.solrerio.batterychargeralarm.server.RecoveryMailServer;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.wearable.MessageEvent;
+import com.lzmy.com.R;
+import com.solrerio.batterychargeralarm.database.BatteryHistoryDao;
+import com.solrerio.batterychargeralarm.server.RecoveryMailServer;
 import com.solrerio.batterychargeralarm.services.BatteryService;
 import com.solrerio.batterychargeralarm.services.MyAlarmService;
 import com.solrerio.batterychargeralarm.services.MyFirebaseMessagingService;
@@ -124,6 +126,10 @@ public class BatteryAlarmTest {
         return null;
     }
 
+    private void assertBatteryServiceStarted() {
+        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
     /** Runs MyAlarmService as Android would after the main screen started it. */
     private MediaPlayer runAlarmService() {
         Intent intent;
@@ -139,21 +145,22 @@ public class BatteryAlarmTest {
                 + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "|" + n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
     }
 
-    /** Chooses a value in the settings screen (one screen a test: each one listens to every change). */
-    private void setListPreference(String key, String value) {
+    /** The settings screen: one a test, as each one listens to every change. */
+    private EditPreferences settings() {
         if (settings == null) {
             settings = Robolectric.buildActivity(EditPreferences.class).setup().get();
         }
-        if (key != null) {
-            ((ListPreference) settings.findPreference(key)).setValue(value);
-        }
+        return settings;
+    }
+
+    private void setListPreference(String key, String value) {
+        ((ListPreference) settings().findPreference(key)).setValue(value);
     }
 
     /** Taps a preference of the settings screen. */
     private void click(String key) {
-        setListPreference(null, null);
+        ListView list = settings().getListView();
         idle();
-        ListView list = settings.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == settings.findPreference(key)) {
@@ -227,13 +234,8 @@ public class BatteryAlarmTest {
 
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (TextView text : views(view, TextView.class)) {
+            out.append(text.getText()).append('\n');
         }
         return out.toString();
     }
@@ -247,7 +249,7 @@ public class BatteryAlarmTest {
     @Test
     public void mainScreenStartsTheServiceAndSwitchesTheFullBatteryAlarm() {
         FullBatteryAlarm main = Robolectric.buildActivity(FullBatteryAlarm.class).setup().get();
-        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertBatteryServiceStarted();
         assertTrue(texts(main.getWindow().getDecorView()).contains("Full battery alarm: Off"));
 
         main.findViewById(R.id.battery_week_button).performClick();
@@ -379,6 +381,7 @@ public class BatteryAlarmTest {
         startService();
         battery(50, 0);
         setListPreference("key_low_battery_alarm_level", "15");
+        assertBatteryServiceStarted();
         battery(16, 0);
         assertEquals(null, notification(5));
         battery(15, 0);
@@ -451,7 +454,7 @@ public class BatteryAlarmTest {
                 .putBoolean("Start Automatically", true).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertBatteryServiceStarted();
         startService();
         battery(50, 2);
         assertTrue(prefs.getBoolean("WeekStatus", false));
@@ -462,10 +465,10 @@ public class BatteryAlarmTest {
     public void restartBroadcastAndPushMessageStartTheService() {
         Robolectric.buildService(BatteryService.class).create().startCommand(0, 1).destroy();
         idle();
-        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertBatteryServiceStarted();
         Robolectric.buildService(MyFirebaseMessagingService.class,
                 new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "1234")).create().startCommand(0, 1);
-        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertBatteryServiceStarted();
     }
 
     // B8: watch messages
@@ -629,7 +632,7 @@ public class BatteryAlarmTest {
         click("Start Automatically");
         assertEquals(false, prefs.getBoolean("key_Auto_Enable", true));
         assertEquals(false, settings.findPreference("key_do_not_show_app").isEnabled());
-        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertBatteryServiceStarted();
 
         click("key_wakelock");
         assertEquals(false, settings.findPreference("key_ScreenKeyguard").isEnabled());
@@ -675,7 +678,7 @@ public class BatteryAlarmTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("stat_sys_battery_", prefs.getString("keyIconPackName", ""));
         assertTrue(prefs.getBoolean("BatteryPercentageStatus", false));
-        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertBatteryServiceStarted();
     }
 
     @Test
@@ -718,6 +721,16 @@ public class BatteryAlarmTest {
         click("key_restore");
         assertEquals(saved, prefs.getAll());
         assertEquals("Level: 90", settings.findPreference("Battery_Level_Key").getSummary().toString());
+    }
+
+    @Test
+    public void darkThemeAppliesToTheScreens() {
+        prefs.edit().putString("key_app_theme_name", "1").commit();
+        TypedValue light = new TypedValue();
+        for (Class<? extends Activity> screen : List.of(FullBatteryAlarm.class, EditPreferences.class, About.class)) {
+            Robolectric.buildActivity(screen).setup().get().getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+            assertEquals(screen.getName(), 0, light.data);
+        }
     }
 
     // B13: remove ads
