@@ -121,8 +121,18 @@ public class FullBatteryAlarm extends Activity implements View.OnClickListener {
         unregisterReceiver(alarmReceiver);
     }
 
-    /** Rings for the alarm that BatteryService or one of its notifications opened this screen for. */
+    /**
+     * Turns the alarms on when auto-start opened this screen for it (will_enable), and rings for the
+     * alarm that BatteryService or one of its notifications opened this screen for.
+     */
     private void checkAlarms(Intent intent) {
+        if (prefs.getBoolean("will_enable", false)) {
+            prefs.edit().putBoolean("will_enable", false).apply();
+            setAlarm(R.string.WeekStatus, "WeekServiceWorking", true);
+            if (prefs.getBoolean(getString(R.string.key_Auto_Enable_Thief_Alarm), false)) {
+                setAlarm(R.string.ThiefStatus, "ThiefServiceWorking", true);
+            }
+        }
         if (intent != null && intent.getBooleanExtra("mutedAlarmNotification", false)) {
             prefs.edit().putBoolean("mutedAlarmNotificationNotified", false).apply();
         }

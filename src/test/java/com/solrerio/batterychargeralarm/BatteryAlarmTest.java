@@ -470,6 +470,17 @@ public class BatteryAlarmTest {
     }
 
     @Test
+    public void autoStartOpensTheMainScreenOnPlugInWhichTurnsTheAlarmOn() {
+        prefs.edit().putBoolean("Start Automatically", true).putBoolean("key_Auto_Enable", true).putBoolean("will_open", true).commit();
+        Robolectric.buildActivity(FullBatteryAlarm.class).setup().pause().stop().destroy();
+        startService();
+        battery(50, 2);
+        FullBatteryAlarm main = Robolectric.buildActivity(FullBatteryAlarm.class, started(FullBatteryAlarm.class)).setup().get();
+        assertTrue(prefs.getBoolean("WeekStatus", false));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Full battery alarm: On"));
+    }
+
+    @Test
     public void restartBroadcastAndPushMessageStartTheService() {
         Robolectric.buildService(BatteryService.class).create().startCommand(0, 1).destroy();
         idle();
