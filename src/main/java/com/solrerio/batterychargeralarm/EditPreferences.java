@@ -1090,7 +1090,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     // Schedules a relaunch in 10 seconds and exits the process
     private void restartApplication() {
         try {
-            Intent i = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+            Intent i = new Intent(appContext, FullBatteryAlarm.class);
             // The relaunch intent is scheduled with the RTC clock, so it fires only when the
             // device is awake. Example: now+10000 ms is 10 seconds later.
             PendingIntent intent = PendingIntent.getActivity(appContext, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);

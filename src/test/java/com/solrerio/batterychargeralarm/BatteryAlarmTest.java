@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -739,8 +741,19 @@ public class BatteryAlarmTest {
     }
 
     @Test
-    public void darkThemeAppliesToTheScreens() {
-        prefs.edit().putString("key_app_theme_name", "1").commit();
+    @SuppressWarnings("removal")
+    public void darkThemeRelaunchesTheAlarmAndAppliesToTheScreens() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            setListPreference("key_app_theme_name", "1");
+        } finally {
+            System.setSecurityManager(null);
+        }
+        PendingIntent relaunch = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+        assertEquals(FullBatteryAlarm.class.getName(), shadowOf(relaunch).getSavedIntent().getComponent().getClassName());
         TypedValue light = new TypedValue();
         for (Class<? extends Activity> screen : List.of(FullBatteryAlarm.class, EditPreferences.class, About.class)) {
             Robolectric.buildActivity(screen).setup().get().getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
