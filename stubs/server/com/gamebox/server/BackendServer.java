@@ -3,7 +3,8 @@
  * one JDK HTTP server on loopback that the app reaches through the JVM's proxy setting
  * (http.proxyHost/http.proxyPort), whatever host its URLs name. Each path answers from the
  * request and the data file backend.json beside this class; users are kept per device_id.
- * Later paths are added to routes.
+ * Later paths are added to routes. Every picture (a path ending in .png) is the plain
+ * placeholder picture.png beside it.
  */
 package com.gamebox.server;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
     public static final String DATA_FILE = "stubs/server/com/gamebox/server/backend.json";
+    private static final String PICTURE_FILE = "stubs/server/com/gamebox/server/picture.png";
 
     /** Answers one path: the "data" of the reply, or a Refusal whose message the reply carries. */
     public interface Route {
@@ -58,10 +60,12 @@ public class BackendServer {
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private final byte[] picture;
 
     public BackendServer() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        picture = Files.readAllBytes(Paths.get(PICTURE_FILE));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         GameListRoutes.register(server);
@@ -163,7 +167,8 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Route route = routes.get(exchange.getRequestURI().getPath().replaceFirst("^/", ""));
+        String path = exchange.getRequestURI().getPath();
+        Route route = path.endsWith(".png") ? params -> new Raw("image/png", picture) : routes.get(path.replaceFirst("^/", ""));
         if (route == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

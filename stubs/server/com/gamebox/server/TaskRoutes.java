@@ -25,11 +25,15 @@ class TaskRoutes {
             if (user.has("cashedOut")) {
                 throw new BackendServer.Refusal("新人提现仅限一次");
             }
+            String alipay = params.get("alipay");
+            if (alipay == null || alipay.isEmpty()) {
+                throw new BackendServer.Refusal("请填写支付宝账号");
+            }
             if (cents > cents(user)) {
                 throw new BackendServer.Refusal("余额不足，无法提现");
             }
             setCents(user, cents(user) - cents);
-            user.addProperty("cashedOut", true);
+            user.addProperty("cashedOut", alipay);
             return String.format("提现申请成功，%d.%02d元将在24小时内到账", cents / 100, cents % 100);
         });
         backend.routes.put("page/luck/query", params -> draw(backend, params, false));

@@ -37,13 +37,16 @@ import com.evtalix.sdk.ad.AdPreloader;
 import com.evtalix.sdk.entity.GameEntry;
 import com.evtalix.sdk.ui.GameActivity;
 import com.evtalix.sdk.ui.GameListView;
+import com.gamebox.app.HttpClient;
+import com.gamebox.app.callback.DataCallback;
 import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AppConfigManager;
 import com.gamebox.app.manager.AppManager;
-import com.gamebox.app.manager.LotteryManager;
 import com.gamebox.app.manager.AppStateManager;
+import com.gamebox.app.manager.LotteryManager;
 import com.gamebox.app.manager.PicIdiomManager;
+import com.gamebox.app.manager.ResponseHandler;
 import com.gamebox.app.util.ClassNameConstants;
 import com.gamebox.server.BackendServer;
 import com.google.gson.JsonArray;
@@ -99,6 +102,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.shadows.ShadowSettings;
+import org.xutils.http.RequestParams;
 
 /** Quiz and rewards (shared/JOBS.md G2 to G21), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -518,11 +522,22 @@ public class QuizTest {
         NewUserCashActivity cash = Robolectric.buildActivity(NewUserCashActivity.class, intent).setup().get();
         click(cash.getCashButton);
         assertNull(ShadowDialog.getLatestDialog());
+        RequestParams bare = AppStateManager.getInstance().buildParams("page/member/receive");
+        bare.addBodyParameter("money", "0.3");
+        Object[] answer = new Object[1];
+        HttpClient.getInstance().request(bare, new ResponseHandler(AppStateManager.getInstance(), new DataCallback() {
+            @Override public void onSuccess(Object data) { answer[0] = "paid"; }
+            @Override public void onFailure(Object message) { answer[0] = message; }
+        }));
+        runUntil(() -> answer[0] != null, 5000);
+        assertEquals("请填写支付宝账号", answer[0]);
+
         cash.alipayEditText.setText("user@example.com");
         click(cash.getCashButton);
         runUntil(() -> nextStarted(cash) != null, 5000);
         assertEquals("提现申请成功，0.30元将在24小时内到账", title(nextStarted(cash)));
         assertTrue(cash.isFinishing());
+        assertEquals("user@example.com", backend.users.values().iterator().next().get("cashedOut").getAsString());
     }
 
     @Test
@@ -544,7 +559,7 @@ public class QuizTest {
     }
 
     @Test
-    public void noChanceLeftShowsTheNoChanceDialog() throws Exception {
+    public void noChanceLeftShowsTheNoChanceDialogAndTheLastPrizeStaysClaimable() throws Exception {
         backend.data.getAsJsonObject("tasks").getAsJsonObject("luckDraw").addProperty("chances", 0);
         LuckDrawActivity draw = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
         runUntil(() -> nextStarted(draw) != null, 5000);
@@ -552,6 +567,17 @@ public class QuizTest {
         assertEquals(noChance, title(started(draw).get(0)));
         click(draw.wheelView);
         assertEquals(noChance, title(started(draw).get(0)));
+
+        backend.data.getAsJsonObject("tasks").getAsJsonObject("luckDraw").addProperty("chances", 1);
+        LuckDrawActivity last = Robolectric.buildActivity(LuckDrawActivity.class,
+                new Intent().putExtra("newUser", true)).setup().get();
+        runUntil(() -> nextStarted(last) != null, 10000);
+        List<Intent> dialogs = started(last);
+        assertEquals("恭喜获得100金币", title(dialogs.get(0)));
+        assertEquals(noChance, title(dialogs.get(1)));
+        click(Robolectric.buildActivity(CoinDialogActivity.class, dialogs.get(1)).setup().get().nextLayout);
+        click(Robolectric.buildActivity(CoinDialogActivity.class, dialogs.get(0)).setup().get().doubleLayout);
+        assertEquals(RewardVideoActivity.class.getName(), nextStarted(last).getComponent().getClassName());
     }
 
     private static PicAnswerActivity startQuiz(ActivityController<PicAnswerActivity> controller) throws Exception {

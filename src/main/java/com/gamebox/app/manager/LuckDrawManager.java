@@ -47,9 +47,11 @@ public class LuckDrawManager {
                 "继续抽奖", false, button, AppConfigManager.getInstance().isDoubleEnabled(), AD_SCENE, listener));
     }
 
+    /** Closing the notice hands the one static callback back to the last draw's prize dialog under it. */
     public void showNoChance(Activity activity) {
+        final OnDialogResultListener prize = CoinDialogActivity.callback;
         activity.startActivity(CoinDialogActivity.buildDoubleNowIntent(activity, activity.getString(R.string.str_no_chance),
                 activity.getString(R.string.str_i_know), false, AppConfigManager.getInstance().isDoubleEnabled(),
-                AD_SCENE, null));
+                AD_SCENE, positive -> CoinDialogActivity.callback = prize));
     }
 }

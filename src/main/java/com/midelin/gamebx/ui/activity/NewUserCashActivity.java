@@ -173,6 +173,7 @@ public class NewUserCashActivity extends BaseActivity {
         };
         RequestParams params = stateManager.buildParams("page/member/receive");
         params.addBodyParameter("money", String.valueOf(moneyAmount));
+        params.addBodyParameter("alipay", alipayUser);
         HttpClient.getInstance().request(params, new ResponseHandler(stateManager, callback));
     }
 }
