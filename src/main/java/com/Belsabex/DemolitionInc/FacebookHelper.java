@@ -22,6 +22,7 @@ import com.nvidia.devtech.NvAPKFileHelper;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Wraps the Facebook SDK for the activity; the last constructed instance becomes the one
@@ -45,16 +46,20 @@ public class FacebookHelper
 		m_OwningActivity = owningActivity;
 
 	  	// create the background thread with its own looper that handles all Facebook work
+	  	final CountDownLatch handlerReady = new CountDownLatch(1);
 	  	HelperThread = new Thread(new Runnable() {
 	  		public void run() {
 	  			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	  			Looper.prepare();  			
 	  			m_HelperHandler = new Handler();
+	  			handlerReady.countDown();
 	  			Looper.loop();
 	  		}
 	  	});
 	  	HelperThread.setName("FBHelperThread");
 	  	HelperThread.start();
+	  	// wait until the helper thread's handler exists, so calls right after construction can post to it
+	  	try { handlerReady.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 	}
 	
 	static FacebookHelper getInstance() { return s_Instance; }
@@ -238,8 +243,7 @@ public class FacebookHelper
 
     
 	/**
-	 * Work runs on the helper thread, which must have started its looper first or m_HelperHandler
-	 * is null.
+	 * Work runs on the helper thread, whose handler the constructor has waited for.
 	 */
 	public void FacebookLogin()
 	{
@@ -283,17 +287,17 @@ public class FacebookHelper
 					if( facebook != null )
 						facebook.logout(m_OwningActivity);
 				}
+	    	} 
+	    	catch (MalformedURLException e) {  e.printStackTrace(); } 
+	    	catch (IOException e) {  e.printStackTrace(); }
 		    	
-		    	// Stored credentials are removed even without a connection, so the next login
-		    	// always authorizes again.
+		    	// Stored credentials are removed even without a connection or when the logout
+		    	// request fails, so the next login always authorizes again.
 		    	mPrefs = m_OwningActivity.getPreferences(Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mPrefs.edit();
                 editor.remove("access_token");
                 editor.remove("access_expires");
                 editor.commit();
-	    	} 
-	    	catch (MalformedURLException e) {  e.printStackTrace(); } 
-	    	catch (IOException e) {  e.printStackTrace(); }
 		}});
 	}
 	

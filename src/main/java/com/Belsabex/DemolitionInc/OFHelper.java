@@ -416,6 +416,7 @@ public class OFHelper extends OpenFeintDelegate {
 							@Override
 							public void onFailure(String sMsg) 
 							{
+								Toast.makeText(m_Context, "Error (" + sMsg + ") saving cloud data.", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -432,11 +433,11 @@ public class OFHelper extends OpenFeintDelegate {
 			{
 				public void run()
 				{				
-					// A cached picture is sent at once, but the code still goes on to download a
-					// fresh one, so the game may receive two results for one request.
+					// A cached picture is sent at once and nothing is downloaded again.
 					if (m_mUserPictures.containsKey(sUserID))
 					{
 						SendUserPictureToGame(sUserID, m_mUserPictures.get(sUserID));
+						return;
 					}
 					
 					if (!m_mUsers.containsKey(sUserID))
