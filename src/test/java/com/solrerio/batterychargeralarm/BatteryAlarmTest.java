@@ -532,6 +532,27 @@ public class BatteryAlarmTest {
         assertTrue(player.isPlaying());
     }
 
+    @Test
+    public void silenceAsTheToneStartsNoPlayer() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        prefs.edit().putBoolean("weekServiceNotified", true).putString("key_ringtone", "").commit();
+        Robolectric.buildActivity(FullBatteryAlarm.class).setup();
+        MediaPlayer player = runAlarmService();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+    }
+
+    @Test
+    public void toneThatCannotBeOpenedGivesWayToTheBundledSound() {
+        String tone = "content://media/internal/audio/media/8";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(tone)), new java.io.IOException("gone"));
+        prefs.edit().putBoolean("weekServiceNotified", true).putString("key_ringtone", tone).commit();
+        Robolectric.buildActivity(FullBatteryAlarm.class).setup();
+        MediaPlayer player = runAlarmService();
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(app, Uri.parse(RAW + 0x7f110001)), shadowOf(player).getDataSource());
+    }
+
     // B10: password
 
     @Test

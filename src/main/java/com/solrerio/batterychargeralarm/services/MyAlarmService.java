@@ -25,6 +25,8 @@ import com.solrerio.batterychargeralarm.PasswordScreen;
 import com.solrerio.batterychargeralarm.utility.AppUtils;
 import com.solrerio.batterychargeralarm.utility.FileLogger;
 
+import java.io.IOException;
+
 public class MyAlarmService extends Service {
     public static MediaPlayer player;
     public static int savedVolume;
@@ -77,7 +79,7 @@ public class MyAlarmService extends Service {
                 if (!prefs.getBoolean(getString(R.string.key_Thief_Checkbox), false) || "content://settings/system/alarm_alert".equals(
                     prefs.getString(getString(R.string.key_Thief_Ringtone), "content://settings/system/alarm_alert"))) {
                     // bundled alarm sound, referenced by its raw resource id
-                    soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131820545");
+                    soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ringtone);
                 } else {
                     soundUri = AppUtils.parseUri(prefs.getString(getString(R.string.key_Thief_Ringtone), "content://settings/system/alarm_alert"));
                 }
@@ -115,7 +117,11 @@ public class MyAlarmService extends Service {
             }
             player = new MediaPlayer();
             if (!this.silent) {
-                player.setDataSource(this, soundUri);
+                try {
+                    player.setDataSource(this, soundUri);
+                } catch (IOException | SecurityException e) {
+                    setBundledSound(e);
+                }
                 logger.log("Media Player DataSource -> " + soundUri);
             } else {
                 logger.log("Media Player DataSource -> silent");
@@ -190,7 +196,12 @@ public class MyAlarmService extends Service {
             // Only a player with a data source is prepared. The silent player is never prepared or
             // started.
             if (!this.silent) {
-                player.prepare();
+                try {
+                    player.prepare();
+                } catch (IOException e) {
+                    setBundledSound(e);
+                    player.prepare();
+                }
             }
             // A delay applies to the low battery and smartwatch alarms through their own settings,
             // and to the charge alarm only when trigger is 1.
@@ -215,13 +226,13 @@ public class MyAlarmService extends Service {
                     // the playback.
                     delayedStart = true;
                     handler.postDelayed(() -> startDelayedPlayback(), (delayTime * 1000));
-                } else if (FullBatteryAlarm.alarmRinging) {
+                } else if (FullBatteryAlarm.alarmRinging && !this.silent) {
                     logger.log("Delay = -99 hata...");
                     player.start();
                     started = true;
                     logger.log("MediaPlayer started");
                 }
-            } else if (FullBatteryAlarm.alarmRinging) {
+            } else if (FullBatteryAlarm.alarmRinging && !this.silent) {
                 player.start();
                 started = true;
                 logger.log("MediaPlayer started");
@@ -271,11 +282,24 @@ public class MyAlarmService extends Service {
     private void startDelayedPlayback() {
         // The alarm state is checked again when the delay ends, because it may have been dismissed
         // meanwhile.
-        if (delayedStart && FullBatteryAlarm.alarmRinging) {
+        if (delayedStart && FullBatteryAlarm.alarmRinging && !this.silent) {
             player.start();
             started = true;
             logger.log("MediaPlayer started");
         }
+    }
+
+    /**
+     * A ringtone that cannot be opened or prepared is replaced by the bundled alarm sound, on the
+     * same alarm stream and with the same looping.
+     */
+    private void setBundledSound(Exception e) throws IOException {
+        logger.log("Ringtone cannot be played, bundled sound used: " + e.getMessage());
+        boolean looping = player.isLooping();
+        player.reset();
+        player.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ringtone));
+        player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
+        player.setLooping(looping);
     }
 
     /**
