@@ -66,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -344,6 +345,16 @@ public class BatteryAlarmTest {
     }
 
     @Test
+    public void unplugEndsTheCountdownOfAnEarlierServiceAndChargingIsShownAgain() {
+        prefs.edit().putBoolean("WeekStatus", true).putString("key_Extra_Time", "5").putBoolean("isWaitingExtraTime", true).commit();
+        startService();
+        battery(50, 0);
+        battery(60, 2);
+        battery(61, 2);
+        assertTrue(notification(1).startsWith("61% Active! "));
+    }
+
+    @Test
     public void muteHoursHoldTheFullBatteryAlarmBack() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         prefs.edit().putBoolean("WeekStatus", true).putInt("muteAlarmStartHour", hour)
@@ -447,6 +458,8 @@ public class BatteryAlarmTest {
     @Test
     public void plugInAndUnplugSoundsPlayOncePerChange() {
         prefs.edit().putBoolean("key_plugin_sound", true).putBoolean("key_unplug_sound", true).commit();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         startService();
         sounds.clear();
         battery(50, 2);
@@ -454,6 +467,19 @@ public class BatteryAlarmTest {
         battery(51, 0);
         assertEquals(List.of(DataSource.toDataSource(app, Uri.parse(RAW + 0x7f110000)),
                 DataSource.toDataSource(app, Uri.parse(RAW + 0x7f110002))), sounds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
+    public void serviceRestartWhileChargingKeepsThePlugState() {
+        ServiceController<BatteryService> running = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        battery(40, 2);
+        running.startCommand(0, 2);
+        assertEquals(2, prefs.getInt("plugged", -1));
+        assertTrue(prefs.getBoolean("isCharging", false));
     }
 
     // B7: restart

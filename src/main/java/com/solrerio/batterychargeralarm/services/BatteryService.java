@@ -236,9 +236,8 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        // When the app task is swiped away, the service is restarted about 2 seconds later. Both
-        // exact calls run on API 23+ with the same PendingIntent, so the later one replaces the
-        // earlier.
+        // When the app task is swiped away, the service is restarted about 2 seconds later. On API
+        // 23+ the alarm may also fire while the device is idle.
         if ((alarmManager == null) || (alarmIntent == null)){
             initAlarm(this);
         }
@@ -246,9 +245,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
-            }
-
-            if (Build.VERSION.SDK_INT >= 19) {
+            }else if (Build.VERSION.SDK_INT >= 19) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
             }else{
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
@@ -298,7 +295,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             temperature = intent.getIntExtra("temperature", 0);
             batteryStatus = intent.getIntExtra("status", 0);
             batteryHealth = intent.getIntExtra("health", 0);
-            pluggedState = intent.getIntExtra("plugged", -1);
+            pluggedState = intent.getIntExtra("plugged", prefs.getInt("plugged", -1));
 
             // A temperature of 0 or less is treated as unreadable and replaced by the last stored
             // reading. A valid reading is saved for next time.
@@ -310,8 +307,8 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 prefsEditor.apply();
             }
 
-            // A level of 0 or less falls back to the stored level. The plug state is only taken
-            // from prefs when it also came back missing (-1).
+            // A level of 0 or less falls back to the stored level. A missing plug state is taken
+            // from prefs above, and is 0 here when none was stored yet (-1).
             if(batteryLevel <= 0){
                 //Eğer bataryayı cihazdan alamıyorsak en son başarılı alınan level değerini al
                 batteryLevel = prefs.getInt("level", 0);
@@ -426,7 +423,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
     private void handleChargeTime() {
         // plugged values 0 and -1 both count as not charging. -1 is the default used in onReceive
-        // when the intent has no "plugged" extra.
+        // when the intent has no "plugged" extra and none was stored.
         boolean isPlugged = (pluggedState == 0 || pluggedState == -1) ? false : true;
 
         // The charge timing is restarted whenever the plug state differs from the stored
@@ -546,7 +543,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             logger.log("Plug-in sound playing..");
 
             try {
-                Uri defaultUri = Uri.parse("android.resource://" + getPackageName() + "/2131820544");
+                Uri defaultUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.plug_in);
                 // A custom ringtone is used only when "different sound" is on and the chosen URI
                 // is not the default alarm alert. Otherwise the bundled sound is played.
                 Uri playUri = (prefs.getBoolean(getString(R.string.key_plugin_diff_sound), false) && !"content://settings/system/alarm_alert".equals(prefs.getString(getString(R.string.key_plugin_ringtone), "content://settings/system/alarm_alert"))) ? AppUtils.parseUri(prefs.getString(getString(R.string.key_plugin_ringtone), "content://settings/system/alarm_alert")) : defaultUri;
@@ -566,7 +563,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             logger.log("UnPlug sound playing..");
 
             try{
-                Uri defaultUri = Uri.parse("android.resource://" + getPackageName() + "/2131820546");
+                Uri defaultUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.unplug);
                 Uri playUri = (prefs.getBoolean(getString(R.string.key_unplug_diff_sound), false) && !"content://settings/system/alarm_alert".equals(prefs.getString(getString(R.string.key_unplug_ringtone), "content://settings/system/alarm_alert"))) ? AppUtils.parseUri(prefs.getString(getString(R.string.key_unplug_ringtone), "content://settings/system/alarm_alert")) : defaultUri;
                 AppUtils.playAlertSound(this, playUri);
 
@@ -973,9 +970,8 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     handler.removeCallbacks(extraTimeTicker);
                 }
 
-                // This assumes the countdown was started in this process. Any exception, such as
-                // the wake lock never being created, is swallowed by the surrounding catch.
-                if (extraTimeWakeLock.isHeld()) extraTimeWakeLock.release();
+                // A countdown started by an earlier instance of the service left no wake lock here.
+                if (extraTimeWakeLock != null && extraTimeWakeLock.isHeld()) extraTimeWakeLock.release();
 
                 prefsEditor.putBoolean("isWaitingExtraTime", false);
                 prefsEditor.remove("extraTime");
@@ -1505,18 +1501,17 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         int percents = 0;
         if (prefs.getBoolean(getString(R.string.isCharging), false)) {
             percents = 100 - batteryLevel;
-            // minutes / minMinutesDiff is integer division. For example, 7 minutes over 2% stores
-            // 3.0, not 3.5.
-            prefsEditor.putFloat(getString(R.string.charging_rate), (float)(minutes / minMinutesDiff));
+            // The rate keeps its fraction. For example, 7 minutes over 2% stores 3.5.
+            prefsEditor.putFloat(getString(R.string.charging_rate), (float) minutes / minMinutesDiff);
         } else {
-            prefsEditor.putFloat(getString(R.string.discharging_rate), (float)(minutes / minMinutesDiff));
+            prefsEditor.putFloat(getString(R.string.discharging_rate), (float) minutes / minMinutesDiff);
             percents = batteryLevel;
         }
 
         // This projects the full time from the last sample's rate. For example, 12 minutes for a
-        // 2% step while charging at 60% gives 40 * 12 / 2 = 240, so 4 h 0 min. The division is
-        // integer division, so the fraction is dropped before Math.round sees it.
-        int totalMinutes = Math.round(percents * minutes / minMinutesDiff);
+        // 2% step while charging at 60% gives 40 * 12 / 2 = 240, so 4 h 0 min. The fraction is
+        // kept until Math.round rounds it to whole minutes.
+        int totalMinutes = Math.round((float) percents * minutes / minMinutesDiff);
 
         int hours = totalMinutes / 60;
         int mins = totalMinutes % 60;

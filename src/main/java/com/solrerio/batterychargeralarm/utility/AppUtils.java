@@ -258,8 +258,8 @@ public class AppUtils {
 
     @SneakyThrows
     public static void playAlertSound(Context context, Uri uri) {
-        // A new player is created on every call and never released here. prepare is synchronous
-        // and blocks the calling thread until the source is ready.
+        // A new player is created on every call and released when the sound ends or fails.
+        // prepare is synchronous and blocks the calling thread until the source is ready.
         final MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(context.getApplicationContext(), uri);
@@ -272,8 +272,10 @@ public class AppUtils {
             }
             mp.setLooping(false);
             mp.prepare();
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (IOException e) {
+            mp.release();
             // Wraps the failure as an IOException, and SneakyThrows lets it pass through without a
             // throws clause, so callers still receive it as a checked exception.
             throw new IOException(e);
