@@ -528,6 +528,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
         appLogger.log("--Exited Preferences--");
     }
 
@@ -1707,16 +1708,17 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     byte[] readBuffer = new byte[READ_BLOCK_SIZE];
                     int readCount;
                     if (fileDescriptor != null) {
-                        FileInputStream inputStream = fileDescriptor.createInputStream();
-                        FileOutputStream outputStream = new FileOutputStream(targetFile);
-                        readCount = inputStream.read(readBuffer);
-                        // The copy proceeds in 1024-byte blocks until read returns -1 at end of
-                        // stream.
-                        while (readCount != -1) {
-                            outputStream.write(readBuffer, 0, readCount);
+                        // Closing the input stream also closes the asset descriptor.
+                        try (FileInputStream inputStream = fileDescriptor.createInputStream();
+                             FileOutputStream outputStream = new FileOutputStream(targetFile)) {
                             readCount = inputStream.read(readBuffer);
+                            // The copy proceeds in 1024-byte blocks until read returns -1 at end of
+                            // stream.
+                            while (readCount != -1) {
+                                outputStream.write(readBuffer, 0, readCount);
+                                readCount = inputStream.read(readBuffer);
+                            }
                         }
-                        outputStream.close();
                     }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
@@ -1978,13 +1980,13 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 writeBooleanSetting(bufferedWriter, getString(R.string.key_watch_auto_enable), false);
                 writeBooleanSetting(bufferedWriter, getString(R.string.key_plugin_sound), false);
                 writeBooleanSetting(bufferedWriter, getString(R.string.key_plugin_diff_sound), false);
-                // The plugin and unplug defaults are built from a fixed numeric resource id. They
-                // are used only if the stored value reads back as null.
-                writeStringSetting(bufferedWriter, getString(R.string.key_plugin_ringtone), "android.resource://" + getPackageName() + "/" + 2131820544);
+                // The plugin and unplug defaults are built from the bundled sounds' resource ids.
+                // They are used only if the stored value reads back as null.
+                writeStringSetting(bufferedWriter, getString(R.string.key_plugin_ringtone), "android.resource://" + getPackageName() + "/" + R.raw.plug_in);
 
                 writeBooleanSetting(bufferedWriter, getString(R.string.key_unplug_sound), false);
                 writeBooleanSetting(bufferedWriter, getString(R.string.key_unplug_diff_sound), false);
-                writeStringSetting(bufferedWriter, getString(R.string.key_unplug_ringtone), "android.resource://" + getPackageName() + "/" + 2131820546);
+                writeStringSetting(bufferedWriter, getString(R.string.key_unplug_ringtone), "android.resource://" + getPackageName() + "/" + R.raw.unplug);
                 writeStringSetting(bufferedWriter, getString(R.string.key_app_theme_name), "0");
                 bufferedWriter.close();
                 Toast.makeText(activity, getString(R.string.done), Toast.LENGTH_LONG).show();
@@ -2068,10 +2070,9 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 if (pendingRestart) {
                     restartApplication();
                 } else {
-                    // This re-runs onCreate to rebuild every summary and enabled state from the
-                    // restored values. It calls the listener registration and the billing
-                    // connection again each time.
-                    onCreate(null);
+                    // The screen is built again to rebuild every summary and enabled state from
+                    // the restored values, with its own listener registration and billing client.
+                    recreate();
                 }
                 // This line is reached only on success. If an exception is thrown, restoring stays
                 // true and affects later theme and percentage changes in this activity.
@@ -2153,7 +2154,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
      */
     private boolean requestStoragePermission(String storagePermission, boolean explain) {
         if (Build.VERSION.SDK_INT >= 23) {
-            rationaleShown = explain;
+            rationaleShown |= explain;
             if (activity.checkSelfPermission(storagePermission) != PackageManager.PERMISSION_GRANTED) {
                 if (storagePermission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{
@@ -2163,11 +2164,11 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     appLogger.log("Requested permission for read storage.");
                 } else if (storagePermission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // After a denial the write request goes through showPermissionRationale,
-                    // which shows a dialog only on its second call. The logger box is unchecked
-                    // meanwhile. Otherwise the permission is requested at once.
+                    // which shows a dialog only on its second call. When logging asked, the logger
+                    // box is unchecked meanwhile. Otherwise the permission is requested at once.
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionRationale(storagePermission);
-                        loggerPref.setChecked(false);
+                        if (explain) loggerPref.setChecked(false);
                     } else {
                         requestPermissions(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -769,6 +769,8 @@ public class BatteryAlarmTest {
 
     @Test
     public void backupThenRestoreGivesTheSameSettings() {
+        ActivityController<EditPreferences> screen = Robolectric.buildActivity(EditPreferences.class).setup();
+        settings = screen.get();
         setListPreference("Battery_Level_Key", "90");
         click("vib_checkbox");
         click("key_backup");
@@ -784,7 +786,20 @@ public class BatteryAlarmTest {
         click("vib_checkbox");
         click("key_restore");
         assertEquals(saved, prefs.getAll());
+        settings = screen.get();
         assertEquals("Level: 90", settings.findPreference("Battery_Level_Key").getSummary().toString());
+    }
+
+    @Test
+    public void backupExplainsTheStoragePermissionAfterADenialAndLeavesTheLoggerOn() {
+        prefs.edit().putBoolean("key_Logger", true).commit();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click("key_backup");
+        click("key_backup");
+        assertEquals("Log and backup files need access to storage.", shadowOf(dialog()).getMessage().toString());
+        assertTrue(prefs.getBoolean("key_Logger", false));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, shadowOf(settings).getLastRequestedPermission().requestCode);
     }
 
     @Test
