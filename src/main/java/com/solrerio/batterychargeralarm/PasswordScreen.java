@@ -290,7 +290,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 		builder.setMessage(getString(R.string.Recovery_Password_Recovery_Mail));
 		
 		final EditText emailInput = new EditText(this);
-		emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		emailInput.setText(preferences.getString("mainEmailAddress", ""));
 		builder.setView(emailInput);
 

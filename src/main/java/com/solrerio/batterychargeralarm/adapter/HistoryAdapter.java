@@ -71,9 +71,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             if (_calendarSonuc.get(Calendar.YEAR) != _calendarDolluk.get(Calendar.YEAR) ||
                     _calendarSonuc.get(Calendar.MONTH) != _calendarDolluk.get(Calendar.MONTH) ||
                     _calendarSonuc.get(Calendar.DATE) != _calendarDolluk.get(Calendar.DATE)) {
-                // Gece yarısını geçiyorsa, doluluk saatine 24 saat (1440 dakika) ekle
-                _saatDolluk += 24;
-                aracSarjSuresi = (_saatDolluk * 60 + _dakikaDolluk) - (_saatSonuc * 60 + _dakikaSonuc);
+                // Gece yarısını geçiyorsa, süreyi iki tarihin farkından hesapla (her gün 1440 dakika)
+                aracSarjSuresi = (int) ((_calendarDolluk.getTimeInMillis() - _calendarSonuc.getTimeInMillis()) / 60000);
             }
 
             TextView _textViewPropertyLastCharge = holder.getDurationText();
@@ -134,6 +133,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.getChangeText().setTextColor(AppUtils.getColorCompat(R.color.mainBgTheft, holder.itemView.getResources()));
             sarj = "-%";
         } else {
+            holder.getChangeText().setTextColor(holder.getPercentText().getTextColors());
             sarj = "%";
         }
 
