@@ -256,6 +256,19 @@ public class QuizTest {
         assertTrue(again.isFinishing());
     }
 
+    @Test
+    public void timedCoinDialogWithoutBackupAdReportsWhenItsTimeRunsOut() throws Exception {
+        while (AdManager.getInstance().getBackupNativeAd() != null) {
+            // no backup native ad left
+        }
+        boolean[] result = new boolean[1];
+        Intent intent = CoinDialogActivity.buildTimedIntent(RuntimeEnvironment.getApplication(),
+                "送您100金币", "领取", 3, true, 1005, positive -> result[0] = positive);
+        CoinDialogActivity dialog = Robolectric.buildActivity(CoinDialogActivity.class, intent).setup().get();
+        runUntil(dialog::isFinishing, 5000);
+        assertTrue(result[0]);
+    }
+
     private static TextView goodsButton(MfzActivity mfz) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = mfz.goodsRecyclerView;

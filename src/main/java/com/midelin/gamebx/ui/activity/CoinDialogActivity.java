@@ -262,9 +262,10 @@ public class CoinDialogActivity extends BaseActivity2 {
             backupAd = null;
         }
         backupAd = AdManager.getInstance().getBackupNativeAd();
-        // With no backup ad, code 1010 is reported and startCountdown is called right away.
+        // With no backup ad, code 1010 is reported and the countdown starts in onResume, once the
+        // timer below exists.
         if (backupAd == null) {
-            startCountdown();
+            startTimerOnResume = true;
             AdReporter.getInstance().report(this, 1010);
         } else {
             backupAd.setExpressInteractionListener(new BackupAdInteractionListener(this));
@@ -440,7 +441,11 @@ public class CoinDialogActivity extends BaseActivity2 {
 
     @Override
     public void onDestroy() {
-        // Both ads are destroyed before super.onDestroy(). The fields keep their references.
+        // Both ads are destroyed and the countdown cancelled before super.onDestroy(). The fields
+        // keep their references.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (primaryAd != null) {
             primaryAd.destroy();
         }
