@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -235,6 +237,32 @@ public class QuizTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(ShadowDialog.getLatestDialog());
         assertNotNull(second.mainViewPager.getAdapter());
+    }
+
+    @Test
+    public void deniedPermissionIsNotAskedAgainButTheNextOneIs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent request;
+        do {
+            request = shadowOf(main).getNextStartedActivityForResult().intent;
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction()));
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE), List.of(asked));
+        // the user's answer, as the system's permission screen returns it
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent(request)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked));
+    }
+
+    @Test
+    public void getCashOpensTheSelfTabWhereverTheConfigPutsIt() throws Exception {
+        AppConfigManager.getInstance().tabOrder = new Integer[]{3, 4, 0, 1, 2};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tv_get_cash));
+        assertEquals(1, main.mainViewPager.getCurrentItem());
+        assertEquals(4, main.getCurrentTabType());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.midelin.gamebx.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -143,6 +144,11 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     public List<Fragment> fragments = new ArrayList<>();
 
     public boolean dialogShown = false;
+
+    /**
+     * Permissions the user has denied on this screen; checkPermissions asks for each of them once.
+     */
+    public List<String> deniedPermissions = new ArrayList<>();
 
     @Override
     public void handleMessage(Message msg) {
@@ -581,44 +587,52 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     /**
      * Missing permissions are requested one per call, all with request code 1.
      * onRequestPermissionsResult calls this again, so the next missing permission is requested
-     * after each answer. Below Android M no runtime request is needed.
+     * after each answer; a denied one is not asked again. Below Android M no runtime request is
+     * needed.
      */
     public final boolean checkPermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
-        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                && !deniedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             return false;
         }
 
-        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                && !deniedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
 
-        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.ACCESS_WIFI_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.ACCESS_WIFI_STATE})
+                && !deniedPermissions.contains(Manifest.permission.ACCESS_WIFI_STATE)) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 1);
             return false;
         }
 
-        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.CHANGE_WIFI_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.CHANGE_WIFI_STATE})
+                && !deniedPermissions.contains(Manifest.permission.CHANGE_WIFI_STATE)) {
             requestPermissions(new String[]{Manifest.permission.CHANGE_WIFI_STATE}, 1);
             return false;
         }
 
-        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.INTERNET})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.INTERNET})
+                && !deniedPermissions.contains(Manifest.permission.INTERNET)) {
             requestPermissions(new String[]{Manifest.permission.INTERNET}, 1);
             return false;
         }
 
-        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.READ_PHONE_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.READ_PHONE_STATE})
+                && !deniedPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
             return false;
         }
 
-        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.ACCESS_NETWORK_STATE})) {
+        if (!PermissionUtils.isGranted(new String[]{Manifest.permission.ACCESS_NETWORK_STATE})
+                && !deniedPermissions.contains(Manifest.permission.ACCESS_NETWORK_STATE)) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 1);
             return false;
         }
@@ -628,6 +642,11 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (1 == requestCode) {
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermissions.add(permissions[i]);
+                }
+            }
             checkPermissions();
             return;
         }
@@ -646,14 +665,13 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     }
 
     /**
-     * This jumps to pager position 4, not tab type 4. With a reordered tabOrder, the page shown is
-     * whatever type tabOrder[4] holds.
+     * This jumps to tab type 4 (the self tab), at whatever pager position tabOrder puts it.
      */
     @Event(R.id.tv_get_cash)
     private void onGetCashClick(View view) {
         if (!ClickGuard.isValidClick())
             return;
-        mainViewPager.setCurrentItem(4);
+        selectTabByType(4);
     }
 
     @Event(R.id.tv_get_coin)
@@ -686,7 +704,8 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
     }
 
     /**
-     * The banner is cleared and destroyed now, and a new interaction ad is loaded 30 s later.
+     * The banner is cleared and destroyed now, and a new interaction ad is loaded 30 s later,
+     * unless the screen is destroyed first (onDestroy releases the handler).
      */
     @Event(R.id.closeBannerAdIv)
     private void onCloseBannerAd(View view) {
@@ -696,7 +715,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
             bannerAd.destroy();
             bannerAd = null;
         }
-        x.task().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadInteractionAd(MainActivity.this);
