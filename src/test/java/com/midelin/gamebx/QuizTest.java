@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.game.app.model.PicTipItem;
 import com.evtalix.sdk.ad.AdConfig;
 import com.evtalix.sdk.ad.AdPreloader;
@@ -203,6 +204,15 @@ public class QuizTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashGoesOnWhenTheAdSdkFails() throws Exception {
+        Field manager = TTAdSdk.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null); // not initialised: the next test's Application sets it up again
+        SplashActivity splash = runSplash();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test

@@ -254,6 +254,8 @@ public class SplashActivity extends BaseActivity {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // Without a splash ad the update check and the way on still follow, as after onError.
+            checkUpdate();
         }
     }
 
@@ -457,6 +459,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                downloadDialog.dismiss();
             }
 
             @Override
