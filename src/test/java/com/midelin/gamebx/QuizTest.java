@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.game.app.model.PicTipItem;
 import com.evtalix.sdk.ad.AdConfig;
 import com.evtalix.sdk.ad.AdPreloader;
@@ -667,6 +669,23 @@ public class QuizTest {
         runUntil(() -> "剩余2题".equals(quiz.restCountTv.getText().toString()), 5000);
         assertEquals("已答对1题", quiz.answerCountTv.getText().toString());
         assertEquals("对", quiz.idiomAdapter.getItem(1).getAnswer());
+    }
+
+    private static boolean destroyed(TTNativeExpressAd ad) throws Exception {
+        Field field = TTNativeExpressAd.class.getDeclaredField("destroyed");
+        field.setAccessible(true);
+        return field.getBoolean(ad);
+    }
+
+    @Test
+    public void pictureQuizReleasesTheAdItReplacesOnResume() throws Exception {
+        loadExpressAds();
+        ActivityController<PicAnswerActivity> controller = Robolectric.buildActivity(PicAnswerActivity.class);
+        PicAnswerActivity quiz = startQuiz(controller);
+        TTNativeExpressAd first = quiz.expressAd;
+        controller.pause().resume();
+        assertNotSame(first, quiz.expressAd);
+        assertTrue(destroyed(first));
     }
 
     /** Asks for a hint and confirms the price in the coin dialog; returns what the quiz started then. */

@@ -279,6 +279,10 @@ public class LuckDrawActivity extends BaseActivity {
                 adManager.loadExpressAds();
             }
         }
+        // The ad taken on an earlier resume is released before the new one replaces it.
+        if (adAd != null) {
+            adAd.destroy();
+        }
         adAd = ad;
 
         if (adAd == null) {

@@ -461,6 +461,10 @@ public class PicAnswerActivity extends BaseActivity {
                 adManager.loadExpressAds();
             }
         }
+        // The ad taken on an earlier resume is released before the new one replaces it.
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
         expressAd = ttNativeExpressAd;
         // With no cached ad, the container is hidden for now and code 1505 is reported.
         if (expressAd == null) {
