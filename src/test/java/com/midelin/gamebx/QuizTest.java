@@ -917,6 +917,28 @@ public class QuizTest {
         assertEquals("[\"g05\"]", SPUtils.getInstance().getString("db_lately_play_game"));
     }
 
+    @Test
+    public void gameListStopsRetryingAdsOnceItIsGone() throws Exception {
+        AdConfig.getInstance().setFeedId(""); // no feed ad can load
+        int[] errors = new int[1];
+        AdConfig.getInstance().callback = new AdConfig.AdCallback() {
+            public void onAdError(AdPreloader.LoadError error) {
+                errors[0]++;
+            }
+
+            public void onGetCoin(Activity activity) {
+            }
+
+            public void onAdTime(Activity activity) {
+            }
+        };
+        GameListView view = showGameList();
+        ((ViewGroup) view.getParent()).removeView(view);
+        int before = errors[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(before, errors[0]);
+    }
+
     private static GameActivity startGame() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("gameUrl", HOST + "/game/play/g02").putExtra("gameId", "g02");

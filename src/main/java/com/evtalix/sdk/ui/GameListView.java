@@ -494,6 +494,15 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
     }
 
     /**
+     * 离开窗口后不再重试填补广告
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(1);
+    }
+
+    /**
      * 发送需要延迟填补的广告
      */
     public final void sendAdMessageDelayed(GameEntry gameEntry, long delayMillis) {

@@ -54,9 +54,11 @@ public class GameAdapter extends BaseMultiItemQuickAdapter<GameEntry, BaseViewHo
 
                 FrameLayout adViewLayout = helper.getView(R.id.ad_view);
                 // Clears whatever ad a recycled holder still shows, so only this item's view
-                // remains. With a null ad view, the container keeps its old content.
+                // remains. With a null ad view, the container is only cleared.
                 adViewLayout.removeAllViews();
                 adViewLayout.addView(adView);
+            } else {
+                ((FrameLayout) helper.getView(R.id.ad_view)).removeAllViews();
             }
         }
     }
