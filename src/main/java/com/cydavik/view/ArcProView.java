@@ -42,6 +42,7 @@ public class ArcProView extends BaseProgressView {
 
         x = typedArray.getInteger(R.styleable.ArcProView_arc_start_angle, 0);
         y = typedArray.getInteger(R.styleable.ArcProView_arc_draw_angle, 360);
+        typedArray.recycle();
     }
 
     @SuppressLint("DrawAllocation")

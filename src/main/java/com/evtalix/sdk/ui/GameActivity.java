@@ -61,6 +61,8 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
     public String gameUrl;
     //是否已经按过一次返回键
     public boolean exitPrompted = false;
+    //奖励进度动画
+    public ValueAnimator valueAnimator;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -247,11 +249,19 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
         runJavascript("javascript:onActivityShow()");
     }
 
+    @Override
+    public void onDestroy() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 启动进度动画
      */
     public final void startProgressAnimation() {
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 100);
+        valueAnimator = ValueAnimator.ofFloat(0, 100);
         valueAnimator.setDuration(rewardDuration);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -135,9 +135,12 @@ public class LotteryRecordActivity extends BaseActivity {
             return;
         }
 
+        // Pulling to refresh waits for the page, so a late page cannot land on a reloaded list.
+        refreshLayout.setEnabled(false);
         LotteryManager.getInstance().requestRecords(nextPageUrl, new DataCallback() {
             @Override
             public void onSuccess(Object entry) {
+                refreshLayout.setEnabled(true);
                 if (entry != null) {
                     // Appends to the list, unlike the full replace in loadRecords.
                     recordAdapter.addData(
@@ -151,6 +154,7 @@ public class LotteryRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object msg) {
+                refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
                 recordAdapter.setEnableLoadMore(false);
                 recordAdapter.loadMoreFail();
