@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.game.app.model.PicTipItem;
 import com.evtalix.sdk.ad.AdConfig;
 import com.evtalix.sdk.ad.AdPreloader;
@@ -204,6 +209,15 @@ public class QuizTest {
     }
 
     @Test
+    public void splashGoesOnWhenTheAdSdkFails() throws Exception {
+        Field manager = TTAdSdk.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null); // not initialised: the next test's Application sets it up again
+        SplashActivity splash = runSplash();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void mainScreenShowsConfiguredTabsBalanceAndPolicyDialogsOnce() throws Exception {
         JsonArray order = new JsonArray();
         for (int type : new int[]{3, 1, 0, 2, 4}) {
@@ -238,6 +252,32 @@ public class QuizTest {
     }
 
     @Test
+    public void deniedPermissionIsNotAskedAgainButTheNextOneIs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent request;
+        do {
+            request = shadowOf(main).getNextStartedActivityForResult().intent;
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction()));
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE), List.of(asked));
+        // the user's answer, as the system's permission screen returns it
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent(request)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked));
+    }
+
+    @Test
+    public void getCashOpensTheSelfTabWhereverTheConfigPutsIt() throws Exception {
+        AppConfigManager.getInstance().tabOrder = new Integer[]{3, 4, 0, 1, 2};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tv_get_cash));
+        assertEquals(1, main.mainViewPager.getCurrentItem());
+        assertEquals(4, main.getCurrentTabType());
+    }
+
+    @Test
     public void coinDialogReportsDoubleAndNext() throws Exception {
         boolean[] result = new boolean[2];
         OnDialogResultListener listener = positive -> result[positive ? 0 : 1] = true;
@@ -254,6 +294,19 @@ public class QuizTest {
         click(again.nextLayout);
         assertTrue(result[1]);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void timedCoinDialogWithoutBackupAdReportsWhenItsTimeRunsOut() throws Exception {
+        while (AdManager.getInstance().getBackupNativeAd() != null) {
+            // no backup native ad left
+        }
+        boolean[] result = new boolean[1];
+        Intent intent = CoinDialogActivity.buildTimedIntent(RuntimeEnvironment.getApplication(),
+                "送您100金币", "领取", 3, true, 1005, positive -> result[0] = positive);
+        CoinDialogActivity dialog = Robolectric.buildActivity(CoinDialogActivity.class, intent).setup().get();
+        runUntil(dialog::isFinishing, 5000);
+        assertTrue(result[0]);
     }
 
     private static TextView goodsButton(MfzActivity mfz) {
@@ -618,6 +671,23 @@ public class QuizTest {
         assertEquals("对", quiz.idiomAdapter.getItem(1).getAnswer());
     }
 
+    private static boolean destroyed(TTNativeExpressAd ad) throws Exception {
+        Field field = TTNativeExpressAd.class.getDeclaredField("destroyed");
+        field.setAccessible(true);
+        return field.getBoolean(ad);
+    }
+
+    @Test
+    public void pictureQuizReleasesTheAdItReplacesOnResume() throws Exception {
+        loadExpressAds();
+        ActivityController<PicAnswerActivity> controller = Robolectric.buildActivity(PicAnswerActivity.class);
+        PicAnswerActivity quiz = startQuiz(controller);
+        TTNativeExpressAd first = quiz.expressAd;
+        controller.pause().resume();
+        assertNotSame(first, quiz.expressAd);
+        assertTrue(destroyed(first));
+    }
+
     /** Asks for a hint and confirms the price in the coin dialog; returns what the quiz started then. */
     private static List<Intent> buyHint(PicAnswerActivity quiz) throws Exception {
         click(quiz.findViewById(R.id.answerTipTv));
@@ -845,6 +915,28 @@ public class QuizTest {
         assertEquals(View.VISIBLE, view.recentRecycler.getVisibility());
         assertEquals(1, view.recentAdapter.getData().size());
         assertEquals("[\"g05\"]", SPUtils.getInstance().getString("db_lately_play_game"));
+    }
+
+    @Test
+    public void gameListStopsRetryingAdsOnceItIsGone() throws Exception {
+        AdConfig.getInstance().setFeedId(""); // no feed ad can load
+        int[] errors = new int[1];
+        AdConfig.getInstance().callback = new AdConfig.AdCallback() {
+            public void onAdError(AdPreloader.LoadError error) {
+                errors[0]++;
+            }
+
+            public void onGetCoin(Activity activity) {
+            }
+
+            public void onAdTime(Activity activity) {
+            }
+        };
+        GameListView view = showGameList();
+        ((ViewGroup) view.getParent()).removeView(view);
+        int before = errors[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(before, errors[0]);
     }
 
     private static GameActivity startGame() {
