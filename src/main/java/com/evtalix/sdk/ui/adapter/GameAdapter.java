@@ -44,6 +44,10 @@ public class GameAdapter extends BaseMultiItemQuickAdapter<GameEntry, BaseViewHo
         } else {
             // 广告
             View adView = item.getAdView();
+            FrameLayout adViewLayout = helper.getView(R.id.ad_view);
+            // Clears whatever ad a recycled holder still shows, so only this item's view
+            // remains. With a null ad view, the container is only cleared.
+            adViewLayout.removeAllViews();
             if (adView != null) {
                 // A view can have only one parent, and addView throws IllegalStateException if it
                 // is still attached elsewhere. The cast assumes the old parent is a FrameLayout.
@@ -52,13 +56,7 @@ public class GameAdapter extends BaseMultiItemQuickAdapter<GameEntry, BaseViewHo
                     ((FrameLayout) viewParent).removeView(adView); // 必须从旧的父view中去除
                 }
 
-                FrameLayout adViewLayout = helper.getView(R.id.ad_view);
-                // Clears whatever ad a recycled holder still shows, so only this item's view
-                // remains. With a null ad view, the container is only cleared.
-                adViewLayout.removeAllViews();
                 adViewLayout.addView(adView);
-            } else {
-                ((FrameLayout) helper.getView(R.id.ad_view)).removeAllViews();
             }
         }
     }
