@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** O1: the expansion-file download restarts on the alarm only while the file is missing. */
+/** The expansion-file download restarts on the alarm only while the file is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherClassesTest {
 

@@ -7,8 +7,8 @@ import com.inmobi.ia;
 final class InMobiAdActivity$6 implements View.OnClickListener {
 	final InMobiAdActivity activity;
 
-	InMobiAdActivity$6(InMobiAdActivity inmobiadactivity) {
-		this.activity = inmobiadactivity;
+	InMobiAdActivity$6(InMobiAdActivity adActivity) {
+		this.activity = adActivity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.inmobi.ia;
 final class InMobiAdActivity$7 implements android.view.View.OnClickListener {
     final InMobiAdActivity activity;
 
-    InMobiAdActivity$7(InMobiAdActivity inmobiadactivity)
+    InMobiAdActivity$7(InMobiAdActivity adActivity)
     {
-        activity = inmobiadactivity;
+        activity = adActivity;
     }
 
     @Override
