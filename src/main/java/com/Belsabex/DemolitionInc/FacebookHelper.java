@@ -132,7 +132,7 @@ public class FacebookHelper
     		  if( result.contains("error") )
     			  bIsValid = false;
     		}
-    		catch(Exception e1)
+    		catch(Exception e)
     		{
       		  bIsValid = false;
     		}
@@ -213,7 +213,7 @@ public class FacebookHelper
 		alertbox.setPositiveButton(sYes, new DialogInterface.OnClickListener() {
  
 			// do something when the button is clicked
-			public void onClick(DialogInterface arg0, int arg1)  
+			public void onClick(DialogInterface dialog, int which)  
 			{
  				// Perform Login:
 				PerformLogin();
@@ -224,7 +224,7 @@ public class FacebookHelper
 		alertbox.setNegativeButton(sNo, new DialogInterface.OnClickListener() {
  
  			// do something when the button is clicked
- 			public void onClick(DialogInterface arg0, int arg1) {
+ 			public void onClick(DialogInterface dialog, int which) {
  				NativeMessageSender.GetSender().SendMessage("FACEBOOK_LOGIN_CANCELLED");
              	NvAPKFileHelper.getInstance().HostTrackEvent("facebook", "login", "declined", 0);
  			}

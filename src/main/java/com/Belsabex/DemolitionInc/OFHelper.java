@@ -147,9 +147,9 @@ public class OFHelper extends OpenFeintDelegate {
 						
 						// The int score was widened to long when it was stored in
 						// ScoreUpdateParams.
-						Score s= new Score(params.m_iScore, null);
-						Leaderboard l = new Leaderboard(params.m_sScoreName);
-						s.submitTo(l, new Score.SubmitToCB() {							
+						Score score= new Score(params.m_iScore, null);
+						Leaderboard leaderboard = new Leaderboard(params.m_sScoreName);
+						score.submitTo(leaderboard, new Score.SubmitToCB() {							
 							@Override
 							public void onSuccess(boolean newHighScore) {
 								NativeMessageSender.GetSender().SendParam("leaderboardID", sLeaderboardName);	
@@ -178,7 +178,7 @@ public class OFHelper extends OpenFeintDelegate {
 						break;
 					}
 					
-					Leaderboard l = new Leaderboard(params.m_sScoreName);
+					Leaderboard leaderboard = new Leaderboard(params.m_sScoreName);
 					Leaderboard.GetScoresCB cb = new Leaderboard.GetScoresCB() {
 						@Override
 						public void onSuccess(List<Score> scores) {
@@ -218,11 +218,11 @@ public class OFHelper extends OpenFeintDelegate {
 					
 					if (params.m_bFriendsLB)
 					{
-						l.getFriendScores(cb);
+						leaderboard.getFriendScores(cb);
 					}
 					else
 					{
-						l.getScores(cb);
+						leaderboard.getScores(cb);
 					}
 			
 					// The player's own score is requested alongside the list, so its callbacks may
@@ -262,7 +262,7 @@ public class OFHelper extends OpenFeintDelegate {
 								NativeMessageSender.GetSender().SendMessage("DOWNLOAD_USERSCORE_FAILED");
 							}
 						};
-						l.getUserScore(uThisUser, userScoreCB);						
+						leaderboard.getUserScore(uThisUser, userScoreCB);						
 					}
 					else
 					{
@@ -382,13 +382,13 @@ public class OFHelper extends OpenFeintDelegate {
 	{
 		if (!bSkipOF)
 		{
-			ScoreDownloadParams scoreUpdate = new ScoreDownloadParams();
-			scoreUpdate.m_sScoreName = sLeaderboardName;
-			scoreUpdate.m_bFriendsLB = bFriendsLB;
+			ScoreDownloadParams scoreDownload = new ScoreDownloadParams();
+			scoreDownload.m_sScoreName = sLeaderboardName;
+			scoreDownload.m_bFriendsLB = bFriendsLB;
 			
 			Message msg = new Message();
 			msg.what = HANDLER_ID_DOWNLOAD_SCORE;
-			msg.obj = scoreUpdate;
+			msg.obj = scoreDownload;
 			
 			m_HelperHandler.sendMessage(msg);
 		}
