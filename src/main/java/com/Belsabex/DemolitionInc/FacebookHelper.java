@@ -96,10 +96,8 @@ public class FacebookHelper
     	ConnectivityManager conMan = (ConnectivityManager) m_OwningActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     	NetworkInfo activeNetwork = conMan.getActiveNetworkInfo();
-    	Boolean bConnectionOK = (activeNetwork != null &&
+    	return (activeNetwork != null &&
     			activeNetwork.isConnected());
- 
-    	return bConnectionOK;
     }
     
     
@@ -198,12 +196,9 @@ public class FacebookHelper
     public void ShowFBDialog()
     {
 		AlertDialog.Builder  alertbox = new AlertDialog.Builder ( DemolitionInc.s_DIActivity);
-	    String sText = NvAPKFileHelper.nativeGetText("/global/menuOptions/FacebookIntegration/title");
- 		alertbox.setTitle(sText);
+	    alertbox.setTitle(NvAPKFileHelper.nativeGetText("/global/menuOptions/FacebookIntegration/title"));
  		alertbox.setIcon(R.drawable.iconquestion);
-		String szMsg =
-				NvAPKFileHelper.nativeGetText("/global/dialogs/facebook/message");
- 		alertbox.setMessage(szMsg);
+		alertbox.setMessage(NvAPKFileHelper.nativeGetText("/global/dialogs/facebook/message"));
  
 		String sYes =
 		NvAPKFileHelper.nativeGetText("/global/menu_hint/yes");
@@ -237,7 +232,7 @@ public class FacebookHelper
  		AlertDialog  dlg = alertbox.show();
 		// Makes links in the message text clickable; findViewById runs after show because the
 		// message view exists only then.
-		TextView textView = (TextView) dlg.findViewById(android.R.id.message);
+		TextView textView = dlg.findViewById(android.R.id.message);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -118,11 +118,8 @@ public class OFHelper extends OpenFeintDelegate {
 					{
 						AchievementUpdateParams params = (AchievementUpdateParams) msg.obj;
 					
-						String sAchievementID = params.m_sAchievementName;
-						float fPercentUpdate = params.m_fPercentage;
-						
-						Achievement newlyCompleted = new Achievement(sAchievementID);
-						newlyCompleted.updateProgression(fPercentUpdate, null);
+						Achievement achievement = new Achievement(params.m_sAchievementName);
+						achievement.updateProgression(params.m_fPercentage, null);
 					}
 					
 					break;
@@ -477,10 +474,8 @@ public class OFHelper extends OpenFeintDelegate {
 		{
 			// Pixels are sent as 4 bytes each, so non-ARGB_8888 bitmaps are converted first; for
 			// example, 64x64 becomes 16384 bytes.
-			Bitmap.Config cfg = bitmap.getConfig();
-			
 			Bitmap bitmapToSend;
-			if (cfg != Bitmap.Config.ARGB_8888)
+			if (bitmap.getConfig() != Bitmap.Config.ARGB_8888)
 			{
 				bitmapToSend = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 			}
@@ -537,9 +532,7 @@ public class OFHelper extends OpenFeintDelegate {
 						{
 							public void onSuccess(byte[] data)
 							{		
-								String sData = new String(data);
-								
-								NativeMessageSender.GetSender().SendParam("profileData", sData);
+								NativeMessageSender.GetSender().SendParam("profileData", new String(data));
 								NativeMessageSender.GetSender().SendMessage("DOWNLOADED_USER_PROFILE");
 							}
 							
