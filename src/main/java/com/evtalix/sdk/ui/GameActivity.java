@@ -177,8 +177,8 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
                     constraintSet.clone((ConstraintLayout) rewardLayout.getParent());
 
                     //0 为父布局，按钮相对父布局的右侧和顶部定位
-                    constraintSet.connect(rewardLayout.getId(), 7, 0, 7, rewardLeft);
-                    constraintSet.connect(rewardLayout.getId(), 3, 0, 3, rewardTop);
+                    constraintSet.connect(rewardLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, rewardLeft);
+                    constraintSet.connect(rewardLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, rewardTop);
                     ConstraintLayout parent = (ConstraintLayout) rewardLayout.getParent();
                     constraintSet.applyTo(parent);
                     parent.setConstraintSet(null);
@@ -208,7 +208,7 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
     }
 
     public void runJavascript(String str) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(str, null);
         }
     }
