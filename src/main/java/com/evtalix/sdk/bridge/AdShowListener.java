@@ -2,9 +2,9 @@ package com.evtalix.sdk.bridge;
 
 /** How a reward video that the game's page asked for ended. */
 public interface AdShowListener {
-    void onAdShowSkip2();
+    void onAdShowSkip();
 
-    void onAdShowSuccess2();
+    void onAdShowSuccess();
 
-    void onAdShowFailed2();
+    void onAdShowFailed();
 }

@@ -46,7 +46,7 @@ public class RewardVideoBridge {
     private void loadRewardVideo() {
         TTAdNative adNative = adNative();
         if (adNative == null) {
-            listener.onAdShowFailed2();
+            listener.onAdShowFailed();
             return;
         }
         AdSlot slot = new AdSlot.Builder().setCodeId(AdConfig.getInstance().getRewardId()).build();
@@ -55,7 +55,7 @@ public class RewardVideoBridge {
 
             @Override
             public void onError(int code, String message) {
-                listener.onAdShowFailed2();
+                listener.onAdShowFailed();
             }
 
             @Override
@@ -69,9 +69,9 @@ public class RewardVideoBridge {
 
                     public void onAdClose() {
                         if (rewarded) {
-                            listener.onAdShowSuccess2();
+                            listener.onAdShowSuccess();
                         } else {
-                            listener.onAdShowSkip2();
+                            listener.onAdShowSkip();
                         }
                     }
 
@@ -79,7 +79,7 @@ public class RewardVideoBridge {
                     }
 
                     public void onVideoError() {
-                        listener.onAdShowFailed2();
+                        listener.onAdShowFailed();
                     }
 
                     public void onRewardVerify(boolean verify, int amount, String name) {

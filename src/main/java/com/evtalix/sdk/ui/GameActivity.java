@@ -207,24 +207,24 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
 
     }
 
-    public void runJavascript(String str) {
+    public void runJavascript(String script) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript(str, null);
+            webView.evaluateJavascript(script, null);
         }
     }
 
     @Override
-    public void onAdShowSkip2() {
+    public void onAdShowSkip() {
         runJavascript("javascript:onAdShowSkip()");
     }
 
     @Override
-    public void onAdShowSuccess2() {
+    public void onAdShowSuccess() {
         runJavascript("javascript:onAdShowSuccess()");
     }
 
     @Override
-    public void onAdShowFailed2() {
+    public void onAdShowFailed() {
         runJavascript("javascript:onAdShowFailed()");
     }
 
