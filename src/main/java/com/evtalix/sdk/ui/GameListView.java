@@ -65,7 +65,7 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
     public List<GameEntry> allGames;
     public List<GameEntry> currentGames;
     public Handler handler;
-    public List<GameEntry> adViews = new ArrayList<>();
+    public List<GameEntry> adEntries = new ArrayList<>();
     public List<String> recentIds;
     public Map<String, Integer> playCounts;
     public List<String> oftenPlayIds = new ArrayList<>();
@@ -92,10 +92,10 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));//监听搜索框的编辑动作
 
 
-        GridLayoutManager manager1 = new GridLayoutManager(getContext(), 3);
-        manager1.setSpanSizeLookup(new SpanSizeProvider(this));
+        GridLayoutManager gameLayoutManager = new GridLayoutManager(getContext(), 3);
+        gameLayoutManager.setSpanSizeLookup(new SpanSizeProvider(this));
 
-        gameRecycler.setLayoutManager(manager1);
+        gameRecycler.setLayoutManager(gameLayoutManager);
         gameAdapter = new GameAdapter(new ArrayList<GameEntry>());
         gameAdapter.setEnableLoadMore(false);
         gameAdapter.addHeaderView(headerView);
@@ -103,8 +103,8 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
         gameRecycler.setAdapter(gameAdapter);
 
 
-        GridLayoutManager manager2 = new GridLayoutManager(getContext(), 6);
-        recentRecycler.setLayoutManager(manager2);
+        GridLayoutManager recentLayoutManager = new GridLayoutManager(getContext(), 6);
+        recentRecycler.setLayoutManager(recentLayoutManager);
         recentAdapter = new LatelyGameAdapter(new ArrayList<GameEntry>());
         recentAdapter.setEnableLoadMore(false);
         recentAdapter.setOnItemClickListener(this);
@@ -248,12 +248,12 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
                 return;
             }
             JSONObject resultObject = responseObject.getJSONObject("resultMap");
-            JSONArray dataObject = resultObject.getJSONArray("game_lists");
+            JSONArray gameArray = resultObject.getJSONArray("game_lists");
             //列表的泛型类型
             Type type = new TypeToken<List<GameEntry>>() {
             }.getType();
 
-            final List<GameEntry> dataList = GsonUtils.fromJson(dataObject.toString(), type);
+            final List<GameEntry> dataList = GsonUtils.fromJson(gameArray.toString(), type);
 
             if (dataList.isEmpty()) {
                 ToastUtils.showShort("没有找到任何游戏");
@@ -353,14 +353,14 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
         currentGames = allList;
         int count = allList.size();
         int groupCount = count / 9; //广告个数
-        int remainRow = count % 9; //余下的游戏数
-        if (remainRow > 2) {
+        int remainCount = count % 9; //余下的游戏数
+        if (remainCount > 2) {
             groupCount++;
         }
-        while (adViews.size() < groupCount) {
-            GameEntry adView = new GameEntry(GameEntry.TYPE_AD, null);
-            adViews.add(adView);
-            showFeedAd(adView);
+        while (adEntries.size() < groupCount) {
+            GameEntry adEntry = new GameEntry(GameEntry.TYPE_AD, null);
+            adEntries.add(adEntry);
+            showFeedAd(adEntry);
         }
 
         int i = 0;
@@ -370,13 +370,13 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
             dataList.add(gameEntry);
             if (i % 9 == 0) {
                 int index = i / 9;
-                GameEntry interactionAd = adViews.get(index - 1);
+                GameEntry interactionAd = adEntries.get(index - 1);
                 dataList.add(interactionAd);
             }
         }
 
-        if (remainRow > 2) {
-            GameEntry interactionAd = adViews.get(groupCount - 1);
+        if (remainCount > 2) {
+            GameEntry interactionAd = adEntries.get(groupCount - 1);
             dataList.add(interactionAd);
         }
         gameAdapter.setNewData(dataList);
