@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
         initAfterLaunch();
     }
 
-    /** The view and data hooks; BaseActivity2 takes the data first. */
+    /** The view and data hooks; BaseDialogActivity takes the data first. */
     protected void initHooks() {
         initView();
         initListener();

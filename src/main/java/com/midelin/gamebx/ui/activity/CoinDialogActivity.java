@@ -19,7 +19,7 @@ import com.gamebox.app.callback.OnExtendListener;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AdReporter;
 import com.gamebox.app.manager.AppStateManager;
-import com.gamebox.app.ui.BaseActivity2;
+import com.gamebox.app.ui.BaseDialogActivity;
 import com.gamebox.app.ui.dialog.BackupAdDownloadListener;
 import com.gamebox.app.ui.dialog.BackupAdInteractionListener;
 import com.gamebox.app.ui.dialog.PrimaryAdDislikeCallback;
@@ -39,7 +39,7 @@ import org.xutils.view.annotation.ViewInject;
  * 金币弹框页
  */
 @ContentView(R.layout.activity_coin_dialog)
-public class CoinDialogActivity extends BaseActivity2 {
+public class CoinDialogActivity extends BaseDialogActivity {
     public static final String EXTRA_TITLE = ClassNameConstants.KEY_DIALOG_TITLE;
     public static final String EXTRA_NEXT_TEXT = ClassNameConstants.KEY_NEXT_TEXT;
     public static final String EXTRA_DOUBLE_ENABLED = ClassNameConstants.KEY_DOUBLE_ENABLED;

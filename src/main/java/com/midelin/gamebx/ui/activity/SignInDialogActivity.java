@@ -17,7 +17,7 @@ import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AdReporter;
 import com.gamebox.app.manager.AppConfigManager;
-import com.gamebox.app.ui.BaseActivity2;
+import com.gamebox.app.ui.BaseDialogActivity;
 import com.gamebox.app.ui.listener.ExpressAdListener;
 import com.gamebox.app.util.ClassNameConstants;
 import com.gamebox.app.util.ClickGuard;
@@ -30,7 +30,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_sign_in_dialog)
-public class SignInDialogActivity extends BaseActivity2 {
+public class SignInDialogActivity extends BaseDialogActivity {
     public static final String EXTRA_SIGN_IN_COUNT = ClassNameConstants.KEY_SIGN_IN_COUNT;
     public static final String EXTRA_COIN_NUMBER = ClassNameConstants.KEY_COIN_NUMBER;
 

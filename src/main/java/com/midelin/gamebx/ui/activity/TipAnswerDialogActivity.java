@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.gamebox.app.manager.AdManager;
 import com.gamebox.app.manager.AdReporter;
 import com.gamebox.app.manager.AppStateManager;
-import com.gamebox.app.ui.BaseActivity2;
+import com.gamebox.app.ui.BaseDialogActivity;
 import com.gamebox.app.ui.listener.ExpressAdListener;
 import com.gamebox.app.util.ClassNameConstants;
 import com.gamebox.app.util.ClickGuard;
@@ -32,7 +32,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_tip_answer_dialog)
-public class TipAnswerDialogActivity extends BaseActivity2 {
+public class TipAnswerDialogActivity extends BaseDialogActivity {
     public static final String EXTRA_TITLE = ClassNameConstants.KEY_TIP_TITLE;
     public static final String EXTRA_CONTENT = ClassNameConstants.KEY_TIP_CONTENT;
     public static final String EXTRA_CLOSABLE = ClassNameConstants.KEY_SHOW_AD;
