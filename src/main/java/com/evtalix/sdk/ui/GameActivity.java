@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -129,8 +128,7 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
                 exitPrompted = true;
                 handler.sendEmptyMessageDelayed(1, 2000);
             } else {
-                ExitDialog dialog = new ExitDialog("确定要退出游戏吗?", "再玩会", "不玩了", new ExitDialogListener(this));
-                dialog.show(this);
+                new ExitDialog("确定要退出游戏吗?", "再玩会", "不玩了", new ExitDialogListener(this)).show(this);
             }
             // 不执行父类点击事件
             return false;
@@ -194,8 +192,7 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            Window window = getWindow();
-            View decorView = window.getDecorView();
+            View decorView = getWindow().getDecorView();
             //设置全屏
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

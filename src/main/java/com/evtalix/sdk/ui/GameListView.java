@@ -369,15 +369,12 @@ public class GameListView extends ConstraintLayout implements Handler.Callback, 
             i++;
             dataList.add(gameEntry);
             if (i % 9 == 0) {
-                int index = i / 9;
-                GameEntry interactionAd = adEntries.get(index - 1);
-                dataList.add(interactionAd);
+                dataList.add(adEntries.get(i / 9 - 1));
             }
         }
 
         if (remainCount > 2) {
-            GameEntry interactionAd = adEntries.get(groupCount - 1);
-            dataList.add(interactionAd);
+            dataList.add(adEntries.get(groupCount - 1));
         }
         gameAdapter.setNewData(dataList);
     }
