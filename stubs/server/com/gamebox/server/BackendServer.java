@@ -3,8 +3,8 @@
  * one JDK HTTP server on loopback that the app reaches through the JVM's proxy setting
  * (http.proxyHost/http.proxyPort), whatever host its URLs name. Each path answers from the
  * request and the data file backend.json beside this class; users are kept per device_id.
- * Later paths are added to routes. Every picture (a path ending in .png) is the plain
- * placeholder picture.png beside it.
+ * AccountRoutes, TaskRoutes and TabRoutes add their paths to routes. Every picture (a path
+ * ending in .png) is the plain placeholder picture.png beside it.
  */
 package com.gamebox.server;
 
