@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -129,8 +128,7 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
                 exitPrompted = true;
                 handler.sendEmptyMessageDelayed(1, 2000);
             } else {
-                ExitDialog dialog = new ExitDialog("确定要退出游戏吗?", "再玩会", "不玩了", new ExitDialogListener(this));
-                dialog.show(this);
+                new ExitDialog("确定要退出游戏吗?", "再玩会", "不玩了", new ExitDialogListener(this)).show(this);
             }
             // 不执行父类点击事件
             return false;
@@ -177,8 +175,8 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
                     constraintSet.clone((ConstraintLayout) rewardLayout.getParent());
 
                     //0 为父布局，按钮相对父布局的右侧和顶部定位
-                    constraintSet.connect(rewardLayout.getId(), 7, 0, 7, rewardLeft);
-                    constraintSet.connect(rewardLayout.getId(), 3, 0, 3, rewardTop);
+                    constraintSet.connect(rewardLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, rewardLeft);
+                    constraintSet.connect(rewardLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, rewardTop);
                     ConstraintLayout parent = (ConstraintLayout) rewardLayout.getParent();
                     constraintSet.applyTo(parent);
                     parent.setConstraintSet(null);
@@ -194,8 +192,7 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            Window window = getWindow();
-            View decorView = window.getDecorView();
+            View decorView = getWindow().getDecorView();
             //设置全屏
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -207,24 +204,24 @@ public class GameActivity extends AppCompatActivity implements AdShowListener, V
 
     }
 
-    public void runJavascript(String str) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            webView.evaluateJavascript(str, null);
+    public void runJavascript(String script) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.evaluateJavascript(script, null);
         }
     }
 
     @Override
-    public void onAdShowSkip2() {
+    public void onAdShowSkip() {
         runJavascript("javascript:onAdShowSkip()");
     }
 
     @Override
-    public void onAdShowSuccess2() {
+    public void onAdShowSuccess() {
         runJavascript("javascript:onAdShowSuccess()");
     }
 
     @Override
-    public void onAdShowFailed2() {
+    public void onAdShowFailed() {
         runJavascript("javascript:onAdShowFailed()");
     }
 
