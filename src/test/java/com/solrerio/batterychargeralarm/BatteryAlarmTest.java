@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The battery alarm part, job by job (shared/JOBS.md). */
+/** The battery alarm part, case by case, each started from the component that Android would start. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryAlarmTest {
 
@@ -255,7 +255,7 @@ public class BatteryAlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // B1: main screen
+    // Main screen
 
     @Test
     public void mainScreenStartsTheServiceAndSwitchesTheFullBatteryAlarm() {
@@ -290,7 +290,7 @@ public class BatteryAlarmTest {
         assertTrue(started(EditPreferences.class) != null);
     }
 
-    // B2: full-battery alarm
+    // Full-battery alarm
 
     @Test
     public void fullBatteryAlarmOpensTheMainScreenAndRingsUntilStopped() {
@@ -365,7 +365,7 @@ public class BatteryAlarmTest {
         assertTrue(notification(8).startsWith("Alarm muted|Muted from " + hour + ":00"));
     }
 
-    // B3: theft alarm
+    // Theft alarm
 
     @Test
     public void theftAlarmRingsOnUnplugOnlyWhileArmedUntilThePassword() {
@@ -395,7 +395,7 @@ public class BatteryAlarmTest {
         assertEquals(false, prefs.getBoolean("ThiefStatus", true));
     }
 
-    // B4: low battery and temperature
+    // Low battery and temperature
 
     @Test
     public void lowBatteryAlarmAtTheChosenLevel() {
@@ -440,7 +440,7 @@ public class BatteryAlarmTest {
         assertEquals(true, prefs.getBoolean("temperature_can_show", false));
     }
 
-    // B5: notifications and plug sounds
+    // Notifications and plug sounds
 
     @Test
     public void percentageAndChargingNotifications() {
@@ -482,7 +482,7 @@ public class BatteryAlarmTest {
         assertTrue(prefs.getBoolean("isCharging", false));
     }
 
-    // B7: restart
+    // Restart
 
     @Test
     public void bootRestartsTheServiceWhichReenablesTheAlarmsOnPlugIn() {
@@ -518,7 +518,7 @@ public class BatteryAlarmTest {
         assertBatteryServiceStarted();
     }
 
-    // B8: watch messages
+    // Watch messages
 
     @Test
     public void watchMessagesEnableAndRaiseTheWatchAlarmAndAreAnswered() throws InterruptedException {
@@ -540,7 +540,7 @@ public class BatteryAlarmTest {
         assertEquals(DataSource.toDataSource(app, Uri.parse(tone)), shadowOf(runAlarmService()).getDataSource());
     }
 
-    // B9: alarm sound
+    // Alarm sound
 
     @Test
     public void alarmPlaysTheChosenToneAtItsVolumeWithVibrationAfterTheDelay() {
@@ -579,7 +579,7 @@ public class BatteryAlarmTest {
         assertEquals(DataSource.toDataSource(app, Uri.parse(RAW + 0x7f110001)), shadowOf(player).getDataSource());
     }
 
-    // B10: password
+    // Password
 
     @Test
     public void passwordIsSetWithItsConfirmationAndRecoveryMail() {
@@ -620,7 +620,7 @@ public class BatteryAlarmTest {
         screen.pause().stop().destroy();
     }
 
-    // B11: recovery mail and registration
+    // Recovery mail and registration
 
     @Test
     public void forgottenPasswordIsMailedThroughTheServer() throws Exception {
@@ -679,7 +679,7 @@ public class BatteryAlarmTest {
         }
     }
 
-    // B12: settings
+    // Settings
 
     @Test
     public void settingsKeepSummariesAndDependencies() {
@@ -823,7 +823,7 @@ public class BatteryAlarmTest {
         }
     }
 
-    // B13: remove ads
+    // Remove ads
 
     @Test
     public void removeAdsGrantsNothingUnpaidOrWithABadSignature() throws Exception {
@@ -838,7 +838,7 @@ public class BatteryAlarmTest {
         assertEquals(false, prefs.getBoolean("pUser", false));
     }
 
-    // B6: charge history
+    // Charge history
 
     @Test
     public void chargeSessionEndedByTheServiceIsListed() {
@@ -878,7 +878,7 @@ public class BatteryAlarmTest {
         dao.close();
     }
 
-    // B14: about
+    // About
 
     @Test
     public void aboutShowsNameAndVersion() {
