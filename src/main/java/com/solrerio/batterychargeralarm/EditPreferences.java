@@ -125,8 +125,8 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     private Context appContext;
     private Activity activity = null;
     private Preference removeAdsPref;
-    private final int firstIndex = 0;
-    private final int secondIndex = 1;
+    private final int contactMailType = 0;
+    private final int errorReportType = 1;
     private BillingClient billingClient;
     private File logFile;
     private FileLogger appLogger;
@@ -166,7 +166,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
 
         restoring = false;
 
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(activity);
         analytics.setCurrentScreen(this, "EditPreferences Screen", null);
@@ -563,13 +563,13 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     activity.runOnUiThread(this::showLogFileDialog);
                 } else {
                     Toast.makeText(activity, "Attachment Error", Toast.LENGTH_SHORT).show();
-                    sendFeedbackEmail(secondIndex, false);
+                    sendFeedbackEmail(errorReportType, false);
                 }
             } else {
-                sendFeedbackEmail(secondIndex, false);
+                sendFeedbackEmail(errorReportType, false);
             }
         }else if (pref == contactPref) {
-            sendFeedbackEmail(firstIndex, false);
+            sendFeedbackEmail(contactMailType, false);
         } else if (pref == removeAdsPref) {
             // Only the six-month subscription is offered from this item. The one-off product is
             // recognised only in handlePurchases.
@@ -689,13 +689,13 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             dialog.setPositiveButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sendFeedbackEmail(secondIndex, true);
+                    sendFeedbackEmail(errorReportType, true);
                 }
             });
             dialog.setNegativeButton(getString(R.string.No), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sendFeedbackEmail(secondIndex, false);
+                    sendFeedbackEmail(errorReportType, false);
                 }
             });
             dialog.setCancelable(true);
@@ -1133,7 +1133,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     private void sendFeedbackEmail(int type, boolean addLogFile) {
         String deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
         String appVersion = "";
-        boolean isIgnoringBatteryOpitimization = false;
+        boolean isIgnoringBatteryOptimization = false;
         try {
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             appVersion = pInfo.versionName;
@@ -1144,7 +1144,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 String packageName = getApplicationContext().getPackageName();
                 if (pm != null) {
-                    isIgnoringBatteryOpitimization = pm.isIgnoringBatteryOptimizations(packageName);
+                    isIgnoringBatteryOptimization = pm.isIgnoringBatteryOptimizations(packageName);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -1212,7 +1212,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     "\nMute End Hour: " + sharedPrefs.getInt("muteAlarmEndHour", -1) +
                     "\nPUser: " + FullBatteryAlarm.premiumUser +
                     "\nMail: " + sharedPrefs.getString("mainEmailAddress", "") +
-                    "\nIgnore Battery Opt: " + isIgnoringBatteryOpitimization +
+                    "\nIgnore Battery Opt: " + isIgnoringBatteryOptimization +
                     "\nLogger: " + sharedPrefs.getBoolean(getString(R.string.key_Logger), false) +
                     "\nisOnSdcard: " + isAppOnSdcard();
 

@@ -79,12 +79,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             int hours = aracSarjSuresi / 60;
             int minutes = aracSarjSuresi % 60;
             String mins = context.getString(R.string.time_min);
-            String hours1 = context.getString(R.string.time_hour);
+            String hourUnit = context.getString(R.string.time_hour);
             String title_Charge_Time = context.getString(R.string.title_Charge_Time);
 
             String saatMesaji, dakikaMesaji;
             if (hours > 0) {
-                saatMesaji = hours + " " + hours1 + " ";
+                saatMesaji = hours + " " + hourUnit + " ";
                 dakikaMesaji = minutes + " " + mins;
                 _textViewPropertyLastCharge.setText(title_Charge_Time+ ": " + saatMesaji + dakikaMesaji);
             } else {

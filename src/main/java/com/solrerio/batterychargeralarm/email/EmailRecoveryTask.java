@@ -89,7 +89,7 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
 
     private void verifyEmail(String email) {
         try {
-            HttpsURLConnection connection = openConnection2("/select");
+            HttpsURLConnection connection = openServerConnection("/select");
             JSONObject jsonInput = new JSONObject();
             jsonInput.put("email", email);
 
@@ -131,7 +131,7 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
         AppUtils.updateAdForPremium(adView, logger, prefsEditor);
     }
 
-    private HttpsURLConnection openConnection2(String subUrl) throws Exception {
+    private HttpsURLConnection openServerConnection(String subUrl) throws Exception {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         InputStream caInput = new BufferedInputStream(context.getAssets().open("gd_bundle-g2-g1.crt"));
 
@@ -152,7 +152,7 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
         SSLContext sc = SSLContext.getInstance("TLS");
         sc.init(null, tmf.getTrustManagers(), null);
 
-        HostnameVerifier allHostsValid = new HostnameVerifier() {
+        HostnameVerifier domainVerifier = new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(FullBatteryAlarm.domain, session);
             }
@@ -161,7 +161,7 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
         URL myUrl = new URL(serverUrl + subUrl);
         HttpsURLConnection conn = (HttpsURLConnection) myUrl.openConnection();
         conn.setSSLSocketFactory(sc.getSocketFactory());
-        conn.setHostnameVerifier(allHostsValid);
+        conn.setHostnameVerifier(domainVerifier);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-type", "application/json");
         conn.setDoOutput(true);
@@ -173,7 +173,7 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
 
     private void registerEmail(String email) {
         try {
-            HttpsURLConnection connection = openConnection2("/insert");
+            HttpsURLConnection connection = openServerConnection("/insert");
             JSONObject jsonInput = new JSONObject();
             jsonInput.put("email", email);
 
@@ -217,16 +217,16 @@ public class EmailRecoveryTask extends AsyncTask<String, Void, Void> {
                 context.getString(R.string.Recovery_Password_Mail_Body3);
         body = body.replace("\n", "{ENTER}");
         try {
-            HttpsURLConnection connection = openConnection2("/send_email");
+            HttpsURLConnection connection = openServerConnection("/send_email");
             JSONObject jsonInput = new JSONObject();
             jsonInput.put("to", to);
             jsonInput.put("subject", subject);
             jsonInput.put("body", body);
-            JSONObject jsonInput2 = new JSONObject();
-            jsonInput2.put("email", jsonInput);
+            JSONObject emailRequest = new JSONObject();
+            emailRequest.put("email", jsonInput);
 
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
-            out.write(jsonInput2.toString());
+            out.write(emailRequest.toString());
             out.flush();
             out.close();
 

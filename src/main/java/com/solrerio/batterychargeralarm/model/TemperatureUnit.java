@@ -8,7 +8,7 @@ public enum TemperatureUnit {
      * Celsius gives 2 and Fahrenheit gives 4. The trailing 0 is a fallback that neither constant
      * reaches.
      */
-    public float getScale() {
+    public float getResetMargin() {
         if (this == CELCIUS) {
             return 2f;
         } else if (this == FAHRENEIT) {

@@ -453,17 +453,17 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             int charge_time_min = prefs.getInt(getString(R.string.charge_time_min), -1);
             int charge_start_level = prefs.getInt(getString(R.string.charge_start_level), -1);
 
-            boolean relaxHourKeep = false;
+            boolean crossedMidnight = false;
 
             // The -1 values mean "never stored". The block runs if any one of the three keys is
             // present, so a missing key can still enter the sums as -1.
             if ((charge_time_hour != -1) || (charge_time_min != -1) || (charge_start_level != -1)) {
                 // When the hour now is lower than the start hour, charging is taken to have
-                // crossed midnight, so 24 hours are added. relaxHourKeep then moves the saved
+                // crossed midnight, so 24 hours are added. crossedMidnight then moves the saved
                 // start date back one day further down.
                 if (hour < charge_time_hour){
                     hour = hour + 24;
-                    relaxHourKeep = true;
+                    crossedMidnight = true;
                 }
 
                 // Elapsed minutes since charging began, with both times as minutes of the day. For
@@ -508,7 +508,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
             // This matches the +24 hour shift above. The start timestamp stored in history is
             // moved to the previous day, so start and end stay in order across midnight.
-            if(relaxHourKeep){
+            if(crossedMidnight){
                 int day = calendarStart.get(Calendar.DAY_OF_MONTH);
                 calendarStart.set(Calendar.DAY_OF_MONTH, day - 1);
             }
@@ -594,7 +594,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
             prefsEditor.putBoolean("temperature_can_show", false);
             prefsEditor.apply();
-        }else if(!prefs.getBoolean("temperature_can_show", true) && ((temperatureReading.getValue() + temperatureReading.getUnit().getScale()) <= Integer.valueOf(prefs.getString(getString(R.string.key_temperature_warning_level), "0")))){
+        }else if(!prefs.getBoolean("temperature_can_show", true) && ((temperatureReading.getValue() + temperatureReading.getUnit().getResetMargin()) <= Integer.valueOf(prefs.getString(getString(R.string.key_temperature_warning_level), "0")))){
             logger.log("Temperature warning has been setup. Temperature: " + temperatureReading.getValue());
 
             prefsEditor.putBoolean("temperature_can_show", true);
@@ -1494,7 +1494,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         historyDao.close();
     }
 
-    private void saveRemainingTime(int minMinutesDiff) {
+    private void saveRemainingTime(int levelStep) {
         // This also moves the "last sample" hour, minute and level to now. It returns -1 when no
         // earlier sample exists, and then the stored rate and time are negative.
         int minutes = getMinutesSinceLastSample();
@@ -1502,16 +1502,16 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         if (prefs.getBoolean(getString(R.string.isCharging), false)) {
             percents = 100 - batteryLevel;
             // The rate keeps its fraction. For example, 7 minutes over 2% stores 3.5.
-            prefsEditor.putFloat(getString(R.string.charging_rate), (float) minutes / minMinutesDiff);
+            prefsEditor.putFloat(getString(R.string.charging_rate), (float) minutes / levelStep);
         } else {
-            prefsEditor.putFloat(getString(R.string.discharging_rate), (float) minutes / minMinutesDiff);
+            prefsEditor.putFloat(getString(R.string.discharging_rate), (float) minutes / levelStep);
             percents = batteryLevel;
         }
 
         // This projects the full time from the last sample's rate. For example, 12 minutes for a
         // 2% step while charging at 60% gives 40 * 12 / 2 = 240, so 4 h 0 min. The fraction is
         // kept until Math.round rounds it to whole minutes.
-        int totalMinutes = Math.round((float) percents * minutes / minMinutesDiff);
+        int totalMinutes = Math.round((float) percents * minutes / levelStep);
 
         int hours = totalMinutes / 60;
         int mins = totalMinutes % 60;

@@ -135,24 +135,24 @@ public class MyAlarmService extends Service {
             // ring-in-silent-mode setting is on. Otherwise the alarm stream is muted. The level
             // defaults to the stream maximum.
             if (prefs.getBoolean("low_battery_service", false)) {
-                if (isRingerSilenced(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_low_alarm_ring_silent_mode), false)) {
+                if (isRingerAudible(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_low_alarm_ring_silent_mode), false)) {
                     setAlarmVolume(audioManager, prefs.getInt("lowAlarmVolumeLevel", audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)));
                 } else {
                     setAlarmVolume(audioManager, 0);
                 }
             } else if (FullBatteryAlarm.watchAlarmRinging) {
-                if (isRingerSilenced(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_smartwatch_ring_silent_mode), true)) {
+                if (isRingerAudible(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_smartwatch_ring_silent_mode), true)) {
                     setAlarmVolume(audioManager, prefs.getInt("smartWatchAlarmVolumeLevel", audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)));
                 } else {
                     setAlarmVolume(audioManager, 0);
                 }
             } else if (prefs.getBoolean("play_thief_alarm", false)) {
-                if (isRingerSilenced(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_theft_alarm_ring_silent_mode), true)) {
+                if (isRingerAudible(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_theft_alarm_ring_silent_mode), true)) {
                     setAlarmVolume(audioManager, prefs.getInt("thiefAlarmVolumeLevel", audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)));
                 } else {
                     setAlarmVolume(audioManager, 0);
                 }
-            } else if (isRingerSilenced(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_ring_silent_mode), true)) {
+            } else if (isRingerAudible(audioManager, isDndActive) || prefs.getBoolean(getString(R.string.key_ring_silent_mode), true)) {
                 setAlarmVolume(audioManager, prefs.getInt("alarmVolumeLevel", audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)));
             } else {
                 setAlarmVolume(audioManager, 0);
@@ -258,9 +258,9 @@ public class MyAlarmService extends Service {
                 logger.log("My alarm servisten.. Going Password Screen..");
                 editor.putBoolean("play_thief_alarm", false);
                 editor.apply();
-                Intent intent2 = new Intent(getBaseContext(), PasswordScreen.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getApplication().startActivity(intent2);
+                Intent passwordIntent = new Intent(getBaseContext(), PasswordScreen.class);
+                passwordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getApplication().startActivity(passwordIntent);
             }
             try {
                 // The service stops itself right after setup. Playback and vibration continue
@@ -317,7 +317,7 @@ public class MyAlarmService extends Service {
     }
 
     // True when the ringer is in normal mode and do-not-disturb is off.
-    private boolean isRingerSilenced(final AudioManager audioManager, final boolean isDndActive) {
+    private boolean isRingerAudible(final AudioManager audioManager, final boolean isDndActive) {
         return audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && !isDndActive;
     }
 

@@ -28,7 +28,7 @@ public abstract class AbstractAppCompatPreferenceActivity extends PreferenceActi
         getDelegate().onPostCreate(savedInstanceState);
     }
 
-    public ActionBar getSupportActionBar2() {
+    public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
 
