@@ -1218,7 +1218,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
 
                     // The storage permission line is added only for error reports, and only where
                     // runtime permissions exist.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         text += "\nStorage permission: " + (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? "true" : "false");
         }
 
@@ -1679,7 +1679,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     // Copies the bundled ringtone to external storage once
     private void ensureLoudRingtone() {
         // The copy runs only if write access is already granted; it never asks for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 return;
         }
@@ -2153,7 +2153,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
      * Request code 1 is read, 2 is write.
      */
     private boolean requestStoragePermission(String storagePermission, boolean explain) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rationaleShown |= explain;
             if (activity.checkSelfPermission(storagePermission) != PackageManager.PERMISSION_GRANTED) {
                 if (storagePermission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -2234,7 +2234,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // Both requests ask for read first and write second, so each code checks its own

@@ -432,7 +432,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 		
 		((ViewGroup.MarginLayoutParams) logoImage.getLayoutParams()).leftMargin = logoImage.getLayoutParams().height / 4;
 		
-		if(android.os.Build.VERSION.SDK_INT >= 17) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			
 			((ViewGroup.MarginLayoutParams) logoImage.getLayoutParams()).setMarginStart(logoImage.getLayoutParams().height / 4);
 		}

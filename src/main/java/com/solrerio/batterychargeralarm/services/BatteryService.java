@@ -155,7 +155,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 }
 
                 if (alarmManager != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // The alarm restarts this service about every 5 minutes (5 * 60 * 1000
                         // ms), starting now. On API 19+ this is inexact, so the system may batch
                         // it.
@@ -245,7 +245,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
-            }else if (Build.VERSION.SDK_INT >= 19) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
             }else{
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
@@ -489,7 +489,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                             .setAutoCancel(true)
                             .setLocalOnly(true);
 
-                    if(Build.VERSION.SDK_INT <= 23) notificationBuilder.setContentTitle(getString(R.string.app_name));
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) notificationBuilder.setContentTitle(getString(R.string.app_name));
 
                     currentNotification = notificationBuilder.build();
 
@@ -818,7 +818,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             }
 
             Integer batteryFullLevel = Integer.valueOf(prefs.getString(getString(R.string.Battery_Level_Key), "100"));
-            boolean alarmNowStatus = ((batteryFullLevel == 110) && (batteryStatus == 5)) ? true : false;
+            boolean alarmNowStatus = ((batteryFullLevel == 110) && (batteryStatus == BatteryManager.BATTERY_STATUS_FULL)) ? true : false;
 
             if (batteryLevel >= batteryFullLevel || alarmNowStatus) {
                 // BATTERY_STATUS_FULL is 5, the same value that alarmNowStatus tests for. A
@@ -1037,7 +1037,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0,new Intent(this, FullBatteryAlarm.class), 0))
                 .setLocalOnly(true);
 
-        if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
         // The percentage notification keeps the service in the foreground.
         // stopPercentageNotification releases that with stopForeground(true).
@@ -1304,10 +1304,10 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 .setSmallIcon(R.drawable.ic_notification_bar)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true);
 
-        if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
         notificationManager.notify(4, builder.build());
 
@@ -1332,7 +1332,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
-                    .setDefaults(4)
+                    .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     .build();
 
             notificationManager.notify(8, notification);
@@ -1363,9 +1363,9 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     .setOnlyAlertOnce(true)
                     .setAutoCancel(true)
                     .setLocalOnly(true)
-                    .setDefaults(-1);
+                    .setDefaults(NotificationCompat.DEFAULT_ALL);
 
-            if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
             notificationManager.notify(5, builder.build());
 
@@ -1397,9 +1397,9 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     .setOnlyAlertOnce(true)
                     .setAutoCancel(true)
                     .setLocalOnly(true)
-                    .setDefaults(-1);
+                    .setDefaults(NotificationCompat.DEFAULT_ALL);
 
-            if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
             notificationManager.notify(6, builder.build());
 

@@ -23,6 +23,7 @@ import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -141,25 +142,25 @@ public class AppUtils {
         String batteryHealthStr = preferences.getString(resources.getString(R.string.batteryHealthStr),"");
         // Codes 1 to 7 follow the platform's BatteryManager health constants in order, from
         // unknown through cold.
-        if (health == 1) {
+        if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) {
             batteryHealthStr = resources.getString(R.string.BATTERY_HEALTH_UNKNOWN);
         }
-        else if (health == 2) {
+        else if (health == BatteryManager.BATTERY_HEALTH_GOOD) {
             batteryHealthStr = resources.getString(R.string.BATTERY_HEALTH_GOOD);
         }
-        else if (health == 3) {
+        else if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
             batteryHealthStr = resources.getString(R.string.BATTERY_HEALTH_OVERHEAT);
         }
-        else if (health == 4) {
+        else if (health == BatteryManager.BATTERY_HEALTH_DEAD) {
             batteryHealthStr = resources.getString(R.string.BATTERY_HEALTH_DEAD);
         }
-        else if (health == 5) {
+        else if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) {
             batteryHealthStr = resources.getString(R.string.BATTERY_HEALTH_OVER_VOLTAGE);
         }
-        else if (health == 6) {
+        else if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) {
             batteryHealthStr = resources.getString(R.string.BATTERY_HEALTH_UNSPECIFIED_FAILURE);
         }
-        else if (health == 7) {
+        else if (health == BatteryManager.BATTERY_HEALTH_COLD) {
             batteryHealthStr = resources.getString(R.string.BATTERY_HEALTH_COLD);
         }
         // The string is saved on every call, even when it has not changed, and apply writes it in
@@ -380,7 +381,7 @@ public class AppUtils {
         else {
             // API 20 added isInteractive, which replaces the deprecated isScreenOn. A missing
             // power service counts as screen off.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 return pw.isInteractive();
             } else {
                 return pw.isScreenOn();
@@ -390,7 +391,7 @@ public class AppUtils {
 
     public static boolean isKeyguardLocked(Context ctx){
         // isKeyguardLocked needs API 16, so older devices always report unlocked.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             KeyguardManager km = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
             if(km == null){
                 return false;
@@ -398,7 +399,7 @@ public class AppUtils {
                 Log.d("FBTA KEYGUARD", "Locked: " + km.isKeyguardLocked() + " Restricted: " + km.inKeyguardRestrictedInputMode());
                 // isDeviceLocked exists only from API 22. Any of these checks reporting a lock
                 // counts as locked.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     return km.isKeyguardLocked() || km.inKeyguardRestrictedInputMode() || km.isDeviceLocked();
                 } else {
                     return km.isKeyguardLocked() || km.inKeyguardRestrictedInputMode();
