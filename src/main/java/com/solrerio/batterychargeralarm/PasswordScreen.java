@@ -73,13 +73,13 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 		preferencesEditor.putBoolean("stopThiefAlarm", false);
 		preferencesEditor.apply();
 		
-		secondPartBgImage = (ImageView)findViewById(R.id.secondPartPasswordBgImage);
-		secondPartFrame = (FrameLayout)findViewById(R.id.secondPartPasswordFrameLayout);
-		logoImage = (ImageView)findViewById(R.id.mainLogoImage);
+		secondPartBgImage = findViewById(R.id.secondPartPasswordBgImage);
+		secondPartFrame = findViewById(R.id.secondPartPasswordFrameLayout);
+		logoImage = findViewById(R.id.mainLogoImage);
 		
 		((GradientDrawable)secondPartBgImage.getBackground()).setColor(AppUtils.getColorCompat(R.color.mainBgTheft, this.getResources()));
 		
-		passwordEdit = (EditText) findViewById(R.id.passwordEditText);
+		passwordEdit = findViewById(R.id.passwordEditText);
 		passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 			
@@ -101,9 +101,9 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		infoText = (TextView) findViewById(R.id.passwordInfo);
-		forgotButton = (Button) findViewById(R.id.forgotPasswordButton);
-		nextButton = (Button) findViewById(R.id.nextButton);
+		infoText = findViewById(R.id.passwordInfo);
+		forgotButton = findViewById(R.id.forgotPasswordButton);
+		nextButton = findViewById(R.id.nextButton);
 		
 		forgotButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -395,7 +395,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 	private void sendRecoveryEmail() {
 		
 		try {
-			LinearLayout progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
+			LinearLayout progressBarLayout = findViewById(R.id.progressBarLayout);
 			progressBarLayout.setVisibility(View.VISIBLE);
 			
 			new EmailRecoveryTask(PasswordScreen.this, progressBarLayout).execute("send_email");

@@ -15,10 +15,10 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder  {
 
     public HistoryViewHolder(View itemView) {
         super(itemView);
-        this.durationText = (TextView) itemView.findViewById(R.id.sarjSuresi);
-        this.timeText = (TextView) itemView.findViewById(R.id.sarjZamani);
-        this.percentText = (TextView) itemView.findViewById(R.id.yuzdeArtis);
-        this.changeText = (TextView) itemView.findViewById(R.id.yuzdeFark);
+        this.durationText = itemView.findViewById(R.id.sarjSuresi);
+        this.timeText = itemView.findViewById(R.id.sarjZamani);
+        this.percentText = itemView.findViewById(R.id.yuzdeArtis);
+        this.changeText = itemView.findViewById(R.id.yuzdeFark);
     }
 
     public TextView getDurationText() {
