@@ -12,8 +12,7 @@ public class BatteryControlReceiver extends BroadcastReceiver {
         // Any broadcast this receiver gets just starts BatteryService. Failures are swallowed so
         // the receiver itself never throws.
         try {
-            Intent intent2 = new Intent(context, BatteryService.class);
-            AppUtils.startServiceCompat(context, intent2);
+            AppUtils.startServiceCompat(context, new Intent(context, BatteryService.class));
         } catch (Exception ignored) {
         }
     }

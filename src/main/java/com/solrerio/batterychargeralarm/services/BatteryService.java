@@ -220,9 +220,8 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppUtils.createNotificationChannels(this);
 
-            Notification notification = AppUtils.createServiceNotification(this);
             int notificationId = 2;
-            startForeground(notificationId, notification);
+            startForeground(notificationId, AppUtils.createServiceNotification(this));
             stopForeground(true);
         }
     }
@@ -837,8 +836,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 } else {
                     if(!prefs.getBoolean("isWaitingExtraTime", false)) {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy_HH:mm:ss", AppUtils.getCurrentLocale());
-                        String currentDateTimeString = sdf.format(new Date());
-                        logger.log(currentDateTimeString);
+                        logger.log(sdf.format(new Date()));
 
                         logger.log("Waiting for Extra time = " + prefs.getString(getString(R.string.key_Extra_Time), "0"));
 
@@ -933,8 +931,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         Intent intent = new Intent(getBaseContext(), FullBatteryAlarm.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplication().startActivity(intent);
-        Intent intent2 = new Intent("com.solrerio.batterychargeralarm.FullBatteryTheftAlarm.mBatInfoReceiver");
-        sendBroadcast(intent2);
+        sendBroadcast(new Intent("com.solrerio.batterychargeralarm.FullBatteryTheftAlarm.mBatInfoReceiver"));
     }
 
     private void handleThiefAlarm() {
@@ -1021,8 +1018,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.setSummaryText(temperatureText);
-        String tempContentText = temperatureText + " " + getString(R.string.notification_Health_Battery_Percentages) + ": " + AppUtils.saveBatteryHealth(batteryHealth, getResources(), prefs, prefsEditor);
-        style.bigText(tempContentText);
+        style.bigText(temperatureText + " " + getString(R.string.notification_Health_Battery_Percentages) + ": " + AppUtils.saveBatteryHealth(batteryHealth, getResources(), prefs, prefsEditor));
 
         AppUtils.createNotificationChannels(this);
 
@@ -1425,9 +1421,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         int lastPercent = this.prefs.getInt(getString(R.string.last_remaining_charge_percentage), -1);
         // The result is the absolute change in percent since the last sample. It is -1 when the
         // level is 0 or no sample was stored, and that never passes the >= 1 or >= 2 checks.
-        int difference = (this.batteryLevel == 0 || lastPercent == -1) ? -1 : Math.abs(this.batteryLevel - lastPercent);
-
-        return difference;
+        return (this.batteryLevel == 0 || lastPercent == -1) ? -1 : Math.abs(this.batteryLevel - lastPercent);
     }
 
     private int getMinutesSinceLastSample() {

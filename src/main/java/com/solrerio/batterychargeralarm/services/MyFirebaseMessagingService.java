@@ -18,8 +18,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The message content is only logged. Any push just starts BatteryService.
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Intent intent2 = new Intent(getApplicationContext(), BatteryService.class);
-        AppUtils.startServiceCompat(getApplicationContext(), intent2);
+        AppUtils.startServiceCompat(getApplicationContext(), new Intent(getApplicationContext(), BatteryService.class));
     }
 
     @Override

@@ -42,8 +42,7 @@ public class StartAtBoot extends BroadcastReceiver {
             editor.apply();
             // Start failures are swallowed so the receiver never crashes during boot.
             try {
-                Intent intent2 = new Intent(context, BatteryService.class);
-                AppUtils.startServiceCompat(context, intent2);
+                AppUtils.startServiceCompat(context, new Intent(context, BatteryService.class));
             } catch (Exception ignored) {
             }
         }
