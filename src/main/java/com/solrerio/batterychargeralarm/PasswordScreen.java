@@ -284,7 +284,6 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 	
 	private void saveNewPassword(String password) {
 		
-		final String pass = password;
 		AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(this);
 		builder.setTitle(getString(R.string.Recovery_Password_Title));
 		builder.setMessage(getString(R.string.Recovery_Password_Recovery_Mail));
@@ -302,7 +301,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 				String email = emailInput.getText().toString();
 				
 				preferencesEditor.putString("RecoveryEmail", email);
-				preferencesEditor.putString("password", pass);
+				preferencesEditor.putString("password", password);
 				preferencesEditor.apply();
 
 				AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(PasswordScreen.this);

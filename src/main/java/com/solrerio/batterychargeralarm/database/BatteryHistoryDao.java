@@ -63,8 +63,7 @@ public class BatteryHistoryDao {
                 "charge_type"};
         String orderBy = "_id desc";
 
-        Cursor c = database.query("battery_history_entry", columns, null, null, null, null, orderBy);
-        return c;
+        return database.query("battery_history_entry", columns, null, null, null, null, orderBy);
     }
 
     public void deleteAll() {

@@ -158,10 +158,7 @@ public class MyAlarmService extends Service {
                 setAlarmVolume(audioManager, 0);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                AudioAttributes.Builder builder = new AudioAttributes.Builder();
-                AudioAttributes audioAttributes =
-                    builder.setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
-                player.setAudioAttributes(audioAttributes);
+                player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
             } else {
                 player.setAudioStreamType(AudioManager.STREAM_ALARM);
             }
@@ -333,8 +330,7 @@ public class MyAlarmService extends Service {
         // is cancelled.
         long[] pattern = {0, 500, 500};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, 0);
-            vibrator.vibrate(vibrationEffect);
+            vibrator.vibrate(VibrationEffect.createWaveform(pattern, 0));
         } else {
             vibrator.vibrate(pattern, 0);
         }

@@ -365,8 +365,7 @@ public class AppUtils {
         if (isDarkThemeEnabled(ctx)) {
             // Only the dark theme needs wrapping, because the light case uses the caller's own
             // theme.
-            ContextThemeWrapper themedContext = new ContextThemeWrapper( ctx, R.style.AppBaseThemeDark );
-            builder = new AlertDialog.Builder(themedContext);
+            builder = new AlertDialog.Builder(new ContextThemeWrapper( ctx, R.style.AppBaseThemeDark ));
         } else {
             builder = new AlertDialog.Builder(ctx);
         }
