@@ -291,8 +291,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 // not already running, so reopening settings does not start it twice.
                 if (!sharedPrefs.getBoolean(getString(R.string.LowBatteryStatus),false)){
                     BatteryService.startLowBatteryService(getApplicationContext());
-                    Intent batteryServiceLB = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceLB);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }
             }catch(Exception startException){
                 appLogger.log("Exception on low battery startService : " + startException.getLocalizedMessage());
@@ -319,8 +318,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 // As with low battery, the service starts only when its status flag is false.
                 if (!sharedPrefs.getBoolean(getString(R.string.TemperatureServiceStatus),false)){
                     BatteryService.startTemperatureService(getApplicationContext());
-                    Intent batteryServiceTemp = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceTemp);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }
             }catch(Exception startException){
                 appLogger.log("Exception on temperature startService : " + startException.getLocalizedMessage());
@@ -699,8 +697,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 }
             });
             dialog.setCancelable(true);
-            AlertDialog logFileMessage = dialog.create();
-            logFileMessage.show();
+            dialog.create().show();
         }
     }
 
@@ -761,8 +758,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     // Unlike onCreate, any non-zero change re-prepares and restarts the service
                     // even if it is already running, so the new level takes effect.
                     BatteryService.startLowBatteryService(getApplicationContext());
-                    Intent batteryServiceLB = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceLB);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }catch(Exception startException){
                     appLogger.log("Exception on low battery startService : " + startException.getLocalizedMessage());
                     Crashlytics.logException(startException);
@@ -781,8 +777,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 temperatureLevelPref.setSummary(getString(R.string.level_summary) + " " + temperatureLevelPref.getValue());
                 try{
                     BatteryService.startTemperatureService(getApplicationContext());
-                    Intent batteryServiceTemp = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceTemp);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }catch(Exception startException){
                     appLogger.log("Exception on temperature startService : " + startException.getLocalizedMessage());
                     Crashlytics.logException(startException);
@@ -1042,8 +1037,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             });
             dialogAT.setNegativeButton(R.string.Cancel,null);
             dialogAT.setCancelable(true);
-            AlertDialog threifDialog = dialogAT.create();
-            threifDialog.show();
+            dialogAT.create().show();
         }
     }
 
@@ -1069,8 +1063,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             });
             dialog.setNegativeButton(R.string.Cancel,null);
             dialog.setCancelable(true);
-            AlertDialog removeDialog = dialog.create();
-            removeDialog.show();
+            dialog.create().show();
         }
     }
 
@@ -1374,8 +1367,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
         rateDialogPositiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent marketStore = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solrerio.batterychargeralarm"));
-                startActivity(marketStore);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solrerio.batterychargeralarm")));
                 rateDialog.dismiss();
             }
         });
