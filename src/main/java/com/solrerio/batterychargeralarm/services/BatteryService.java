@@ -326,7 +326,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         }
     };
 
-    private void logAutoStart(){
+    private void startAndLogAutoStart(){
         startAutoStart();
 
         // Starting from 0, this logs on the first call, then resets the counter to 1, so it logs
@@ -1044,7 +1044,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         boolean stopService = true;
 
         if (prefs.getBoolean(getString(R.string.AutoStartStatus), false)) {
-            logAutoStart();
+            startAndLogAutoStart();
         } else stopAutoStart();
 
         if(prefs.getBoolean(getString(R.string.WeekStatus), false)){
