@@ -125,8 +125,8 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     private Context appContext;
     private Activity activity = null;
     private Preference removeAdsPref;
-    private final int firstIndex = 0;
-    private final int secondIndex = 1;
+    private final int contactMailType = 0;
+    private final int errorReportType = 1;
     private BillingClient billingClient;
     private File logFile;
     private FileLogger appLogger;
@@ -166,7 +166,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
 
         restoring = false;
 
-        getSupportActionBar2().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(activity);
         analytics.setCurrentScreen(this, "EditPreferences Screen", null);
@@ -291,8 +291,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 // not already running, so reopening settings does not start it twice.
                 if (!sharedPrefs.getBoolean(getString(R.string.LowBatteryStatus),false)){
                     BatteryService.startLowBatteryService(getApplicationContext());
-                    Intent batteryServiceLB = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceLB);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }
             }catch(Exception startException){
                 appLogger.log("Exception on low battery startService : " + startException.getLocalizedMessage());
@@ -319,8 +318,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 // As with low battery, the service starts only when its status flag is false.
                 if (!sharedPrefs.getBoolean(getString(R.string.TemperatureServiceStatus),false)){
                     BatteryService.startTemperatureService(getApplicationContext());
-                    Intent batteryServiceTemp = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceTemp);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }
             }catch(Exception startException){
                 appLogger.log("Exception on temperature startService : " + startException.getLocalizedMessage());
@@ -563,13 +561,13 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     activity.runOnUiThread(this::showLogFileDialog);
                 } else {
                     Toast.makeText(activity, "Attachment Error", Toast.LENGTH_SHORT).show();
-                    sendFeedbackEmail(secondIndex, false);
+                    sendFeedbackEmail(errorReportType, false);
                 }
             } else {
-                sendFeedbackEmail(secondIndex, false);
+                sendFeedbackEmail(errorReportType, false);
             }
         }else if (pref == contactPref) {
-            sendFeedbackEmail(firstIndex, false);
+            sendFeedbackEmail(contactMailType, false);
         } else if (pref == removeAdsPref) {
             // Only the six-month subscription is offered from this item. The one-off product is
             // recognised only in handlePurchases.
@@ -689,18 +687,17 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             dialog.setPositiveButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sendFeedbackEmail(secondIndex, true);
+                    sendFeedbackEmail(errorReportType, true);
                 }
             });
             dialog.setNegativeButton(getString(R.string.No), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sendFeedbackEmail(secondIndex, false);
+                    sendFeedbackEmail(errorReportType, false);
                 }
             });
             dialog.setCancelable(true);
-            AlertDialog logFileMessage = dialog.create();
-            logFileMessage.show();
+            dialog.create().show();
         }
     }
 
@@ -761,8 +758,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     // Unlike onCreate, any non-zero change re-prepares and restarts the service
                     // even if it is already running, so the new level takes effect.
                     BatteryService.startLowBatteryService(getApplicationContext());
-                    Intent batteryServiceLB = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceLB);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }catch(Exception startException){
                     appLogger.log("Exception on low battery startService : " + startException.getLocalizedMessage());
                     Crashlytics.logException(startException);
@@ -781,8 +777,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 temperatureLevelPref.setSummary(getString(R.string.level_summary) + " " + temperatureLevelPref.getValue());
                 try{
                     BatteryService.startTemperatureService(getApplicationContext());
-                    Intent batteryServiceTemp = new Intent (activity,BatteryService.class);
-                    AppUtils.startServiceCompat(activity, batteryServiceTemp);
+                    AppUtils.startServiceCompat(activity, new Intent(activity, BatteryService.class));
                 }catch(Exception startException){
                     appLogger.log("Exception on temperature startService : " + startException.getLocalizedMessage());
                     Crashlytics.logException(startException);
@@ -1042,8 +1037,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             });
             dialogAT.setNegativeButton(R.string.Cancel,null);
             dialogAT.setCancelable(true);
-            AlertDialog threifDialog = dialogAT.create();
-            threifDialog.show();
+            dialogAT.create().show();
         }
     }
 
@@ -1069,8 +1063,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
             });
             dialog.setNegativeButton(R.string.Cancel,null);
             dialog.setCancelable(true);
-            AlertDialog removeDialog = dialog.create();
-            removeDialog.show();
+            dialog.create().show();
         }
     }
 
@@ -1133,7 +1126,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     private void sendFeedbackEmail(int type, boolean addLogFile) {
         String deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
         String appVersion = "";
-        boolean isIgnoringBatteryOpitimization = false;
+        boolean isIgnoringBatteryOptimization = false;
         try {
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             appVersion = pInfo.versionName;
@@ -1144,7 +1137,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 String packageName = getApplicationContext().getPackageName();
                 if (pm != null) {
-                    isIgnoringBatteryOpitimization = pm.isIgnoringBatteryOptimizations(packageName);
+                    isIgnoringBatteryOptimization = pm.isIgnoringBatteryOptimizations(packageName);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -1212,13 +1205,13 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
                     "\nMute End Hour: " + sharedPrefs.getInt("muteAlarmEndHour", -1) +
                     "\nPUser: " + FullBatteryAlarm.premiumUser +
                     "\nMail: " + sharedPrefs.getString("mainEmailAddress", "") +
-                    "\nIgnore Battery Opt: " + isIgnoringBatteryOpitimization +
+                    "\nIgnore Battery Opt: " + isIgnoringBatteryOptimization +
                     "\nLogger: " + sharedPrefs.getBoolean(getString(R.string.key_Logger), false) +
                     "\nisOnSdcard: " + isAppOnSdcard();
 
                     // The storage permission line is added only for error reports, and only where
                     // runtime permissions exist.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         text += "\nStorage permission: " + (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? "true" : "false");
         }
 
@@ -1374,8 +1367,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
         rateDialogPositiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent marketStore = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solrerio.batterychargeralarm"));
-                startActivity(marketStore);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solrerio.batterychargeralarm")));
                 rateDialog.dismiss();
             }
         });
@@ -1679,7 +1671,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     // Copies the bundled ringtone to external storage once
     private void ensureLoudRingtone() {
         // The copy runs only if write access is already granted; it never asks for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 return;
         }
@@ -2153,7 +2145,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
      * Request code 1 is read, 2 is write.
      */
     private boolean requestStoragePermission(String storagePermission, boolean explain) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rationaleShown |= explain;
             if (activity.checkSelfPermission(storagePermission) != PackageManager.PERMISSION_GRANTED) {
                 if (storagePermission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -2234,7 +2226,7 @@ public class EditPreferences extends AbstractAppCompatPreferenceActivity impleme
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // Both requests ask for read first and write second, so each code checks its own

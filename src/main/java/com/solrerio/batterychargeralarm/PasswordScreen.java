@@ -73,13 +73,13 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 		preferencesEditor.putBoolean("stopThiefAlarm", false);
 		preferencesEditor.apply();
 		
-		secondPartBgImage = (ImageView)findViewById(R.id.secondPartPasswordBgImage);
-		secondPartFrame = (FrameLayout)findViewById(R.id.secondPartPasswordFrameLayout);
-		logoImage = (ImageView)findViewById(R.id.mainLogoImage);
+		secondPartBgImage = findViewById(R.id.secondPartPasswordBgImage);
+		secondPartFrame = findViewById(R.id.secondPartPasswordFrameLayout);
+		logoImage = findViewById(R.id.mainLogoImage);
 		
 		((GradientDrawable)secondPartBgImage.getBackground()).setColor(AppUtils.getColorCompat(R.color.mainBgTheft, this.getResources()));
 		
-		passwordEdit = (EditText) findViewById(R.id.passwordEditText);
+		passwordEdit = findViewById(R.id.passwordEditText);
 		passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 			
@@ -101,9 +101,9 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		infoText = (TextView) findViewById(R.id.passwordInfo);
-		forgotButton = (Button) findViewById(R.id.forgotPasswordButton);
-		nextButton = (Button) findViewById(R.id.nextButton);
+		infoText = findViewById(R.id.passwordInfo);
+		forgotButton = findViewById(R.id.forgotPasswordButton);
+		nextButton = findViewById(R.id.nextButton);
 		
 		forgotButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -284,7 +284,6 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 	
 	private void saveNewPassword(String password) {
 		
-		final String pass = password;
 		AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(this);
 		builder.setTitle(getString(R.string.Recovery_Password_Title));
 		builder.setMessage(getString(R.string.Recovery_Password_Recovery_Mail));
@@ -302,7 +301,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 				String email = emailInput.getText().toString();
 				
 				preferencesEditor.putString("RecoveryEmail", email);
-				preferencesEditor.putString("password", pass);
+				preferencesEditor.putString("password", password);
 				preferencesEditor.apply();
 
 				AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(PasswordScreen.this);
@@ -395,7 +394,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 	private void sendRecoveryEmail() {
 		
 		try {
-			LinearLayout progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLayout);
+			LinearLayout progressBarLayout = findViewById(R.id.progressBarLayout);
 			progressBarLayout.setVisibility(View.VISIBLE);
 			
 			new EmailRecoveryTask(PasswordScreen.this, progressBarLayout).execute("send_email");
@@ -432,7 +431,7 @@ public class PasswordScreen extends Activity implements View.OnClickListener {
 		
 		((ViewGroup.MarginLayoutParams) logoImage.getLayoutParams()).leftMargin = logoImage.getLayoutParams().height / 4;
 		
-		if(android.os.Build.VERSION.SDK_INT >= 17) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			
 			((ViewGroup.MarginLayoutParams) logoImage.getLayoutParams()).setMarginStart(logoImage.getLayoutParams().height / 4);
 		}

@@ -155,7 +155,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 }
 
                 if (alarmManager != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // The alarm restarts this service about every 5 minutes (5 * 60 * 1000
                         // ms), starting now. On API 19+ this is inexact, so the system may batch
                         // it.
@@ -220,9 +220,8 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppUtils.createNotificationChannels(this);
 
-            Notification notification = AppUtils.createServiceNotification(this);
             int notificationId = 2;
-            startForeground(notificationId, notification);
+            startForeground(notificationId, AppUtils.createServiceNotification(this));
             stopForeground(true);
         }
     }
@@ -245,7 +244,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
-            }else if (Build.VERSION.SDK_INT >= 19) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
             }else{
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000, alarmIntent);
@@ -327,7 +326,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         }
     };
 
-    private void logAutoStart(){
+    private void startAndLogAutoStart(){
         startAutoStart();
 
         // Starting from 0, this logs on the first call, then resets the counter to 1, so it logs
@@ -453,17 +452,17 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             int charge_time_min = prefs.getInt(getString(R.string.charge_time_min), -1);
             int charge_start_level = prefs.getInt(getString(R.string.charge_start_level), -1);
 
-            boolean relaxHourKeep = false;
+            boolean crossedMidnight = false;
 
             // The -1 values mean "never stored". The block runs if any one of the three keys is
             // present, so a missing key can still enter the sums as -1.
             if ((charge_time_hour != -1) || (charge_time_min != -1) || (charge_start_level != -1)) {
                 // When the hour now is lower than the start hour, charging is taken to have
-                // crossed midnight, so 24 hours are added. relaxHourKeep then moves the saved
+                // crossed midnight, so 24 hours are added. crossedMidnight then moves the saved
                 // start date back one day further down.
                 if (hour < charge_time_hour){
                     hour = hour + 24;
-                    relaxHourKeep = true;
+                    crossedMidnight = true;
                 }
 
                 // Elapsed minutes since charging began, with both times as minutes of the day. For
@@ -489,7 +488,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                             .setAutoCancel(true)
                             .setLocalOnly(true);
 
-                    if(Build.VERSION.SDK_INT <= 23) notificationBuilder.setContentTitle(getString(R.string.app_name));
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) notificationBuilder.setContentTitle(getString(R.string.app_name));
 
                     currentNotification = notificationBuilder.build();
 
@@ -508,7 +507,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
             // This matches the +24 hour shift above. The start timestamp stored in history is
             // moved to the previous day, so start and end stay in order across midnight.
-            if(relaxHourKeep){
+            if(crossedMidnight){
                 int day = calendarStart.get(Calendar.DAY_OF_MONTH);
                 calendarStart.set(Calendar.DAY_OF_MONTH, day - 1);
             }
@@ -594,7 +593,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
             prefsEditor.putBoolean("temperature_can_show", false);
             prefsEditor.apply();
-        }else if(!prefs.getBoolean("temperature_can_show", true) && ((temperatureReading.getValue() + temperatureReading.getUnit().getScale()) <= Integer.valueOf(prefs.getString(getString(R.string.key_temperature_warning_level), "0")))){
+        }else if(!prefs.getBoolean("temperature_can_show", true) && ((temperatureReading.getValue() + temperatureReading.getUnit().getResetMargin()) <= Integer.valueOf(prefs.getString(getString(R.string.key_temperature_warning_level), "0")))){
             logger.log("Temperature warning has been setup. Temperature: " + temperatureReading.getValue());
 
             prefsEditor.putBoolean("temperature_can_show", true);
@@ -818,7 +817,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
             }
 
             Integer batteryFullLevel = Integer.valueOf(prefs.getString(getString(R.string.Battery_Level_Key), "100"));
-            boolean alarmNowStatus = ((batteryFullLevel == 110) && (batteryStatus == 5)) ? true : false;
+            boolean alarmNowStatus = ((batteryFullLevel == 110) && (batteryStatus == BatteryManager.BATTERY_STATUS_FULL)) ? true : false;
 
             if (batteryLevel >= batteryFullLevel || alarmNowStatus) {
                 // BATTERY_STATUS_FULL is 5, the same value that alarmNowStatus tests for. A
@@ -837,8 +836,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 } else {
                     if(!prefs.getBoolean("isWaitingExtraTime", false)) {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy_HH:mm:ss", AppUtils.getCurrentLocale());
-                        String currentDateTimeString = sdf.format(new Date());
-                        logger.log(currentDateTimeString);
+                        logger.log(sdf.format(new Date()));
 
                         logger.log("Waiting for Extra time = " + prefs.getString(getString(R.string.key_Extra_Time), "0"));
 
@@ -933,8 +931,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         Intent intent = new Intent(getBaseContext(), FullBatteryAlarm.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplication().startActivity(intent);
-        Intent intent2 = new Intent("com.solrerio.batterychargeralarm.FullBatteryTheftAlarm.mBatInfoReceiver");
-        sendBroadcast(intent2);
+        sendBroadcast(new Intent("com.solrerio.batterychargeralarm.FullBatteryTheftAlarm.mBatInfoReceiver"));
     }
 
     private void handleThiefAlarm() {
@@ -1021,8 +1018,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.setSummaryText(temperatureText);
-        String tempContentText = temperatureText + " " + getString(R.string.notification_Health_Battery_Percentages) + ": " + AppUtils.saveBatteryHealth(batteryHealth, getResources(), prefs, prefsEditor);
-        style.bigText(tempContentText);
+        style.bigText(temperatureText + " " + getString(R.string.notification_Health_Battery_Percentages) + ": " + AppUtils.saveBatteryHealth(batteryHealth, getResources(), prefs, prefsEditor));
 
         AppUtils.createNotificationChannels(this);
 
@@ -1037,7 +1033,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0,new Intent(this, FullBatteryAlarm.class), 0))
                 .setLocalOnly(true);
 
-        if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
         // The percentage notification keeps the service in the foreground.
         // stopPercentageNotification releases that with stopForeground(true).
@@ -1048,7 +1044,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         boolean stopService = true;
 
         if (prefs.getBoolean(getString(R.string.AutoStartStatus), false)) {
-            logAutoStart();
+            startAndLogAutoStart();
         } else stopAutoStart();
 
         if(prefs.getBoolean(getString(R.string.WeekStatus), false)){
@@ -1304,10 +1300,10 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                 .setSmallIcon(R.drawable.ic_notification_bar)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setContentIntent(PendingIntent.getActivity(getApplicationContext(),0, new Intent(this, FullBatteryAlarm.class), 0))
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true);
 
-        if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
         notificationManager.notify(4, builder.build());
 
@@ -1332,7 +1328,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0))
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
-                    .setDefaults(4)
+                    .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     .build();
 
             notificationManager.notify(8, notification);
@@ -1363,9 +1359,9 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     .setOnlyAlertOnce(true)
                     .setAutoCancel(true)
                     .setLocalOnly(true)
-                    .setDefaults(-1);
+                    .setDefaults(NotificationCompat.DEFAULT_ALL);
 
-            if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
             notificationManager.notify(5, builder.build());
 
@@ -1397,9 +1393,9 @@ public class BatteryService extends WearableListenerService implements GoogleApi
                     .setOnlyAlertOnce(true)
                     .setAutoCancel(true)
                     .setLocalOnly(true)
-                    .setDefaults(-1);
+                    .setDefaults(NotificationCompat.DEFAULT_ALL);
 
-            if(Build.VERSION.SDK_INT <= 23) builder.setContentTitle(getString(R.string.app_name));
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) builder.setContentTitle(getString(R.string.app_name));
 
             notificationManager.notify(6, builder.build());
 
@@ -1425,9 +1421,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         int lastPercent = this.prefs.getInt(getString(R.string.last_remaining_charge_percentage), -1);
         // The result is the absolute change in percent since the last sample. It is -1 when the
         // level is 0 or no sample was stored, and that never passes the >= 1 or >= 2 checks.
-        int difference = (this.batteryLevel == 0 || lastPercent == -1) ? -1 : Math.abs(this.batteryLevel - lastPercent);
-
-        return difference;
+        return (this.batteryLevel == 0 || lastPercent == -1) ? -1 : Math.abs(this.batteryLevel - lastPercent);
     }
 
     private int getMinutesSinceLastSample() {
@@ -1494,7 +1488,7 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         historyDao.close();
     }
 
-    private void saveRemainingTime(int minMinutesDiff) {
+    private void saveRemainingTime(int levelStep) {
         // This also moves the "last sample" hour, minute and level to now. It returns -1 when no
         // earlier sample exists, and then the stored rate and time are negative.
         int minutes = getMinutesSinceLastSample();
@@ -1502,16 +1496,16 @@ public class BatteryService extends WearableListenerService implements GoogleApi
         if (prefs.getBoolean(getString(R.string.isCharging), false)) {
             percents = 100 - batteryLevel;
             // The rate keeps its fraction. For example, 7 minutes over 2% stores 3.5.
-            prefsEditor.putFloat(getString(R.string.charging_rate), (float) minutes / minMinutesDiff);
+            prefsEditor.putFloat(getString(R.string.charging_rate), (float) minutes / levelStep);
         } else {
-            prefsEditor.putFloat(getString(R.string.discharging_rate), (float) minutes / minMinutesDiff);
+            prefsEditor.putFloat(getString(R.string.discharging_rate), (float) minutes / levelStep);
             percents = batteryLevel;
         }
 
         // This projects the full time from the last sample's rate. For example, 12 minutes for a
         // 2% step while charging at 60% gives 40 * 12 / 2 = 240, so 4 h 0 min. The fraction is
         // kept until Math.round rounds it to whole minutes.
-        int totalMinutes = Math.round((float) percents * minutes / minMinutesDiff);
+        int totalMinutes = Math.round((float) percents * minutes / levelStep);
 
         int hours = totalMinutes / 60;
         int mins = totalMinutes % 60;
