@@ -109,7 +109,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSettings;
 import org.xutils.http.RequestParams;
 
-/** Quiz and rewards (shared/JOBS.md G2 to G21), against the backend stand-in. */
+/** Quiz and rewards, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static BackendServer backend;
@@ -366,7 +366,7 @@ public class QuizTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(skipped).getResultCode());
     }
 
-    // Account and info screens (G15 WeChat login, G9 browser, G10 feedback, G16 lottery)
+    // Account and info screens (WeChat login, browser, feedback, lottery)
 
     private static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -538,7 +538,7 @@ public class QuizTest {
         animationEnd.invoke(spinner.get(layout));
     }
 
-    // Task screens (G12, G13, G14, G17, G19, G20)
+    // Task screens (new-user cash-out, lucky draw, picture quiz, sign-in and gift dialogs)
 
     /** The activities that an activity has started since the last call, oldest first. */
     private static List<Intent> started(Activity activity) {
