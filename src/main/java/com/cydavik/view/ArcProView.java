@@ -21,11 +21,11 @@ public class ArcProView extends BaseProgressView {
 
     /**
      * Angles are in degrees, as drawArc takes them: 0 is three o'clock, and positive sweeps run
-     * clockwise. x is the start angle, y the full sweep, z the progress sweep.
+     * clockwise.
      */
-    public int x = 0; // 起始角度
-    public int y = 360; // 弧度
-    public int z = 0; // 当前角度
+    public int startAngle = 0; // 起始角度
+    public int drawAngle = 360; // 弧度
+    public int currentAngle = 0; // 当前角度
 
     public ArcProView(Context context) {
         this(context, null);
@@ -40,8 +40,8 @@ public class ArcProView extends BaseProgressView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcProView);
 
-        x = typedArray.getInteger(R.styleable.ArcProView_arc_start_angle, 0);
-        y = typedArray.getInteger(R.styleable.ArcProView_arc_draw_angle, 360);
+        startAngle = typedArray.getInteger(R.styleable.ArcProView_arc_start_angle, 0);
+        drawAngle = typedArray.getInteger(R.styleable.ArcProView_arc_draw_angle, 360);
         typedArray.recycle();
     }
 
@@ -49,7 +49,7 @@ public class ArcProView extends BaseProgressView {
     @Override
     public void onDraw(Canvas canvas) {
         // 计算出当前进度值
-        z = (int) (progress * y / maxProgress);
+        currentAngle = (int) (progress * drawAngle / maxProgress);
 
         // The stroke is centred on the arc path, so inset by half its width or the outer half is
         // clipped. Example: stroke 20, padding 8 gives an inset of 18 on each side.
@@ -62,17 +62,17 @@ public class ArcProView extends BaseProgressView {
         drawCenter(canvas); // 画进度数字
     }
 
-    public void drawBackgroundArc(Canvas canvas, RectF RectF) {
-        canvas.drawArc(RectF, x, y, false, bgPaint);
+    public void drawBackgroundArc(Canvas canvas, RectF rectF) {
+        canvas.drawArc(rectF, startAngle, drawAngle, false, bgPaint);
     }
 
-    public void drawProgressArc(Canvas canvas, RectF RectF) {
+    public void drawProgressArc(Canvas canvas, RectF rectF) {
         // Progress above max never sweeps past the background arc.
-        if (z > y) {
-            z = y;
+        if (currentAngle > drawAngle) {
+            currentAngle = drawAngle;
         }
 
-        canvas.drawArc(RectF, x, z, false, progressPaint);
+        canvas.drawArc(rectF, startAngle, currentAngle, false, progressPaint);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ArcProView extends BaseProgressView {
     public void setGradientColors(final boolean cover, final int... colors) {
         // Deferred with post() so the gradient centre uses the view size when it runs, not when
         // called. SweepGradient needs at least two colours and always starts at three o'clock,
-        // whatever x is.
+        // whatever the start angle is.
         this.post(new Runnable() {
             @Override
             public void run() {
@@ -126,21 +126,21 @@ public class ArcProView extends BaseProgressView {
      * 获取起始角度
      */
     public int getStartAngle() {
-        return x;
+        return startAngle;
     }
 
     /**
      * 设置起始角度
      */
     public void setStartAngle(int startAngle) {
-        this.x = startAngle;
+        this.startAngle = startAngle;
     }
 
     /**
      * 获取弧度
      */
     public int getDrawAngle() {
-        return y;
+        return drawAngle;
     }
 
     /**
@@ -148,7 +148,7 @@ public class ArcProView extends BaseProgressView {
      */
     public void setDrawAngle(int drawAngle) {
         // Only this setter calls invalidate(). The others take effect on the next draw.
-        this.y = drawAngle;
+        this.drawAngle = drawAngle;
         invalidate();
     }
 
@@ -156,11 +156,11 @@ public class ArcProView extends BaseProgressView {
      * 设置当前角度
      */
     public void setCurrentAngle(int currentAngle){
-        // onDraw recomputes z from progress, so this value lasts only until the next draw.
-        this.z = currentAngle;
+        // onDraw recomputes it from progress, so this value lasts only until the next draw.
+        this.currentAngle = currentAngle;
     }
 
     public int getCurrentAngle() {
-        return z;
+        return currentAngle;
     }
 }
