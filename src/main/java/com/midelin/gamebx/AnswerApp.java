@@ -148,7 +148,7 @@ public class AnswerApp extends Application {
         UMConfigure.setLogEnabled(false);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-        String processNameIsMain = getPackageName();
+        String mainProcessName = getPackageName();
 
         String processName = null;
         int pid = android.os.Process.myPid();
@@ -179,7 +179,7 @@ public class AnswerApp extends Application {
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
         // Crash reports are uploaded only from the main process. If the name could not be read,
         // upload anyway.
-        userStrategy.setUploadProcess(processName == null || processName.equals(processNameIsMain));
+        userStrategy.setUploadProcess(processName == null || processName.equals(mainProcessName));
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, userStrategy);
 
 

@@ -119,7 +119,7 @@ public class LotteryRecordActivity extends BaseActivity {
     }
 
     @Event(R.id.rightRl)
-    private void onRihtClick(View view) {
+    private void onRightClick(View view) {
         if (!ClickGuard.isValidClick()) {
             return;
         }

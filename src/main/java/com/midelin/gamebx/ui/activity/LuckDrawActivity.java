@@ -64,7 +64,7 @@ public class LuckDrawActivity extends BaseActivity {
     @ViewInject(R.id.adConFl)
     public RelativeLayout adContainer;
 
-    public TTNativeExpressAd adAd;
+    public TTNativeExpressAd shownAd;
 
     public int rewardId;
     public String rewardCode;
@@ -280,12 +280,12 @@ public class LuckDrawActivity extends BaseActivity {
             }
         }
         // The ad taken on an earlier resume is released before the new one replaces it.
-        if (adAd != null) {
-            adAd.destroy();
+        if (shownAd != null) {
+            shownAd.destroy();
         }
-        adAd = ad;
+        shownAd = ad;
 
-        if (adAd == null) {
+        if (shownAd == null) {
             adContainer.setVisibility(View.GONE);
             AdReporter.getInstance().report(this, 1705);
             return;
@@ -293,14 +293,14 @@ public class LuckDrawActivity extends BaseActivity {
 
         adContainer.setVisibility(View.VISIBLE);
 
-        adAd.setExpressInteractionListener(new ExpressAdListener(this, 1705, adContainer));
+        shownAd.setExpressInteractionListener(new ExpressAdListener(this, 1705, adContainer));
 
-        adAd.setDislikeCallback(this, new ExpressAdListener(this, 1705, adContainer));
-        if (adAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-            adAd.setDownloadListener(new ExpressAdListener(this, 1705, adContainer));
+        shownAd.setDislikeCallback(this, new ExpressAdListener(this, 1705, adContainer));
+        if (shownAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+            shownAd.setDownloadListener(new ExpressAdListener(this, 1705, adContainer));
         }
 
-        adAd.render();
+        shownAd.render();
     }
 
 
@@ -318,8 +318,8 @@ public class LuckDrawActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // The ad is released before the base class tears the activity down.
-        if (adAd != null) {
-            adAd.destroy();
+        if (shownAd != null) {
+            shownAd.destroy();
         }
         super.onDestroy();
     }

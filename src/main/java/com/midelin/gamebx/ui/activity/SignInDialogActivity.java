@@ -162,7 +162,7 @@ public class SignInDialogActivity extends BaseActivity2 {
     }
 
     @Event(R.id.KnowBtnTv)
-    private void onIkonwClick(View v) {
+    private void onKnowClick(View v) {
         if (!ClickGuard.isValidClick()) {
             return;
         }

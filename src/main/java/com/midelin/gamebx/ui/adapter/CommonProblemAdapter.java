@@ -27,9 +27,9 @@ public class CommonProblemAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         int itemViewType = helper.getItemViewType();
         switch (itemViewType) {
             case 0:
-                final CommonProblemItem item1 = (CommonProblemItem) item;
-                helper.setText(R.id.contentTv, item1.getContent());
-                helper.setBackgroundRes(R.id.rightIv, item1.isExpanded() ? R.mipmap.img_open : R.mipmap.img_close);
+                final CommonProblemItem problemItem = (CommonProblemItem) item;
+                helper.setText(R.id.contentTv, problemItem.getContent());
+                helper.setBackgroundRes(R.id.rightIv, problemItem.isExpanded() ? R.mipmap.img_open : R.mipmap.img_close);
 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -42,7 +42,7 @@ public class CommonProblemAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                         // The position is read at tap time, not bind time, because rows shift when
                         // items above expand or collapse.
                         int pos = helper.getAdapterPosition();
-                        if (item1.isExpanded()) {
+                        if (problemItem.isExpanded()) {
                             collapse(pos);
                         } else {
                             expand(pos);
@@ -51,8 +51,8 @@ public class CommonProblemAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 });
                 break;
             case 1:
-                ProblemAnswerItem item2 = (ProblemAnswerItem) item;
-                helper.setText(R.id.contentTv, item2.getContent());
+                ProblemAnswerItem answerItem = (ProblemAnswerItem) item;
+                helper.setText(R.id.contentTv, answerItem.getContent());
                 break;
         }
     }
