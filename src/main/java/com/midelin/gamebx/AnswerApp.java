@@ -60,8 +60,8 @@ public class AnswerApp extends Application {
                 size = screenHeight;
             }
             FrameLayout layout = new FrameLayout(floatManager.application);
-            // -1 is MATCH_PARENT for both width and height.
-            layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             floatManager.container = layout;
             floatManager.floatView = new FloatView(floatManager.application);
             FloatView floatView = floatManager.floatView;
@@ -85,13 +85,12 @@ public class AnswerApp extends Application {
                     }
                 }
                 if (target.windowManager == null && target.contentView != null) {
-                    // "window" is Context.WINDOW_SERVICE.
-                    target.windowManager = (WindowManager) target.context.getSystemService("window");
+                    target.windowManager = (WindowManager) target.context.getSystemService(Context.WINDOW_SERVICE);
                 }
                 Context context = target.context;
                 // The target SDK is read only once. API 22 is the threshold stored here.
                 if (context != null && !target.targetSdkChecked) {
-                    target.targetSdkAtLeast22 = context.getApplicationInfo().targetSdkVersion >= 22;
+                    target.targetSdkAtLeast22 = context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1;
                     target.targetSdkChecked = true;
                 }
             }

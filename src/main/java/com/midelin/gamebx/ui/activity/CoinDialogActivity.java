@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.callback.OnExtendListener;
@@ -272,7 +273,7 @@ public class CoinDialogActivity extends BaseActivity2 {
             // 开始渲染
             backupAd.render();
             // A download listener is attached only when the interaction type is 4.
-            if (backupAd.getInteractionType() == 4) {
+            if (backupAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 backupAd.setDownloadListener(new BackupAdDownloadListener(this));
             }
         }
@@ -416,7 +417,7 @@ public class CoinDialogActivity extends BaseActivity2 {
         primaryAd.setExpressInteractionListener(new PrimaryAdInteractionListener(this));
         primaryAd.setDislikeCallback(CoinDialogActivity.this, new PrimaryAdDislikeCallback(this));
         // Only interaction type 4 gets a download listener, the same as the backup ad.
-        if (primaryAd.getInteractionType() == 4) {
+        if (primaryAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             primaryAd.setDownloadListener(new PrimaryAdDownloadListener(this));
         }
         // 开始渲染

@@ -63,6 +63,7 @@ import com.gamebox.app.util.Constants;
 import com.gamebox.app.util.Countdown;
 import com.gamebox.app.util.RandomUtil;
 
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.flyco.tablayout.CommonTabLayout;
@@ -265,7 +266,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         bannerAd.setExpressInteractionListener(new BannerAdInteractionListener(this));
         // Only interaction type 4 gets a download listener. Other types need just the interaction
         // listener.
-        if (bannerAd.getInteractionType() == 4) {
+        if (bannerAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             bannerAd.setDownloadListener(new BannerAdDownloadListener(this));
         }
         bannerAd.render();

@@ -422,7 +422,7 @@ public class SplashActivity extends BaseActivity {
                 Intent intent = null;
                 if (FileUtils.isFileExists(result)) {
                     Uri uriForFile = null;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         uriForFile = Uri.fromFile(result);
                     }
                     else {
@@ -432,7 +432,7 @@ public class SplashActivity extends BaseActivity {
                     if (uriForFile != null) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
