@@ -36,7 +36,7 @@ public class GuideActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_guide);
 
-        imageView = (ImageView) findViewById(R.id.ap_image_view);
+        imageView = findViewById(R.id.ap_image_view);
 
         // A missing extra defaults to 1. Only 2 shows the usage view. Every other value picks a
         // view by device type.

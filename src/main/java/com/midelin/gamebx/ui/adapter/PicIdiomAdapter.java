@@ -39,7 +39,7 @@ public class PicIdiomAdapter extends BaseQuickAdapter<PicIdiomItem, BaseViewHold
         if (selectedPosition == helper.getAdapterPosition()) {
             background = R.mipmap.img_word_empty_select;
         }
-        else if (StringUtils.isEmpty((CharSequence) item.getWord())) {
+        else if (StringUtils.isEmpty(item.getWord())) {
             background = R.mipmap.img_word_empty;
         }
         helper.setBackgroundRes(R.id.wordTv, background);

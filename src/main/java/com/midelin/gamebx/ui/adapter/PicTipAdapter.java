@@ -20,7 +20,7 @@ public class PicTipAdapter extends BaseQuickAdapter<PicTipItem, BaseViewHolder> 
 
         int background = R.mipmap.bg_tip_word;
         // A tip with an empty word uses the filled shape instead of bg_tip_word.
-        if (StringUtils.isEmpty((CharSequence) item.getWord())) {
+        if (StringUtils.isEmpty(item.getWord())) {
             background = R.drawable.shape_word_fill_10;
         }
         helper.setBackgroundRes(R.id.wordTv, background);

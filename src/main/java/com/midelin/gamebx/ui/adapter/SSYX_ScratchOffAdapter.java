@@ -29,7 +29,7 @@ public class SSYX_ScratchOffAdapter extends BaseQuickAdapter<ScratchOffCard, Bas
         String firstImgUrl = firstSlot.getImageUrl();
         // With no image URL, the number is shown and the image is removed from layout. Both views
         // are set on each branch because holders are reused between cards.
-        if (ValueUtils.Text.isEmpty((CharSequence) firstImgUrl)) {
+        if (ValueUtils.Text.isEmpty(firstImgUrl)) {
             helper.setGone(R.id.firstNumberTv, true);
             helper.setGone(R.id.firstImgIv, false);
             helper.setText(R.id.firstNumberTv, firstSlot.getNumber());
@@ -46,7 +46,7 @@ public class SSYX_ScratchOffAdapter extends BaseQuickAdapter<ScratchOffCard, Bas
         helper.setText(R.id.secondDescribeTv, secondSlot.getDescription());
 
         String secondImgUrl = secondSlot.getImageUrl();
-        if (ValueUtils.Text.isEmpty((CharSequence) secondImgUrl)) {
+        if (ValueUtils.Text.isEmpty(secondImgUrl)) {
             helper.setGone(R.id.secondNumberTv, true);
             helper.setGone(R.id.secondImgIv, false);
             helper.setText(R.id.secondNumberTv, secondSlot.getNumber());
@@ -61,7 +61,7 @@ public class SSYX_ScratchOffAdapter extends BaseQuickAdapter<ScratchOffCard, Bas
         helper.setText(R.id.thirdDescribeTv, thirdSlot.getDescription());
 
         String thirdImgUrl = thirdSlot.getImageUrl();
-        if (ValueUtils.Text.isEmpty((CharSequence) thirdImgUrl)) {
+        if (ValueUtils.Text.isEmpty(thirdImgUrl)) {
             helper.setGone(R.id.thirdNumberTv, true);
             helper.setGone(R.id.thirdImgIv, false);
             helper.setText(R.id.thirdNumberTv, thirdSlot.getNumber());
