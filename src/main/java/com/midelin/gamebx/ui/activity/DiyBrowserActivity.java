@@ -54,11 +54,10 @@ public class DiyBrowserActivity extends BaseActivity {
         }
         titleView.setText(getIntent().getStringExtra(EXTRA_TITLE));
         // 构建网页容器并加载地址
-        LinearLayout parent = this.contentLayout;
         // The web content fills contentLayout in both directions.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        agentWeb = AgentWeb.with(this).setAgentWebParent(parent, params).useDefaultIndicator()
+        agentWeb = AgentWeb.with(this).setAgentWebParent(contentLayout, params).useDefaultIndicator()
                 .createAgentWeb().ready().go(url);
     }
 

@@ -485,8 +485,7 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
         FloatingView.get().icon(R.mipmap.mfz);
         FloatingView.get().layoutParams(params);
         FloatingView.get().add();
-        MagnetListener magnetListener = new MagnetListener(this);
-        FloatingView.get().listener(magnetListener);
+        FloatingView.get().listener(new MagnetListener(this));
 
 
     }

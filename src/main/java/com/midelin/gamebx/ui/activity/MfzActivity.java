@@ -105,8 +105,7 @@ public class MfzActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //竖排2个
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        goodsRecyclerView.setLayoutManager(linearLayoutManager);
+        goodsRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         goodsAdapter = new GoodsAdapter(goodsList);
         goodsAdapter.setEnableLoadMore(false);
         goodsAdapter.setOnItemChildClickListener(new GoodsChildClickListener(this));

@@ -1,7 +1,6 @@
 package com.midelin.gamebx.ui.activity;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +47,7 @@ public class NewUserCashActivity extends BaseActivity {
 
     @Override
     public void initData(){
-        Intent intent = getIntent();
-        moneyAmount = intent.getDoubleExtra("money", 0D);
+        moneyAmount = getIntent().getDoubleExtra("money", 0D);
     }
 
     @Override

@@ -197,7 +197,6 @@ public class PicAnswerActivity extends BaseActivity {
             allWordList.add(idiomAdapter.getItem(i));
         }
         PicIdiomManager manager = PicIdiomManager.getInstance();
-        List<String> answerList = this.answerList;
         boolean canAnswer = true;
         if (manager.tipCount > 0) {
             // Four fixed slots, so answerIndex must stay within 0 to 3 for the set calls below.
@@ -312,22 +311,19 @@ public class PicAnswerActivity extends BaseActivity {
                         PicIdiomManager.getInstance().answerIndex = -1;
                         tipNumberTv.setText(String.valueOf(PicIdiomManager.getInstance().tipCount));
                         ImageLoader.loadImage(idiomPicIv, imageUrl, R.mipmap.icon_launcher, PicAnswerActivity.this);
-                        Gson jsonParser = new Gson();
-                        answerList = jsonParser.fromJson(answersJson, new TypeToken<List<String>>() {}.getType());
+                        answerList = new Gson().fromJson(answersJson, new TypeToken<List<String>>() {}.getType());
 
 
                         List<PicIdiomItem> allWordList = new ArrayList<>();
                         for (int i = 0; i < answerList.size(); i++) {
-                            PicIdiomItem idiomItem = new PicIdiomItem(answerList.get(i), "");
-                            allWordList.add(idiomItem);
+                            allWordList.add(new PicIdiomItem(answerList.get(i), ""));
                         }
                         // These are placeholders at both ends, which showAnswerTip skips. With
                         // four answers, the six items fill exactly one row of the 6-span grid.
                         allWordList.add(0, new PicIdiomItem(true));
                         allWordList.add(new PicIdiomItem(true));
                         if (idiomAdapter == null) {
-                            GridLayoutManager layoutManager = new GridLayoutManager(PicAnswerActivity.this, 6);
-                            idiomRv.setLayoutManager(layoutManager);
+                            idiomRv.setLayoutManager(new GridLayoutManager(PicAnswerActivity.this, 6));
                             idiomAdapter = new PicIdiomAdapter(allWordList);
                             idiomAdapter.setOnItemClickListener(new IdiomItemClickListener(PicAnswerActivity.this));
                             idiomRv.setAdapter(idiomAdapter);
@@ -344,12 +340,10 @@ public class PicAnswerActivity extends BaseActivity {
                         Collections.shuffle(tipWords);
                         List<PicTipItem> tipWordList = new ArrayList<>();
                         for (int i = 0; i < tipWords.size(); i++) {
-                            PicTipItem idiomItem = new PicTipItem(tipWords.get(i), i);
-                            tipWordList.add(idiomItem);
+                            tipWordList.add(new PicTipItem(tipWords.get(i), i));
                         }
                         if (tipAdapter == null) {
-                            GridLayoutManager layoutManager = new GridLayoutManager(PicAnswerActivity.this, 6);
-                            tipWordRv.setLayoutManager(layoutManager);
+                            tipWordRv.setLayoutManager(new GridLayoutManager(PicAnswerActivity.this, 6));
                             tipAdapter = new PicTipAdapter(tipWordList);
                             tipAdapter.setOnItemClickListener(new TipItemClickListener(PicAnswerActivity.this));
                             tipWordRv.setAdapter(tipAdapter);

@@ -93,8 +93,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initData() {
         // 上传系统信息
-        SPUtils prefs = SPUtils.getInstance();
-        if (prefs.getBoolean("upload_info", true)) {
+        if (SPUtils.getInstance().getBoolean("upload_info", true)) {
             SPUtils.getInstance().put("upload_info", false);
             WebView webView = new WebView(SplashActivity.this);
             String ua = webView.getSettings().getUserAgentString();
@@ -160,9 +159,8 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
             adNative = TTAdSdk.getAdManager().createAdNative(this);
-            String codeId = "YOUR_SPLASH_CODE_ID";
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(codeId)
+                    .setCodeId("YOUR_SPLASH_CODE_ID")
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .build();
