@@ -319,14 +319,14 @@ public class CoinDialogActivity extends BaseActivity2 {
             countDownTimer = new CountDownTimer(time * 1000, 1000) {
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Once the screen is finishing, stale ticks and the final callback are
                     // ignored.
                     if (isFinishing()) {
                         return;
                     }
-                    // l / 1000 truncates, so 4999 ms remaining shows as "(4s)".
-                    doubleText.setText(String.format("%s(%ds)", buttonStr, l / 1000));
+                    // millisUntilFinished / 1000 truncates, so 4999 ms remaining shows as "(4s)".
+                    doubleText.setText(String.format("%s(%ds)", buttonStr, millisUntilFinished / 1000));
                 }
 
                 @Override
@@ -427,17 +427,17 @@ public class CoinDialogActivity extends BaseActivity2 {
     /**
      * 显示是否打开应用的提示
      */
-    public final void showOpenTip(String packageName) {
+    public final void showOpenTip(String appName) {
         // The parameter receives the app name, which is quoted in the message.
         SPUtils.getInstance().put("is_app_installed", true);
-        ToastUtils.showShort(String.format("打开\"%s\"试玩3分钟解锁VIP超级辅助！", packageName));
+        ToastUtils.showShort(String.format("打开\"%s\"试玩3分钟解锁VIP超级辅助！", appName));
     }
 
     /**
      * 显示是否安装应用的提示
      */
-    public final void showInstallTip(String packageName) {
-        ToastUtils.showShort(String.format("安装\"%s\"试玩3分钟解锁超级辅助！", packageName));
+    public final void showInstallTip(String appName) {
+        ToastUtils.showShort(String.format("安装\"%s\"试玩3分钟解锁超级辅助！", appName));
     }
 
     @Override

@@ -161,13 +161,13 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
             case 1:
                 // Whatever the privacy dialog's result, the user agreement dialog (message 2)
                 // follows it.
-                AgreementDialog info = new AgreementDialog(this, getResources().getString(R.string.privacy_policy), AppManager.PRIVACY_POLICY, new DialogCallback() {
+                AgreementDialog privacyDialog = new AgreementDialog(this, getResources().getString(R.string.privacy_policy), AppManager.PRIVACY_POLICY, new DialogCallback() {
                     @Override
                     public void onDialogResult(boolean positive) {
                         MainActivity.sendDelayedMessage(MainActivity.this, 2, 0L);
                     }
                 });
-                info.showAtGravity(Gravity.CENTER);
+                privacyDialog.showAtGravity(Gravity.CENTER);
                 break;
             case 2:
                 AgreementDialog agreement = new AgreementDialog(this, getResources().getString(R.string.user_agreement), AppManager.USER_AGREEMENT, null);
@@ -319,10 +319,10 @@ public class MainActivity extends BaseActivity implements TabSwitcher {
 
         AppManager.getInstance().tabSwitcher = this;
 
-        String CURRENT_VERSION = SPUtils.getInstance().getString(Constants.VERSION_KEY);
+        String storedVersion = SPUtils.getInstance().getString(Constants.VERSION_KEY);
         // The privacy dialog appears only when the stored version matches PRIVACY_VERSION, and
         // only once. The flag is cleared before the dialog is scheduled.
-        if (CURRENT_VERSION.equals(Constants.PRIVACY_VERSION) && SPUtils.getInstance().getBoolean(Constants.PRIVACY_FIRST_KEY, true)) {
+        if (storedVersion.equals(Constants.PRIVACY_VERSION) && SPUtils.getInstance().getBoolean(Constants.PRIVACY_FIRST_KEY, true)) {
             SPUtils.getInstance().put(Constants.PRIVACY_FIRST_KEY, false);
             sendDelayedMessage(1, 1500);
         }

@@ -149,22 +149,22 @@ public class NewUserCashActivity extends BaseActivity {
         AppStateManager stateManager = AppStateManager.getInstance();
         DataCallback callback = new DataCallback() {
             @Override
-            public void onFailure(Object o) {
+            public void onFailure(Object message) {
                 loadingDialog.dismiss();
-                if (!ObjectUtils.isEmpty(o)) {
+                if (!ObjectUtils.isEmpty(message)) {
                     String knownText = getResources().getString(R.string.str_i_know);
                     AdConfig adConfig = AppConfigManager.getInstance().adConfig;
                     startActivity(CoinDialogActivity.buildDoubleNowIntent(NewUserCashActivity.this,
-                            o + "", knownText, false,
+                            message + "", knownText, false,
                             adConfig == null ? true : adConfig.isAdEnabled(), 1301, null));
                 }
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object message) {
                 loadingDialog.dismiss();
                 startActivity(CoinDialogActivity.buildDoubleNowIntent(NewUserCashActivity.this,
-                        ObjectUtils.isEmpty(o) ? getString(R.string.str_get_cash_success) : o + "", getResources().getString(R.string.str_i_know),
+                        ObjectUtils.isEmpty(message) ? getString(R.string.str_get_cash_success) : message + "", getResources().getString(R.string.str_i_know),
                         false, true, 1301, null));
                 finish();
             }

@@ -294,20 +294,20 @@ public class SplashActivity extends BaseActivity {
         activity.checkUpdate();
     }
 
-    public static void proceedOnError(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedOnError(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
-    public static void proceedOnFailure(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedOnFailure(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
-    public static void proceedOnSkip(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedOnSkip(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
-    public static void proceedAfterDelay(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedAfterDelay(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
     public static void showUpdateDialogFrom(SplashActivity activity, UpdateInfo updateInfo) {
@@ -381,8 +381,8 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public static void proceedWithDelay(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedWithDelay(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
     public static void startDownloadFrom(SplashActivity activity, UpdateInfo info) {
