@@ -164,8 +164,8 @@ public class LuckDrawActivity extends BaseActivity {
         LuckDrawManager manager = LuckDrawManager.getInstance();
         DataCallback callback = new DataCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                final DrawResult result = (DrawResult) obj;
+            public void onSuccess(Object data) {
+                final DrawResult result = (DrawResult) data;
 
                 // A null result is handled like a failure, so the tip dialog is shown and nothing
                 // is updated.
