@@ -35,8 +35,8 @@ import org.xutils.view.annotation.ViewInject;
 public class TipAnswerDialogActivity extends BaseActivity2 {
     public static final String EXTRA_TITLE = ClassNameConstants.KEY_TIP_TITLE;
     public static final String EXTRA_CONTENT = ClassNameConstants.KEY_TIP_CONTENT;
-    public static final String EXTRA_CLOSABLE = ClassNameConstants.KEY_SHOW_AD;
-    public static final String EXTRA_REQUEST_CODE = ClassNameConstants.KEY_AD_POSITION;
+    public static final String EXTRA_SHOW_AD = ClassNameConstants.KEY_SHOW_AD;
+    public static final String EXTRA_AD_POSITION = ClassNameConstants.KEY_AD_POSITION;
 
     @ViewInject(R.id.titleTv)
     public TextView titleTv;
@@ -56,17 +56,17 @@ public class TipAnswerDialogActivity extends BaseActivity2 {
     public TTNativeExpressAd expressAd;
 
     public boolean showAd = true;
-    public int requestCode = 1506;
+    public int adPosition = 1506;
     public boolean loaded = false;
 
     public static Intent createIntent(Context context, String title, String content,
-                                       boolean showAd, int requestCode) {
+                                       boolean showAd, int adPosition) {
         Intent intent = new Intent();
         intent.setClass(context, TipAnswerDialogActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_CONTENT, content);
-        intent.putExtra(EXTRA_CLOSABLE, showAd);
-        intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
+        intent.putExtra(EXTRA_SHOW_AD, showAd);
+        intent.putExtra(EXTRA_AD_POSITION, adPosition);
         return intent;
     }
 
@@ -74,8 +74,8 @@ public class TipAnswerDialogActivity extends BaseActivity2 {
     public void initData() {
         titleTv.setText(getIntent().getStringExtra(EXTRA_TITLE));
         tipContentTv.setText(getIntent().getStringExtra(EXTRA_CONTENT));
-        requestCode = getIntent().getIntExtra(EXTRA_REQUEST_CODE, 1404);
-        showAd = getIntent().getBooleanExtra(EXTRA_CLOSABLE, true);
+        adPosition = getIntent().getIntExtra(EXTRA_AD_POSITION, 1404);
+        showAd = getIntent().getBooleanExtra(EXTRA_SHOW_AD, true);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class TipAnswerDialogActivity extends BaseActivity2 {
         else {
             expressAd = AdManager.getInstance().getExpressAd();
             if (null == expressAd) {
-                AdReporter.getInstance().reportLoadFail(this, requestCode);
+                AdReporter.getInstance().reportLoadFail(this, adPosition);
                 // 隐藏广告
                 adTitleLayout.setVisibility(View.GONE);
                 adButtonLayout.setVisibility(View.GONE);
@@ -111,10 +111,10 @@ public class TipAnswerDialogActivity extends BaseActivity2 {
                 adTitleLayout.setVisibility(View.VISIBLE);
                 adContainer.setVisibility(View.VISIBLE);
                 adButtonLayout.setVisibility(View.GONE);
-                expressAd.setExpressInteractionListener(new ExpressAdListener(this, requestCode, adContainer, adTitleLayout, adButtonLayout));
-                expressAd.setDislikeCallback(this, new ExpressAdListener(this, requestCode, adContainer, adTitleLayout, adButtonLayout));
+                expressAd.setExpressInteractionListener(new ExpressAdListener(this, adPosition, adContainer, adTitleLayout, adButtonLayout));
+                expressAd.setDislikeCallback(this, new ExpressAdListener(this, adPosition, adContainer, adTitleLayout, adButtonLayout));
                 if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    expressAd.setDownloadListener(new ExpressAdListener(this, requestCode, adContainer, adTitleLayout, adButtonLayout));
+                    expressAd.setDownloadListener(new ExpressAdListener(this, adPosition, adContainer, adTitleLayout, adButtonLayout));
                 }
                 expressAd.render();
                 // 展示激励视频广告
