@@ -60,8 +60,8 @@ public class AnswerApp extends Application {
                 size = screenHeight;
             }
             FrameLayout layout = new FrameLayout(floatManager.application);
-            // -1 is MATCH_PARENT for both width and height.
-            layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             floatManager.container = layout;
             floatManager.floatView = new FloatView(floatManager.application);
             FloatView floatView = floatManager.floatView;
@@ -85,13 +85,12 @@ public class AnswerApp extends Application {
                     }
                 }
                 if (target.windowManager == null && target.contentView != null) {
-                    // "window" is Context.WINDOW_SERVICE.
-                    target.windowManager = (WindowManager) target.context.getSystemService("window");
+                    target.windowManager = (WindowManager) target.context.getSystemService(Context.WINDOW_SERVICE);
                 }
                 Context context = target.context;
                 // The target SDK is read only once. API 22 is the threshold stored here.
                 if (context != null && !target.targetSdkChecked) {
-                    target.targetSdkAtLeast22 = context.getApplicationInfo().targetSdkVersion >= 22;
+                    target.targetSdkAtLeast22 = context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1;
                     target.targetSdkChecked = true;
                 }
             }
@@ -148,7 +147,7 @@ public class AnswerApp extends Application {
         UMConfigure.setLogEnabled(false);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-        String processNameIsMain = getPackageName();
+        String mainProcessName = getPackageName();
 
         String processName = null;
         int pid = android.os.Process.myPid();
@@ -179,7 +178,7 @@ public class AnswerApp extends Application {
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
         // Crash reports are uploaded only from the main process. If the name could not be read,
         // upload anyway.
-        userStrategy.setUploadProcess(processName == null || processName.equals(processNameIsMain));
+        userStrategy.setUploadProcess(processName == null || processName.equals(mainProcessName));
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, userStrategy);
 
 

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.gamebox.app.callback.OnDialogResultListener;
 import com.gamebox.app.callback.OnExtendListener;
@@ -272,7 +273,7 @@ public class CoinDialogActivity extends BaseDialogActivity {
             // 开始渲染
             backupAd.render();
             // A download listener is attached only when the interaction type is 4.
-            if (backupAd.getInteractionType() == 4) {
+            if (backupAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 backupAd.setDownloadListener(new BackupAdDownloadListener(this));
             }
         }
@@ -318,14 +319,14 @@ public class CoinDialogActivity extends BaseDialogActivity {
             countDownTimer = new CountDownTimer(time * 1000, 1000) {
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Once the screen is finishing, stale ticks and the final callback are
                     // ignored.
                     if (isFinishing()) {
                         return;
                     }
-                    // l / 1000 truncates, so 4999 ms remaining shows as "(4s)".
-                    doubleText.setText(String.format("%s(%ds)", buttonStr, l / 1000));
+                    // millisUntilFinished / 1000 truncates, so 4999 ms remaining shows as "(4s)".
+                    doubleText.setText(String.format("%s(%ds)", buttonStr, millisUntilFinished / 1000));
                 }
 
                 @Override
@@ -416,7 +417,7 @@ public class CoinDialogActivity extends BaseDialogActivity {
         primaryAd.setExpressInteractionListener(new PrimaryAdInteractionListener(this));
         primaryAd.setDislikeCallback(CoinDialogActivity.this, new PrimaryAdDislikeCallback(this));
         // Only interaction type 4 gets a download listener, the same as the backup ad.
-        if (primaryAd.getInteractionType() == 4) {
+        if (primaryAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             primaryAd.setDownloadListener(new PrimaryAdDownloadListener(this));
         }
         // 开始渲染
@@ -426,17 +427,17 @@ public class CoinDialogActivity extends BaseDialogActivity {
     /**
      * 显示是否打开应用的提示
      */
-    public final void showOpenTip(String packageName) {
+    public final void showOpenTip(String appName) {
         // The parameter receives the app name, which is quoted in the message.
         SPUtils.getInstance().put("is_app_installed", true);
-        ToastUtils.showShort(String.format("打开\"%s\"试玩3分钟解锁VIP超级辅助！", packageName));
+        ToastUtils.showShort(String.format("打开\"%s\"试玩3分钟解锁VIP超级辅助！", appName));
     }
 
     /**
      * 显示是否安装应用的提示
      */
-    public final void showInstallTip(String packageName) {
-        ToastUtils.showShort(String.format("安装\"%s\"试玩3分钟解锁超级辅助！", packageName));
+    public final void showInstallTip(String appName) {
+        ToastUtils.showShort(String.format("安装\"%s\"试玩3分钟解锁超级辅助！", appName));
     }
 
     @Override

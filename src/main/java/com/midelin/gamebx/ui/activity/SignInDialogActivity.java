@@ -162,7 +162,7 @@ public class SignInDialogActivity extends BaseDialogActivity {
     }
 
     @Event(R.id.KnowBtnTv)
-    private void onIkonwClick(View v) {
+    private void onKnowClick(View v) {
         if (!ClickGuard.isValidClick()) {
             return;
         }

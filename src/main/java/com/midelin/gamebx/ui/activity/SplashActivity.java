@@ -93,8 +93,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initData() {
         // 上传系统信息
-        SPUtils prefs = SPUtils.getInstance();
-        if (prefs.getBoolean("upload_info", true)) {
+        if (SPUtils.getInstance().getBoolean("upload_info", true)) {
             SPUtils.getInstance().put("upload_info", false);
             WebView webView = new WebView(SplashActivity.this);
             String ua = webView.getSettings().getUserAgentString();
@@ -160,9 +159,8 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
             adNative = TTAdSdk.getAdManager().createAdNative(this);
-            String codeId = "YOUR_SPLASH_CODE_ID";
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(codeId)
+                    .setCodeId("YOUR_SPLASH_CODE_ID")
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .build();
@@ -296,20 +294,20 @@ public class SplashActivity extends BaseActivity {
         activity.checkUpdate();
     }
 
-    public static void proceedOnError(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedOnError(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
-    public static void proceedOnFailure(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedOnFailure(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
-    public static void proceedOnSkip(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedOnSkip(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
-    public static void proceedAfterDelay(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedAfterDelay(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
     public static void showUpdateDialogFrom(SplashActivity activity, UpdateInfo updateInfo) {
@@ -383,8 +381,8 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public static void proceedWithDelay(SplashActivity activity, int arg1, long delayed) {
-        activity.sendDelayedMessage(arg1, delayed);
+    public static void proceedWithDelay(SplashActivity activity, int what, long delayed) {
+        activity.sendDelayedMessage(what, delayed);
     }
 
     public static void startDownloadFrom(SplashActivity activity, UpdateInfo info) {
@@ -422,7 +420,7 @@ public class SplashActivity extends BaseActivity {
                 Intent intent = null;
                 if (FileUtils.isFileExists(result)) {
                     Uri uriForFile = null;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         uriForFile = Uri.fromFile(result);
                     }
                     else {
@@ -432,7 +430,7 @@ public class SplashActivity extends BaseActivity {
                     if (uriForFile != null) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
